@@ -1,0 +1,11 @@
+package com.garnovan.core.lib.api.exceptions;
+
+public class EasyTaxiUnautorizedException extends EasyTaxiRuntimeException{
+	
+	private static final long serialVersionUID = 1L;
+			
+	public EasyTaxiUnautorizedException(String siffix){
+		// No separator is inserted, so the suffix must carry its own spacing.
+		super(ExceptionsLocalization.NOT_AUTORIZED + siffix);
+	}
+}

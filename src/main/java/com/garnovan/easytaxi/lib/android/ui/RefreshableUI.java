@@ -1,0 +1,6 @@
+package com.garnovan.easytaxi.lib.android.ui;
+
+public interface RefreshableUI {
+
+    void refresh();
+}

@@ -1,0 +1,21 @@
+package com.garnovan.taxi.android.customer.ux1.utils.cache;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+
+import com.garnovan.core.lib.api.net.ICommunicator;
+
+/**
+ * Binds an image fetched by url to an ImageView, optionally with a fallback resource, default size
+ * or progress view.
+ */
+public interface IImageFetcher {
+	public void init(final Context context, final ICommunicator communicator);
+	public void loadImage(final String url, final ImageView imageView);
+	public void loadImage(final String url, final ImageView imageView, final int defaultResource);
+	public void loadImage(final String url, final ImageView imageView, final int defaultWidth, final int defaultHeight);
+	public void loadImage(final String url, final ImageView imageView, final int defaultWidth, final int defaultHeight, final View imageLoadProgressView);
+	public AbsListView.OnScrollListener getScrollListener();
+}

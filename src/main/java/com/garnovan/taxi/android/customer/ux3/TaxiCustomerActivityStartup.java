@@ -1,0 +1,9 @@
+package com.garnovan.taxi.android.customer.ux3;
+
+/**
+ * Empty ux3 subclass; TaxiCustomerApplication registers it in DevConstants for shared code.
+ */
+public class TaxiCustomerActivityStartup extends com.garnovan.taxi.android.customer.ux1.TaxiCustomerActivityStartup {
+
+	
+}

@@ -1,0 +1,8 @@
+package com.garnovan.taxi.android.customer.ux3;
+
+/**
+ * Empty ux3 subclass; TaxiCustomerApplication registers it in DevConstants for shared code.
+ */
+public class TaxiCustomerService extends com.garnovan.taxi.android.customer.ux1.TaxiCustomerService {
+
+}

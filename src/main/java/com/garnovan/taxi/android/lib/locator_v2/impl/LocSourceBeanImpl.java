@@ -1,0 +1,259 @@
+package com.garnovan.taxi.android.lib.locator_v2.impl;
+
+import com.garnovan.core.lib.LocSourceBean;
+
+/**
+ * A location snapshot. The constructor sets default details (provider 21, source 31, reliability
+ * 11, accuracy 10000) that stay until setDetails replaces them.
+ */
+public class LocSourceBeanImpl implements LocSourceBean {
+	private double latitude;
+	private double longitude;	
+	private double accuracy;
+	
+	private int locProvider;
+	private int locSource;
+	private int locReliabilityType;
+	
+	private long timeCreated;
+	private long timeSource;
+	
+	public String debugString;
+	
+	public LocSourceBeanImpl(double alatitude, double alongitude) {
+		this.latitude = alatitude;
+		this.longitude = alongitude;
+		
+		this.accuracy = 10000;
+		this.locProvider = 21;
+		this.locSource = 31;
+		this.locReliabilityType = 11;
+		this.timeCreated = System.currentTimeMillis();
+		// -1 means no source time. The debug strings treat any value not above zero as N/A.
+		this.timeSource = -1;
+	}
+
+	@Override
+	public double getLongitude() {
+		return longitude;
+	}
+
+	@Override
+	public double getLatitude() {
+		return latitude;
+	}
+
+	@Override
+	public double getAccuracy() {
+		return accuracy;
+	}
+
+	
+	@Override
+	public int getLocProvider() {
+		return locProvider;
+	}
+	
+	@Override
+	public int getLocSource() {
+		return locSource;
+	}
+
+	@Override
+	public long getTimeCreated() {
+		return timeCreated;
+	}
+	
+	@Override
+	public long getTimeSource() {
+		return timeSource;
+	}
+	
+	@Override
+	public int getLocReliabilityType() {
+		return locReliabilityType;
+	}
+
+	/**
+	 * Overwrites all details. For gps (34) the given source time is discarded and recomputed from
+	 * the current clock.
+	 */
+	public void setDetails(double aaccuracy, int alocProvider, int alocSource, long atimeSource, int alocReliabilityType) {
+		this.accuracy = aaccuracy;
+		this.locProvider = alocProvider;
+		this.locSource = alocSource;
+		this.timeSource = atimeSource;
+		this.locReliabilityType = alocReliabilityType;
+		
+		// gps: real signals are stamped now, others are treated as 10 minutes old
+		if (locSource == 34) {
+			long curTimeTime = System.currentTimeMillis();
+			
+			// Only type 13 carries no approx label, so any other gps fix reports an age of 600000
+			// ms whatever its real age.
+			if (locReliabilityType == 13) {
+				timeSource = curTimeTime;
+			} else {
+				timeSource = curTimeTime - 10 * 60 * 1000; // 10 minutes
+			}
+		}
+	}
+
+	@Override
+	public String toString() {
+		String st = getDebugString1();
+		return "LocSourceBean " + st;
+	}
+	
+	/**
+	 * Empty for 13, so live fixes show no label. Unknown values give N/A.
+	 */
+	public String getReliabilityTypeSt() {
+		String res = "N/A";
+		switch (locReliabilityType) {
+		case 11:
+			res = "approx dl";
+			break;
+		
+		case 12:
+			res = "approx lkl";
+			break;
+		
+		case 13:
+			res = "";
+			break;
+		
+		default:
+			break;
+		}
+		return res;
+	}
+	
+	public String getDebugString1() {
+		String reliabilityType = getReliabilityTypeSt();
+		// The separator is added only when a label exists, e.g. "approx lkl / android / gps"
+		// versus "android / gps".
+		if (reliabilityType.length() > 0) {
+			reliabilityType += " / ";
+		}
+		
+		String st = "";
+		st += "[" + latitude + " / " + longitude + "]";
+		st += ", source [" + reliabilityType + locProviderToString(locProvider) + " / " + locSourceToString(locSource) + "]";
+		st += ", acc: " + LocSourceUtils.formatPointTwoDigits(accuracy);
+		return st;
+	}
+	
+	public String getDebugString2() {
+		String st = getDebugString1();
+		long curTime = System.currentTimeMillis();
+		
+		// Ages are now minus the stored time.
+		if (timeSource > 0) {
+			st += ", timeSource: " + LocSourceUtils.formatTime(curTime - timeSource);
+		} else {
+			st += ", timeSource: N/A";
+		}
+		
+		if (timeCreated > 0) {
+			st += ", timeCreated: " + LocSourceUtils.formatTime(curTime - timeCreated);
+		} else {
+			st += ", timeCreated: N/A";
+		}
+		return st;
+	}
+
+	/**
+	 * Unknown codes print with their number, e.g. 99 gives "? (99)".
+	 */
+	public static String locProviderToString(int locProvider) {
+		String st = "";
+		switch (locProvider) {
+		case 21:
+			st = "def"; 
+			break;
+			
+		case 22:
+			st = "gplay"; 
+			break;
+			
+		case 23:
+			st = "android"; 
+			break;
+			
+		default:
+			st = "? (" + locProvider + ")"; 
+		}		
+		return st;
+	}
+	
+	public static String locSourceToString(int locSource) {
+		String st = ""; 
+		switch (locSource) {
+		case 31:
+			st = "def"; 
+			break;
+		
+		case 32:
+			st = "cell"; 
+			break;
+		
+		case 33:
+			st = "wifi"; 
+			break;
+		
+		case 34:
+			st = "gps"; 
+			break;
+			
+		case 35:
+			st = "fused"; 
+			break;
+			
+		case 36:
+			st = "unknown"; 
+			break;
+			
+		default:
+			st = "? (" + locSource + ")";
+		}
+		return st;
+	}
+
+	@Override
+	public String getDebugInfoForStatusFragment() {
+		long timeCreated = getTimeCreated();
+		long timeSource = getTimeSource();
+		long curTime = System.currentTimeMillis();
+		
+		String st = "";
+		
+		st += getReliabilityTypeSt();
+		
+		// Uses <= 0 where getDebugString2 uses > 0, so both treat zero as unset.
+		if (timeSource <= 0) {
+			st += "[N/A";
+		} else {
+			st += "[" + LocSourceUtils.formatTime(curTime - timeSource, true);
+		}
+		
+		if (timeCreated <= 0) {
+			st += "/N/A]";
+		} else {
+			st += "/" + LocSourceUtils.formatTime(curTime - timeCreated, true) + "]";
+		}
+		
+		st += "[" + locProviderToString(getLocProvider()) + "]";
+		st += "[" + locSourceToString(getLocSource()) + "]";
+		
+		double accuracy = getAccuracy();
+		if (accuracy < 0.0d) {
+			st += "a: N/A";
+		} else {
+			st += "a: " + LocSourceUtils.formatPointTwoDigits(accuracy);
+		}
+		
+		return st;
+	}
+
+}
