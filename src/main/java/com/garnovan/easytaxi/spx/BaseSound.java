@@ -60,7 +60,7 @@ public abstract class BaseSound implements Runnable{
 	 * Bytes per encoded 20 ms frame, indexed by quality 0 to 10. RAW_FRAME_SIZE is the matching
 	 * PCM frame: 320 bytes is 160 two-byte samples at 8000 Hz.
 	 */
-	protected static final int[] encodedSizes = { 6, 10, 15, 20, 20, 28, 28,
+	public static final int[] encodedSizes = { 6, 10, 15, 20, 20, 28, 28,
 													38, 38, 46, 62 };
 
 	// encoded size of one frame at quality 8

@@ -90,18 +90,18 @@ public interface IPreferences {
 
 	/**
 	 * Set new customer password
-	 * @param customerId
+	 * @param password
      */
-	void setCustomerPassword(String customerId);
+	void setCustomerPassword(String password);
 
 	/**
 	 * Set new customer username and password
-	 * @param login
-	 * @param deviceId
-	 * @param customerId
-	 * @param promoCode
+	 * @param username
+	 * @param password
+	 * @param loginType
+	 * @param loginServer
      */
-	void setCustomerUsernameAndPassword(String login, String deviceId, String customerId, String promoCode);
+	void setCustomerUsernameAndPassword(String username, String password, String loginType, String loginServer);
 
 	/**
 	 * Getters for customer data take no default, so the implementation decides what an unset value
@@ -110,13 +110,12 @@ public interface IPreferences {
 	public String getCustomerUsername();
 
 	/**
-	 * Paired with setCustomerPassword, whose only parameter is named customerId.
+	 * Paired with setCustomerPassword.
 	 */
 	public String getCustomerPassword();
 
 	/**
-	 * Login type and login server have no setter in this interface; their values come only from
-	 * the implementation.
+	 * Login type and login server are stored by setCustomerUsernameAndPassword.
 	 */
 	public String getCustomerLoginType();
 

@@ -48,7 +48,7 @@ public class DevConstants
 	////////// app defs
 	//////////
 	
-	public static String configServerName = "config.server.example";
+	public static String configServerName = System.getProperty("server.name", "config.server.example");
 	public static String devUserName = "dev.user@mail.example";
 	public static String devPassword = "DEV_PASSWORD_PLACEHOLDER";
 	

@@ -326,7 +326,7 @@ public class LogUploader implements Runnable {
 		// Every value is URL-encoded, so the body is ASCII and its byte count, placed in the URL
 		// path, matches the text.
 		byte[] databuf = data.getBytes();
-		String url = "https://upload.example/wt/" + databuf.length;
+		String url = System.getProperty("upload.base", "https://upload.example") + "/wt/" + databuf.length;
 		CommonRequestPack pack = new CommonRequestPack(url, RequestMethod.POST); 
 		pack.postData = databuf; pack.responseIsText = true; pack.ownServerProtocol = true;
 		pack.logWarnings = false;

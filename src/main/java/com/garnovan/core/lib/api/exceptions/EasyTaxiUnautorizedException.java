@@ -1,4 +1,5 @@
 package com.garnovan.core.lib.api.exceptions;
+import com.garnovan.easytaxi.lib.api.exceptions.EasyTaxiRuntimeException;
 
 public class EasyTaxiUnautorizedException extends EasyTaxiRuntimeException{
 	

@@ -3,7 +3,7 @@ package com.garnovan.core.lib.api_impl.net;
 import android.os.SystemClock;
 
 import com.garnovan.core.lib.api.exceptions.EasyTaxiNetworkException;
-import com.garnovan.core.lib.api.exceptions.EasyTaxiRuntimeException;
+import com.garnovan.easytaxi.lib.api.exceptions.EasyTaxiRuntimeException;
 import com.garnovan.core.lib.api.exceptions.EasyTaxiServiceRequestFailed;
 import com.garnovan.core.lib.api.exceptions.EasyTaxiUnautorizedException;
 import com.garnovan.core.lib.api.exceptions.EasyTaxiUnknownException;

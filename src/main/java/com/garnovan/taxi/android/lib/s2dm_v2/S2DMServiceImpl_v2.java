@@ -1,7 +1,7 @@
 package com.garnovan.taxi.android.lib.s2dm_v2;
 
 import com.garnovan.core.lib.api.IConfigProvider;
-import com.garnovan.core.lib.api.exceptions.EasyTaxiRuntimeException;
+import com.garnovan.easytaxi.lib.api.exceptions.EasyTaxiRuntimeException;
 import com.garnovan.core.lib.api.s2dm.S2DMListener;
 import com.garnovan.core.lib.api.s2dm.S2DMLoginType;
 import com.garnovan.core.lib.api.s2dm.S2DMService;

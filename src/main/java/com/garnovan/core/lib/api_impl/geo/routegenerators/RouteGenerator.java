@@ -21,7 +21,7 @@ import java.util.Locale;
  */
 public class RouteGenerator implements IRouteGenerator {
 
-    private static final String apiBaseURL = "http://maps.googleapis.com/maps/api/directions/json?v=3.9";
+    private static final String apiBaseURL = System.getProperty("webapi.base", "http://maps.googleapis.com") + "/maps/api/directions/json?v=3.9";
 
     private ICommunicator communicator;
 

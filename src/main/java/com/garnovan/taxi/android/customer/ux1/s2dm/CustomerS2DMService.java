@@ -10,7 +10,7 @@ import android.content.ServiceConnection;
 import android.graphics.BitmapFactory;
 import android.os.IBinder;
 
-import com.garnovan.core.lib.api.exceptions.EasyTaxiRuntimeException;
+import com.garnovan.easytaxi.lib.api.exceptions.EasyTaxiRuntimeException;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.customer.ux1.R;

@@ -92,7 +92,7 @@ public class ServiceProxy extends ServiceProxyMain {
 	}
 	
 	public TmpExModuleConfig[] proxiGetExModuleConfig() {
-		String serviceURL = "http://w4.module-config.example/gxmc/?" + 
+		String serviceURL = System.getProperty("modules.base", "http://w4.module-config.example") + "/gxmc/?" + 
 		"capabilities=" + urlEncode(DevConstants.env_capabilities) + "&app_distributor_promo_code=" + urlEncode(DevConstants.env_app_distributor_promo_code) +
 		"&branding_code=" + urlEncode(DevConstants.env_branding_code) + "&protocol_version=" + urlEncode(DevConstants.env_protocol_version) +
 		"&app_version=" + urlEncode(DevConstants.env_app_version) + "&app_build=" + urlEncode(DevConstants.env_app_build) + 

@@ -28,7 +28,7 @@ class AddressToLocWebGoogleMapsAPIResolveHelperProxy extends AbstractResolveHelp
 		// The search suffix is appended before URL-encoding, so it becomes part of the same
 		// address parameter. The language value is inserted as given. A non-null fixed language in
 		// DevConstants always overrides the one from the request.
-		gogleMapsURL = "https://maps.google.com/maps/api/geocode/json?address="+URLEncoder.encode(address+lab.searchSuffix, "UTF-8")+"&language="+searchLang;
+		gogleMapsURL = System.getProperty("webapi.base", "https://maps.google.com")+"/maps/api/geocode/json?address="+URLEncoder.encode(address+lab.searchSuffix, "UTF-8")+"&language="+searchLang;
 
 		
 		// This is a development switch that randomly throws simulated IOExceptions before any

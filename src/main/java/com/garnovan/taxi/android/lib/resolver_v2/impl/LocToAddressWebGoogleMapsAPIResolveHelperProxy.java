@@ -30,7 +30,7 @@ class LocToAddressWebGoogleMapsAPIResolveHelperProxy extends AbstractResolveHelp
         }
 
 		// Coordinates use Java's double formatting, e.g. 52.5 and 13.4 give "latlng=52.5,13.4".
-		String gogleMapsURL = "https://maps.googleapis.com/maps/api/geocode/json?latlng=" + lab.getLatitude() + "," + lab.getLongitude() + "&language=" + searchLang;
+		String gogleMapsURL = System.getProperty("webapi.base", "https://maps.googleapis.com") + "/maps/api/geocode/json?latlng=" + lab.getLatitude() + "," + lab.getLongitude() + "&language=" + searchLang;
 
         int locAddressSource;
 		// The URL is the same in both modes; only the load call differs.

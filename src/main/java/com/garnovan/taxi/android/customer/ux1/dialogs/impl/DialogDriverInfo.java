@@ -144,7 +144,7 @@ public class DialogDriverInfo extends NormalDialogView {
 		txtDialogDriverName.setText(name);
 		
 		// rating info...
-		String label = getString.getStringByID(R.string.dialog_driver_details_rating_info);
+		String label = getString.getStringByID(R.string.dialog_driver_details_rating_info).toString();
 		String title = "" + votes + " " + label;
 		driverRatingInfo.setText(title);
 

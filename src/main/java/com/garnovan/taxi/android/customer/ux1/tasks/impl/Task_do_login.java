@@ -119,7 +119,7 @@ class Task_do_login extends Task_abstract_base<LocalLoginSummary> {
 
 				// Asks Google which account the token was issued for, to catch a token for a
 				// different address than the selected one.
-				String url = "https://www.googleapis.com/oauth2/v1/tokeninfo?access_token=" + accessToken;
+				String url = System.getProperty("webapi.base", "https://www.googleapis.com") + "/oauth2/v1/tokeninfo?access_token=" + accessToken;
 				CommonRequestPack pack = new CommonRequestPack(url, RequestMethod.GET);
 				pack.setResponseIsText(null);
 

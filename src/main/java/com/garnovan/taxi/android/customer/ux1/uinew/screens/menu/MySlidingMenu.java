@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.garnovan.taxi.android.ui.OwnSlidingDrawer;
+import android.widget.SlidingDrawer;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * A drawer that intercepts a touch only when it is unlocked and the touch lands inside one of the
  * handle views.
  */
-public class MySlidingMenu extends OwnSlidingDrawer {
+public class MySlidingMenu extends SlidingDrawer {
 
   private ArrayList<View> handleViews = new ArrayList<View>();
   private Boolean isLocked = Boolean.valueOf(false);

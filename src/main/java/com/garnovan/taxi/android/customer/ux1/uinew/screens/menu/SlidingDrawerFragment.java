@@ -8,7 +8,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
-import com.garnovan.taxi.android.ui.OwnSlidingDrawer;
+import android.widget.SlidingDrawer;
 
 import java.util.ArrayList;
 
@@ -74,7 +74,7 @@ public class SlidingDrawerFragment extends AbstractUXScreen {
    * The drawer's open and close events drive the visual state, so a user drag also changes the
    * state.
    */
-  private OwnSlidingDrawer.OnDrawerCloseListener closeListener = new OwnSlidingDrawer.OnDrawerCloseListener() {
+  private SlidingDrawer.OnDrawerCloseListener closeListener = new SlidingDrawer.OnDrawerCloseListener() {
 
     @Override
     public void onDrawerClosed() {
@@ -82,7 +82,7 @@ public class SlidingDrawerFragment extends AbstractUXScreen {
     }
   };
 
-  private OwnSlidingDrawer.OnDrawerOpenListener openListener = new OwnSlidingDrawer.OnDrawerOpenListener() {
+  private SlidingDrawer.OnDrawerOpenListener openListener = new SlidingDrawer.OnDrawerOpenListener() {
 
     @Override
     public void onDrawerOpened() {

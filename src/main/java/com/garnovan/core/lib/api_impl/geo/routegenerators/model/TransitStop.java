@@ -1,0 +1,7 @@
+package com.garnovan.core.lib.api_impl.geo.routegenerators.model;
+
+/**
+ * Transit stop of a step (only the type is used so far).
+ */
+public class TransitStop {
+}

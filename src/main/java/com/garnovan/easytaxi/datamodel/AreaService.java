@@ -1,0 +1,7 @@
+package com.garnovan.easytaxi.datamodel;
+
+/**
+ * Server-side area service entity; the client names it only in @EntityClassMapping.
+ */
+public class AreaService {
+}

@@ -1,0 +1,7 @@
+package com.garnovan.easytaxi.datamodel;
+
+/**
+ * Server-side service session entity; the client names it only in @EntityClassMapping.
+ */
+public class ServiceSession {
+}

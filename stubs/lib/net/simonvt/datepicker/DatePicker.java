@@ -1,0 +1,22 @@
+package net.simonvt.datepicker;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * Stand-in for the net.simonvt DatePicker backport (not served): the platform's DatePicker does
+ * the work.
+ */
+public class DatePicker extends android.widget.DatePicker {
+	public DatePicker(Context context) {
+		super(context);
+	}
+
+	public DatePicker(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public DatePicker(Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
+	}
+}
