@@ -60,17 +60,78 @@ public class Device {
 		return System.getProperty(name);
 	}
 
+	/** The backend stand-in this run started, or null where another one listens. */
+	public static Backend backend;
+
+	/** The exit code the app asked for, or null while it runs. */
+	public static Integer exitCode;
+
 	/** Starts the backend stand-in, unless one already listens at the app's server. */
 	public static Backend startBackend() throws IOException {
 		settings();
+		if (backend != null) {
+			return backend;
+		}
 		Socket probe = new Socket();
 		try {
 			probe.connect(new InetSocketAddress(System.getProperty("server.name"), 80), 300);
 			return null;
 		} catch (IOException notListening) {
-			return new Backend(new File("stubs/places.txt")).start();
+			return backend = new Backend(new File("stubs/places.txt")).start();
 		} finally {
 			probe.close();
+		}
+	}
+
+	/**
+	 * Starts the app the way the launcher does, with the backend stand-in up and the device at
+	 * the given position; the app's process ends (System.exit) as an Exit thrown to the caller.
+	 */
+	public static Activity launch(double latitude, double longitude) throws IOException {
+		startBackend();
+		activities.clear();
+		requesters.clear();
+		exitCode = null;
+		ShadowProcessActivityManager.processSuffix = ":core";
+		trapExit();
+		location(latitude, longitude);
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		// A branding's application (ux3) starts its own subclass of the manifest's launcher activity.
+		String branding = app.getClass().getPackage().getName();
+		launcher.setClassName(app, branding + launcher.getComponent().getClassName().substring(branding.length()));
+		return start(launcher);
+	}
+
+	/** Thrown where the app ends its process. */
+	public static class Exit extends SecurityException {
+		public final int code;
+
+		Exit(int code) {
+			super("the app ended its process (" + code + ")");
+			this.code = code;
+		}
+	}
+
+	static void trapExit() {
+		if (!(System.getSecurityManager() instanceof ExitTrap)) {
+			System.setSecurityManager(new ExitTrap());
+		}
+	}
+
+	static class ExitTrap extends SecurityManager {
+		@Override
+		public void checkExit(int status) {
+			exitCode = status;
+			throw new Exit(status);
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission perm) {
+		}
+
+		@Override
+		public void checkPermission(java.security.Permission perm, Object context) {
 		}
 	}
 
@@ -91,11 +152,56 @@ public class Device {
 		}
 	}
 
-	/** Starts an activity as the launcher or another app would, and brings it to the front. */
+	/** Who started each activity (null: the launcher or another app), in the order of activities. */
+	static final List<Activity> requesters = new ArrayList<Activity>();
+
+	/**
+	 * Starts an activity as the launcher or another app would, in the process the manifest gives
+	 * it, and brings it to the front.
+	 */
 	public static Activity start(Intent intent) {
-		ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
-		activities.add(controller);
-		return controller.get();
+		Activity requester = front();
+		String suffix = ShadowProcessActivityManager.processSuffix;
+		ShadowProcessActivityManager.processSuffix = processSuffix(intent);
+		try {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent);
+			activities.add(controller);
+			requesters.add(requester);
+			return controller.setup().get();
+		} finally {
+			ShadowProcessActivityManager.processSuffix = suffix;
+		}
+	}
+
+	/** The process the manifest gives the activity, or the one of the class it extends (ux3 branding). */
+	static String processSuffix(Intent intent) {
+		Context app = RuntimeEnvironment.getApplication();
+		for (Class<?> c = activityClass(intent); c != Activity.class; c = c.getSuperclass()) {
+			try {
+				String process = app.getPackageManager().getActivityInfo(new android.content.ComponentName(app, c), 0).processName;
+				int colon = process == null ? -1 : process.indexOf(':');
+				return colon < 0 ? "" : process.substring(colon);
+			} catch (android.content.pm.PackageManager.NameNotFoundException notDeclared) {
+				// look at the class it extends
+			}
+		}
+		return "";
+	}
+
+	/** Hands the result of each finished activity to the activity that started it for a result. */
+	static void deliverResults() {
+		for (int i = 0; i < activities.size(); i++) {
+			Activity activity = activities.get(i).get();
+			Activity requester = requesters.get(i);
+			if (requester != null && activity.isFinishing()) {
+				requesters.set(i, null);
+				try {
+					shadowOf(requester).receiveResult(activity.getIntent(), shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+				} catch (RuntimeException notStartedForResult) {
+					// started with startActivity: no result goes back
+				}
+			}
+		}
 	}
 
 	@SuppressWarnings("unchecked")
@@ -123,9 +229,10 @@ public class Device {
 	 * every activity the app starts is started.
 	 */
 	public static void run(double seconds) {
-		for (long ms = 0; ms < seconds * 1000; ms += STEP_MS) {
+		for (long ms = 0; ms < seconds * 1000 && exitCode == null; ms += STEP_MS) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			followStartedActivities();
+			deliverResults();
 			try {
 				Thread.sleep(STEP_MS);
 			} catch (InterruptedException x) {
@@ -137,28 +244,12 @@ public class Device {
 	}
 
 	static void followStartedActivities() {
-		for (Activity activity : new ArrayList<Activity>(startedFrom())) {
-			Intent next;
-			while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
-				if (next.getComponent() != null) {
-					start(next);
-				}
-			}
-		}
 		Intent next;
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				start(next);
 			}
 		}
-	}
-
-	static List<Activity> startedFrom() {
-		List<Activity> list = new ArrayList<Activity>();
-		for (ActivityController<? extends Activity> controller : activities) {
-			list.add(controller.get());
-		}
-		return list;
 	}
 
 	/** The texts the front activity shows, in screen order. */

@@ -26,4 +26,16 @@ public class StartTest {
 		Device.run(8);
 		System.out.println("TEXTS2 " + Device.front() + " " + Device.texts());
 	}
+	@Test
+	public void again() throws Exception {
+		Device.startBackend();
+		Device.location(42.6977, 23.3219);
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Device.start(launch);
+		Device.run(1);
+		System.out.println("TEXTS1 " + Device.texts());
+		Device.front().findViewById(R.id.btnWelcomeContinue).performClick();
+		Device.run(8);
+		System.out.println("TEXTS2 " + Device.front() + " " + Device.texts());
+	}
 }
