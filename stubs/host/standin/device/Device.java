@@ -120,10 +120,15 @@ public class Device {
 	}
 
 	static class ExitTrap extends SecurityManager {
+		/** Traps the app's own exits; the host's (the test runner's, the launcher's) go through. */
 		@Override
 		public void checkExit(int status) {
-			exitCode = status;
-			throw new Exit(status);
+			for (StackTraceElement frame : new Throwable().getStackTrace()) {
+				if (frame.getClassName().startsWith("com.garnovan.")) {
+					exitCode = status;
+					throw new Exit(status);
+				}
+			}
 		}
 
 		@Override
@@ -135,8 +140,13 @@ public class Device {
 		}
 	}
 
+	/** Where the device is: its location service reports it every second while the app runs. */
+	static double latitude, longitude;
+
 	/** Turns GPS and network location on and puts the device at the given position. */
 	public static void location(double latitude, double longitude) {
+		Device.latitude = latitude;
+		Device.longitude = longitude;
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		ShadowLocationManager shadow = shadowOf(lm);
 		shadow.setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -230,6 +240,9 @@ public class Device {
 	 */
 	public static void run(double seconds) {
 		for (long ms = 0; ms < seconds * 1000 && exitCode == null; ms += STEP_MS) {
+			if (android.os.SystemClock.uptimeMillis() % 1000 < STEP_MS) {
+				location(latitude, longitude);
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			followStartedActivities();
 			deliverResults();

@@ -41,7 +41,6 @@ public class Launcher {
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
 		}
-		System.setSecurityManager(null); // the run's trap of the app's System.exit
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 

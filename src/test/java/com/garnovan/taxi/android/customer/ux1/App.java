@@ -1,0 +1,75 @@
+package com.garnovan.taxi.android.customer.ux1;
+
+import android.view.View;
+import android.widget.TextView;
+
+import java.util.List;
+
+import standin.backend.Backend;
+import standin.device.Device;
+
+/** The app as a user drives it in the tests: through its screens, on the device stand-in. */
+public class App {
+
+	/** Sofia's centre, where the backend stand-in's places are. */
+	public static final double LAT = 42.6977, LNG = 23.3219;
+
+	/** Starts the app from its launcher and passes the first-run welcome screen. */
+	public static void start() throws Exception {
+		Device.launch(LAT, LNG);
+		Device.run(1);
+		tap(R.id.btnWelcomeContinue);
+		Device.run(7);
+	}
+
+	/** Starts the app and signs in with e-mail and password, as a user does on the login screen. */
+	public static void startAndLogin(String email, String password) throws Exception {
+		start();
+		tap(R.id.btnEmailSignUp);
+		type(R.id.edtLoginUsernameValue, email);
+		type(R.id.edtLoginPasswordValue, password);
+		tap(R.id.btnLogin);
+		waitFor("ZZ_UI_STATE_HOME", 15);
+	}
+
+	/** Seeds an account on the backend stand-in. */
+	public static Backend.Customer account(String email, String password) throws Exception {
+		return Device.startBackend().account("{email:'" + email + "',password:'" + password + "',firstName:'Ann',lastName:'Lee',phoneNumber:'+359888123456',active:true}");
+	}
+
+	/** The visual state the app is in. */
+	public static String state() {
+		return TaxiCustomerApplication.getSingletonsHolder().model.getCurrentStateId();
+	}
+
+	/** Runs the app until it is in the given state, at most the given seconds. */
+	public static void waitFor(String stateId, double seconds) {
+		for (double s = 0; s < seconds && !stateId.equals(state()); s += 0.5) {
+			Device.run(0.5);
+		}
+		if (!stateId.equals(state())) {
+			throw new AssertionError("expected state " + stateId + " but is " + state() + ", screen: " + Device.texts());
+		}
+	}
+
+	public static View view(int id) {
+		View v = Device.front().findViewById(id);
+		if (v == null) {
+			throw new AssertionError("no view " + Device.front().getResources().getResourceEntryName(id) + " on the screen: " + Device.texts());
+		}
+		return v;
+	}
+
+	public static void tap(int id) {
+		view(id).performClick();
+		Device.run(0.5);
+	}
+
+	public static void type(int id, String text) {
+		((TextView) view(id)).setText(text);
+	}
+
+	public static List<String> texts() {
+		return Device.texts();
+	}
+}
