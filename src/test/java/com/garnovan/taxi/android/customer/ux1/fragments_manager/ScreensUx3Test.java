@@ -1,0 +1,17 @@
+package com.garnovan.taxi.android.customer.ux1.fragments_manager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** ScreensTest in the ux3 branding. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensUx3Test {
+
+	@Test
+	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
+	public void everyScreenAndDialogOpens() throws Exception {
+		ScreensTest.openAll();
+	}
+}
