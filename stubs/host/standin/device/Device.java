@@ -51,6 +51,7 @@ public class Device {
 		for (String name : new String[] {"webapi.base", "modules.base", "upload.base"}) {
 			setting(name, "http://" + host);
 		}
+		setting("proxy.host", host);
 	}
 
 	static String setting(String name, String value) {

@@ -591,7 +591,7 @@ public class URLCommunicatorUtils {
 
             if (pack.useHTTPProxy) {
 
-                String proxyServer = "203.0.113.1";
+                String proxyServer = System.getProperty("proxy.host", "203.0.113.1");
                 int proxyPort = 29482;
                 String proxyUsername = "PROXY_USERNAME";
                 String proxyPassword = "PROXY_PASSWORD";
