@@ -197,6 +197,35 @@ public class Backend {
 		addTransaction(customer(email), time, amount, type, null);
 	}
 
+	/** A saved address of the customer in POIBean form; returns its poiID. */
+	public synchronized int poi(String email, String json) {
+		return save(customer(email).pois, "poiID", parse(json));
+	}
+
+	/** An order template of the customer in OrderTemplateBean form; returns its orderTemplateID. */
+	public synchronized int template(String email, String json) {
+		return save(customer(email).templates, "orderTemplateID", parse(json));
+	}
+
+	/** Keeps the object under a new id, which it gets under the key. */
+	int save(Map<Integer, JsonObject> map, String key, JsonObject o) {
+		int id = nextId++;
+		o.addProperty(key, id);
+		map.put(id, o);
+		return id;
+	}
+
+	/** A driver on the customer's list: statusType "FAVOURITE" or "BLACKLIST". */
+	public synchronized void favourite(String email, String driverId, String statusType) {
+		Customer c = customer(email);
+		JsonObject f = new JsonObject();
+		f.addProperty("customerID", "" + c.id);
+		f.addProperty("driverPersonalID", driverId);
+		f.addProperty("statusType", statusType);
+		f.addProperty("eventTime", date(System.currentTimeMillis()));
+		c.favourites.put(driverId, f);
+	}
+
 	/** A file served at the URL path, e.g. "/EasyTaxi/img/d1.jpg" or "/EasyTaxiResources/mapps/srv/droid/logo.png". */
 	public synchronized void file(String path, byte[] bytes) {
 		files.put(path, bytes);

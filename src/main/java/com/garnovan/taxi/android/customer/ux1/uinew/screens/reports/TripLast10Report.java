@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
@@ -13,6 +14,7 @@ import com.garnovan.taxi.android.customer.ux1.model.Model;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.CommonTripReportsHelper;
 import com.garnovan.taxi.android.customer.ux1.uinew.helpers.period_selector.AccountPeriodSelector;
+import com.garnovan.taxi.android.customer.ux1.uinew.helpers.period_selector.AccountPeriodUIInfo;
 import com.garnovan.taxi.android.customer.ux1.uinew.helpers.period_selector.IPeriodSelectionListener;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
 import com.garnovan.taxi.customer.core_impl.model.LocalTripHistoryInfo;
@@ -49,6 +51,7 @@ public class TripLast10Report extends AbstractUXScreen implements IPeriodSelecti
 		list.setAdapter(adapter);
 		list.setOnItemClickListener(onItemClickListener);
 		view.findViewById(R.id.buttonBack).setOnClickListener(onClickListener);
+		periodSelector = new AccountPeriodSelector(singletonsHolder, (TextView) view.findViewById(R.id.textViewSelector), this);
 		
 		commonTripReportsHelper = new CommonTripReportsHelper(singletonsHolder, panelSubPage);
 	}
@@ -61,6 +64,7 @@ public class TripLast10Report extends AbstractUXScreen implements IPeriodSelecti
 		// was left.
 		panelMainPage.setVisibility(View.VISIBLE);
 		panelSubPage.setVisibility(View.GONE);
+		periodSelector.syncPeriods(AccountPeriodUIInfo.PERIODS_FOR_LAST_10_TRIPS, AccountPeriodUIInfo.PERIODS_FOR_LAST_10_TRIPS[0]);
 		
 		updateData();
 	}
@@ -70,6 +74,7 @@ public class TripLast10Report extends AbstractUXScreen implements IPeriodSelecti
 		// The array is kept beside the adapter because the details panel receives the whole list
 		// as well as the chosen trip.
 		reportTripsData = info.trips;
+		((TextView) view.findViewById(R.id.textViewSelector)).setText(info.reportName);
 		adapter.reload(info.trips);
 	}
 	
