@@ -205,6 +205,7 @@ public class MapComponentWrapperImpl
   routeOverlay = new RouteOverlay(mapComponent, model);
   nearbyObjectsOverlay = new NearbyObjectsOverlay(mapComponent, model);
   knownAddressesOverlay = new KnownAddressesOverlay(mapComponent, model);
+  knownAddressesOverlay.setVisible(true);
   //
   basicOnTouchListener = new MapNavigationListener() {
    @Override

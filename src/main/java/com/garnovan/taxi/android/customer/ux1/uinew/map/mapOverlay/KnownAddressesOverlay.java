@@ -1,7 +1,11 @@
 package com.garnovan.taxi.android.customer.ux1.uinew.map.mapOverlay;
 
+import com.garnovan.easytaxi.services.mappmodel.LocationBean;
+import com.garnovan.easytaxi.services.mappmodel.POIBean;
+import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.model.Model;
 import com.garnovan.taxi.android.lib.map.IMapComponent;
+import com.garnovan.taxi.android.lib.map.MapLatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,6 +21,9 @@ public class KnownAddressesOverlay {
     private List<KnownAddressesOverlayItem> markers = new ArrayList<KnownAddressesOverlayItem>();
 
     private boolean isOverlayVisible = false;
+
+    /** The places the markers show, as "latitude,longitude;" each. */
+    private String shownPlaces = "";
 
 
     // -------- Code --------
@@ -43,8 +50,30 @@ public class KnownAddressesOverlay {
 	}
 	
 	private void createMarkers() {
+		for (POIBean poi : model.getPOIList()) {
+			LocationBean location = poi.getLocation();
+			MapLatLng position = new MapLatLng(location.getLatitude(), location.getLongitude());
+			markers.add(new KnownAddressesOverlayItem(mapComponent.createMarker(position, R.drawable.icon_universal_search_list_indicator_fav)));
+		}
 	}
 	
+	/**
+	 * Shows the saved addresses while visible; the markers are made again only when the places
+	 * change.
+	 */
 	public void refresh() {
+		String places = "";
+		if (isOverlayVisible && mapComponent.isMapReady()) {
+			for (POIBean poi : model.getPOIList()) {
+				places += poi.getLocation().getLatitude() + "," + poi.getLocation().getLongitude() + ";";
+			}
+		}
+		if (!places.equals(shownPlaces)) {
+			shownPlaces = places;
+			removeMarkers();
+			if (places.length() > 0) {
+				createMarkers();
+			}
+		}
 	}
 }
