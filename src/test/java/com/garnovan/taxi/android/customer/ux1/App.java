@@ -9,8 +9,16 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -149,7 +157,6 @@ public class App {
 			Device.run(0.2);
 		}
 		tap(string(row));
-		settle();
 	}
 
 	/** Taps the text shown on the screen. */
@@ -185,6 +192,21 @@ public class App {
 	public static String toast() {
 		Toast t = ShadowToast.getLatestToast();
 		return t == null ? null : ((TextView) t.getView().findViewById(R.id.txtToastMessage)).getText().toString();
+	}
+
+	/** Holds the QR code of the text in front of the scanner's camera: the picture that the scanner stand-in reads. */
+	public static void scanning(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < code.getWidth(); x++) {
+			for (int y = 0; y < code.getHeight(); y++) {
+				picture.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		File file = File.createTempFile("qrcode", ".png");
+		file.deleteOnExit();
+		ImageIO.write(picture, "png", file);
+		System.setProperty("zxing.picture", file.getPath());
 	}
 
 	public static String string(int id) {

@@ -1,0 +1,41 @@
+package com.garnovan.taxi.android.customer.ux1.uinew.screens.account;
+
+import static org.junit.Assert.*;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+
+/** Job 33 in the ux3 branding, where the menu opens the scanner through its own screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountUx3Test {
+
+	@Test
+	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
+	public void redeemAVoucherScannedOnTheScanScreen() throws Exception {
+		Backend b = App.service();
+		App.account("ux3@mail.example", "secret1");
+		b.voucher("V300", 900, "Sofia taxi");
+		App.startAndLogin("ux3@mail.example", "secret1");
+		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
+		App.waitFor("ZZ_UI_STATE_SINGLE_SUBMENU_PAGE", 5);
+		// no code in the picture: the scan is cancelled
+		System.clearProperty("zxing.picture");
+		App.tap(R.id.buttonScan);
+		App.waitUntil("the scan's answer", 10, () -> App.string(R.string.screen_qr_scan_qr_scan_canceled).equals(App.toast()));
+
+		App.scanning("http://ride-one.example/v/V300");
+		App.tap(R.id.buttonScan);
+		App.waitUntil("the scanned voucher", 10, () -> App.texts().contains("V300"));
+		App.tap(App.string(R.string.label_redeem));
+		App.settle();
+		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_message)));
+		assertEquals(900, b.customer("ux3@mail.example").transactions.get(0).get("amount").getAsLong());
+	}
+}
