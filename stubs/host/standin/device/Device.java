@@ -33,7 +33,9 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import standin.backend.Backend;
 
@@ -94,6 +96,7 @@ public class Device {
 		startBackend();
 		activities.clear();
 		requesters.clear();
+		paused.clear();
 		exitCode = null;
 		ShadowProcessActivityManager.processSuffix = ":core";
 		trapExit();
@@ -182,12 +185,18 @@ public class Device {
 	/** Who started each activity (null: the launcher or another app), in the order of activities. */
 	static final List<Activity> requesters = new ArrayList<Activity>();
 
+	/** The activities paused by one started in front of them. */
+	static final Set<Activity> paused = new HashSet<Activity>();
+
 	/**
 	 * Starts an activity as the launcher or another app would, in the process the manifest gives
 	 * it, and brings it to the front.
 	 */
 	public static Activity start(Intent intent) {
 		Activity requester = front();
+		if (requester != null && paused.add(requester)) {
+			controller(requester).pause();
+		}
 		String suffix = ShadowProcessActivityManager.processSuffix;
 		ShadowProcessActivityManager.processSuffix = processSuffix(intent);
 		try {
@@ -215,9 +224,22 @@ public class Device {
 		return "";
 	}
 
-	/** Hands the result of each finished activity to the activity that started it for a result. */
+	static ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get() == activity) {
+				return c;
+			}
+		}
+		throw new IllegalArgumentException("not started here: " + activity);
+	}
+
+	/**
+	 * Hands the result of each finished activity to the activity that started it for a result (the
+	 * newest first, so that a result that finishes its receiver goes on down), and resumes the
+	 * activity that is in front again.
+	 */
 	static void deliverResults() {
-		for (int i = 0; i < activities.size(); i++) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
 			Activity activity = activities.get(i).get();
 			Activity requester = requesters.get(i);
 			if (requester != null && activity.isFinishing()) {
@@ -228,6 +250,10 @@ public class Device {
 					// started with startActivity: no result goes back
 				}
 			}
+		}
+		Activity front = front();
+		if (paused.remove(front)) {
+			controller(front).resume();
 		}
 	}
 
