@@ -3,6 +3,7 @@ package com.google.android.gms.auth;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.content.Context;
+import android.util.Base64;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -12,11 +13,12 @@ import java.util.UUID;
 /**
  * Stand-in for Google Play services' GoogleAuthUtil (the old monolithic Play services SDK is not
  * served; a sign-in service): issues a token for a Google account of the device, and the same token
- * again until it is invalidated.
+ * again until it is invalidated. A token reads "ya29.<account, base64url>.<random>", so that the
+ * token check (the backend stand-in's tokeninfo) can tell the account it was issued for.
  */
 public class GoogleAuthUtil {
 	/**
-	 * token -> account
+	 * account -> token
 	 */
 	private static final Map<String, String> tokens = new HashMap<String, String>();
 
@@ -24,24 +26,17 @@ public class GoogleAuthUtil {
 			throws IOException, UserRecoverableAuthException, GoogleAuthException {
 		if (!isDeviceAccount(context, account))
 			throw new GoogleAuthException("BadUsername");
-		for (Map.Entry<String, String> entry : tokens.entrySet()) {
-			if (entry.getValue().equals(account))
-				return entry.getKey();
+		String token = tokens.get(account);
+		if (token == null) {
+			token = "ya29." + Base64.encodeToString(account.getBytes("UTF-8"), Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING)
+					+ "." + UUID.randomUUID().toString().replace("-", "");
+			tokens.put(account, token);
 		}
-		String token = UUID.randomUUID().toString();
-		tokens.put(token, account);
 		return token;
 	}
 
 	public static synchronized void invalidateToken(Context context, String token) {
-		tokens.remove(token);
-	}
-
-	/**
-	 * The account a valid token was issued for, or null: what Google's token check answers.
-	 */
-	public static synchronized String getAccount(String token) {
-		return tokens.get(token);
+		tokens.values().remove(token);
 	}
 
 	private static boolean isDeviceAccount(Context context, String account) {
