@@ -21,8 +21,10 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -48,7 +50,6 @@ public class Backend {
 	final Map<String, JsonObject> drivers = new LinkedHashMap<String, JsonObject>();
 	final List<JsonObject> areas = new ArrayList<JsonObject>();
 	final Map<String, JsonObject> vouchers = new HashMap<String, JsonObject>();
-	final Map<String, String> tokens = new HashMap<String, String>();
 	final Set<String> distributors = new HashSet<String>();
 	final JsonObject config = new JsonObject();
 	final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -63,7 +64,7 @@ public class Backend {
 	/** One customer account and all that the server keeps for it. */
 	public static class Customer {
 		public final int id;
-		/** CustomerInfoBean fields and the password. */
+		/** CustomerInfoBean fields, the password and the install tracking code sent at registration. */
 		public final JsonObject info;
 		public final Map<Integer, JsonObject> pois = new LinkedHashMap<Integer, JsonObject>(), templates = new LinkedHashMap<Integer, JsonObject>();
 		/** FavouriteDriverBean by driverPersonalID. */
@@ -162,6 +163,11 @@ public class Backend {
 		drivers.put(d.get("driverPersonalID").getAsString(), d);
 	}
 
+	/** The account's current order, as the app places it (OrderRequestBean form). */
+	public synchronized void order(String email, String json) {
+		create(customer(email), parse(json));
+	}
+
 	/** A service area in AreaServiceMBean form plus "processID" (1 is taxi) and the image names "logo" and "car_icon". */
 	public synchronized void area(String json) {
 		areas.add(parse(json));
@@ -172,11 +178,6 @@ public class Backend {
 		v.addProperty("value", value);
 		v.addProperty("issuer", issuer);
 		vouchers.put(code, v);
-	}
-
-	/** A Google or Facebook access token and the e-mail it stands for. */
-	public synchronized void token(String token, String email) {
-		tokens.put(token, email);
 	}
 
 	/** A distributor (promo) code that registration accepts. */
@@ -653,6 +654,19 @@ public class Backend {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The e-mail a Google or Facebook access token stands for, or null: the sign-in stand-ins
+	 * issue "<prefix>.<account, base64url>.<random>".
+	 */
+	static String tokenEmail(String token) {
+		String[] p = ("" + token).split("\\.");
+		try {
+			return p.length == 3 ? new String(Base64.getUrlDecoder().decode(p[1]), StandardCharsets.UTF_8) : null;
+		} catch (IllegalArgumentException notBase64) {
+			return null;
+		}
 	}
 
 	static JsonObject parse(String json) {

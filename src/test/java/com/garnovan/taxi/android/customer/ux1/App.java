@@ -25,11 +25,16 @@ public class App {
 	/** Starts the app and signs in with e-mail and password, as a user does on the login screen. */
 	public static void startAndLogin(String email, String password) throws Exception {
 		start();
+		login(email, password);
+		waitFor("ZZ_UI_STATE_HOME", 15);
+	}
+
+	/** On the login screen: chooses e-mail, types the e-mail and password and taps Log in. */
+	public static void login(String email, String password) {
 		tap(R.id.btnEmailSignUp);
 		type(R.id.edtLoginUsernameValue, email);
 		type(R.id.edtLoginPasswordValue, password);
 		tap(R.id.btnLogin);
-		waitFor("ZZ_UI_STATE_HOME", 15);
 	}
 
 	/** Seeds an account on the backend stand-in. */
@@ -69,7 +74,16 @@ public class App {
 		((TextView) view(id)).setText(text);
 	}
 
+	public static String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
 	public static List<String> texts() {
 		return Device.texts();
+	}
+
+	/** Whether the screen shows the string resource's text. */
+	public static boolean shows(int stringId) {
+		return texts().contains(Device.front().getText(stringId).toString().trim());
 	}
 }
