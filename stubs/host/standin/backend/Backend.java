@@ -455,6 +455,14 @@ public class Backend {
 		return id;
 	}
 
+	/** A new password for the account, as a reset gives it; the account's line connections end with the old one. */
+	public synchronized void resetPassword(String email) {
+		customer(email).info.addProperty("password", "" + (100000 + random.nextInt(900000)));
+		if (line != null) {
+			line.drop(email);
+		}
+	}
+
 	/** The server logs the customer out of the app. */
 	public synchronized void logout(String email) {
 		send(customer(email), "S2D_LOGOUT", "");

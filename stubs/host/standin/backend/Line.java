@@ -76,6 +76,18 @@ class Line {
 		}
 	}
 
+	/** Ends the user's connections. */
+	void drop(String email) {
+		for (Map.Entry<Writer, String> e : users.entrySet()) {
+			if (e.getValue().equalsIgnoreCase(email)) {
+				try {
+					e.getKey().close();
+				} catch (IOException closed) {
+				}
+			}
+		}
+	}
+
 	private void serve(Socket s) {
 		Writer w = null;
 		try {

@@ -1,7 +1,14 @@
 package com.garnovan.taxi.android.customer.ux1;
 
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.SlidingDrawer;
 import android.widget.TextView;
+
+import com.garnovan.taxi.android.customer.ux1.uinew.screens.menu.menu_definition.MenuAdapter;
+import com.garnovan.taxi.android.customer.ux1.uinew.screens.menu.menu_definition.MenuItemDefinition;
+import com.garnovan.taxi.android.customer.ux1.uinew.screens.menu.menu_definition.MenuPageDefinition;
 
 import java.util.List;
 
@@ -35,6 +42,26 @@ public class App {
 		type(R.id.edtLoginUsernameValue, email);
 		type(R.id.edtLoginPasswordValue, password);
 		tap(R.id.btnLogin);
+	}
+
+	/** Opens the menu drawer and taps the item of the page, both given by their names' string ids. */
+	public static void menu(int pageNameId, int itemNameId) {
+		((SlidingDrawer) view(R.id.slidingDrawer1)).open();
+		Device.run(0.5);
+		MenuPageDefinition[] pages = MenuPageDefinition.getPages();
+		for (int i = 0; i < pages.length; i++) {
+			if (pages[i].menuNameId == pageNameId) {
+				((ViewGroup) view(R.id.menuTable)).getChildAt(i).performClick();
+			}
+		}
+		ListView list = (ListView) view(R.id.menuList);
+		MenuItemDefinition[] items = ((MenuAdapter) list.getAdapter()).getActivePage().getChildren();
+		for (int i = 0; i < items.length; i++) {
+			if (items[i].menuNameId == itemNameId) {
+				list.performItemClick(null, i, i);
+			}
+		}
+		Device.run(1);
 	}
 
 	/** Seeds an account on the backend stand-in. */
