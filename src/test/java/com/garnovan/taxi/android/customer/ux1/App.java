@@ -113,4 +113,14 @@ public class App {
 	public static boolean shows(int stringId) {
 		return texts().contains(Device.front().getText(stringId).toString().trim());
 	}
+
+	/** Runs the app until the screen shows the string resource's text, at most the given seconds. */
+	public static void waitToShow(int stringId, double seconds) {
+		for (double s = 0; s < seconds && !shows(stringId); s += 0.5) {
+			Device.run(0.5);
+		}
+		if (!shows(stringId)) {
+			throw new AssertionError("expected " + Device.front().getText(stringId) + " on the screen: " + texts());
+		}
+	}
 }

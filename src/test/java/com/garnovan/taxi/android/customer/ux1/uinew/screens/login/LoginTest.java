@@ -49,9 +49,8 @@ public class LoginTest {
 		App.account("wes@mail.example", "secret1");
 		App.start();
 		App.login("wes@mail.example", "secret2");
-		Device.run(4);
+		App.waitToShow(R.string.dialog_common_unautorized_error_message, 15);
 		assertEquals("ZZ_UI_STATE_LOGIN", App.state());
-		assertTrue(App.texts().toString(), App.shows(R.string.dialog_common_unautorized_error_message));
 		assertEquals("", preferences().getCustomerPassword());
 	}
 
@@ -83,8 +82,7 @@ public class LoginTest {
 		assertEquals("secret1", Device.backend.customer("rita@mail.example").info.get("password").getAsString());
 		App.type(R.id.edtResetPasswordEmail, "rita@mail.example");
 		App.tap(R.id.btnAction);
-		Device.run(3);
-		assertTrue(App.texts().toString(), App.shows(R.string.dialog_reset_password_success_message));
+		App.waitToShow(R.string.dialog_reset_password_success_message, 15);
 		assertNotEquals("secret1", Device.backend.customer("rita@mail.example").info.get("password").getAsString());
 	}
 

@@ -78,8 +78,7 @@ public class SocialLoginTest {
 	public void facebookLoginCancelledSaysSo() throws Exception {
 		App.start();
 		App.tap(R.id.btnFacebookSignup);
-		Device.run(2);
+		App.waitToShow(R.string.dialog_facebook_login_failed_warning_message, 15);
 		assertEquals("ZZ_UI_STATE_LOGIN", App.state());
-		assertTrue(App.texts().toString(), App.shows(R.string.dialog_facebook_login_failed_warning_message));
 	}
 }

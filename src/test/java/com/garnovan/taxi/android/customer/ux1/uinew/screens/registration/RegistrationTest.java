@@ -28,8 +28,7 @@ public class RegistrationTest {
 		App.start();
 		App.tap(R.id.btnEmailSignUp);
 		App.tap(R.id.btnLoginRegister);
-		Device.run(2);
-		assertTrue(App.texts().toString(), App.shows(R.string.dialog_registration_error_invalid_code_message));
+		App.waitToShow(R.string.dialog_registration_error_invalid_code_message, 15);
 		App.tap(R.id.btnBack2);
 
 		backend.distributor(RuntimeEnvironment.getApplication().getString(R.string.distributor_code));
@@ -44,15 +43,13 @@ public class RegistrationTest {
 		assertFalse("passwords differ", App.view(R.id.btnRegistrationOK).isEnabled());
 		App.type(R.id.edtRegistrationConfirmPassword, "secret1");
 		App.tap(R.id.btnRegistrationOK);
-		Device.run(2);
-		assertTrue(App.texts().toString(), App.shows(R.string.dialog_registration_error_email_busy));
+		App.waitToShow(R.string.dialog_registration_error_email_busy, 15);
 		App.tap(R.id.btnBack2);
 		assertEquals("", App.text(R.id.edtRegistrationEmail));
 
 		App.type(R.id.edtRegistrationEmail, "nina@mail.example");
 		App.tap(R.id.btnRegistrationOK);
-		Device.run(2);
-		assertTrue(App.texts().toString(), App.shows(R.string.dialog_registration_successful_message));
+		App.waitToShow(R.string.dialog_registration_successful_message, 15);
 		App.tap(R.id.btnBack2);
 		App.waitFor("ZZ_UI_STATE_LOGIN", 5);
 		Backend.Customer nina = backend.customer("nina@mail.example");
