@@ -1,9 +1,11 @@
 /*
  * Stand-in for the Android device that hosts the app, under Robolectric: it starts the app the
  * way the launcher would (the manifest's application and launcher activity), follows the
- * activities the app starts, keeps the main looper and the clock running while the app's own
- * threads (tasks, ticker, S2DM) work in real time, gives the device a position, and reads what
- * the screen shows. Used by the start command (Launcher) and by the tests.
+ * activities the app starts (pausing the one a started activity covers, handing results back,
+ * resuming the one in front again), lets the app bind its services, keeps the main looper and
+ * the clock running while the app's own threads (tasks, ticker, S2DM) work in real time, gives
+ * the device a position, and reads what the screen shows. Used by the start command (Launcher)
+ * and by the tests.
  */
 package standin.device;
 
@@ -110,7 +112,10 @@ public class Device {
 		return start(launcher);
 	}
 
-	/** Lets the app bind the manifest's services (its branding's subclasses) as the system does: with the service's own binder. */
+	/**
+	 * Lets the app bind the manifest's services (its branding's subclasses) as the system does: each
+	 * service is created here, and a bind gets the binder of the service's own onBind.
+	 */
 	static void bindableServices(Context app, String branding) throws IOException {
 		try {
 			for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
