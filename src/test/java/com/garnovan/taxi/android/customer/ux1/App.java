@@ -6,6 +6,7 @@ import android.widget.ListView;
 import android.widget.SlidingDrawer;
 import android.widget.TextView;
 
+import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
 import com.garnovan.taxi.android.customer.ux1.uinew.screens.menu.menu_definition.MenuAdapter;
 import com.garnovan.taxi.android.customer.ux1.uinew.screens.menu.menu_definition.MenuItemDefinition;
 import com.garnovan.taxi.android.customer.ux1.uinew.screens.menu.menu_definition.MenuPageDefinition;
@@ -67,6 +68,11 @@ public class App {
 	/** Seeds an account on the backend stand-in. */
 	public static Backend.Customer account(String email, String password) throws Exception {
 		return Device.startBackend().account("{email:'" + email + "',password:'" + password + "',firstName:'Ann',lastName:'Lee',phoneNumber:'+359888123456',active:true}");
+	}
+
+	/** What the app keeps in its preferences (the stored login). */
+	public static CustomerUXPreferences preferences() {
+		return TaxiCustomerApplication.getSingletonsHolder().uxpreferences;
 	}
 
 	/** The visual state the app is in. */

@@ -7,8 +7,6 @@ import android.widget.Spinner;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
-import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
-import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
 import com.garnovan.taxi.android.lib.preferences.StaticPreferences;
 import com.garnovan.taxi.customer.core_impl.config.ConfigProviderProxy;
 
@@ -22,26 +20,27 @@ import standin.device.Device;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	static CustomerUXPreferences preferences() {
-		return TaxiCustomerApplication.getSingletonsHolder().uxpreferences;
+	/** Logs in with an order running on the server: the app goes into the order and holds its line to the server. */
+	public static void loginIntoOrder(String email) throws Exception {
+		App.account(email, "secret1");
+		Device.startBackend().order(email, "{start:{latitude:42.6977,longitude:23.3219},end:{latitude:42.69,longitude:23.33},startAddressResolved:'A',endAddressResolved:'B'}");
+		App.start();
+		App.login(email, "secret1");
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DISPATCHING_NEARBY", 20);
 	}
 
 	@Test
 	public void emailLoginReachesHomeAndIsRemembered() throws Exception {
 		App.account("ann@mail.example", "secret1");
 		App.startAndLogin("ann@mail.example", "secret1");
-		assertEquals("ann@mail.example", preferences().getCustomerUsername());
-		assertEquals("secret1", preferences().getCustomerPassword());
-		assertEquals(DevConstants.env_server_name, preferences().getCustomerLoginServer());
+		assertEquals("ann@mail.example", App.preferences().getCustomerUsername());
+		assertEquals("secret1", App.preferences().getCustomerPassword());
+		assertEquals(DevConstants.env_server_name, App.preferences().getCustomerLoginServer());
 	}
 
 	@Test
 	public void loginGoesIntoTheRunningOrder() throws Exception {
-		App.account("otto@mail.example", "secret1");
-		Device.startBackend().order("otto@mail.example", "{start:{latitude:42.6977,longitude:23.3219},end:{latitude:42.69,longitude:23.33},startAddressResolved:'A',endAddressResolved:'B'}");
-		App.start();
-		App.login("otto@mail.example", "secret1");
-		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DISPATCHING_NEARBY", 20);
+		loginIntoOrder("otto@mail.example");
 	}
 
 	@Test
@@ -51,13 +50,13 @@ public class LoginTest {
 		App.login("wes@mail.example", "secret2");
 		App.waitToShow(R.string.dialog_common_unautorized_error_message, 15);
 		assertEquals("ZZ_UI_STATE_LOGIN", App.state());
-		assertEquals("", preferences().getCustomerPassword());
+		assertEquals("", App.preferences().getCustomerPassword());
 	}
 
 	@Test
 	public void storedAccountLogsInAtStart() throws Exception {
 		App.account("sam@mail.example", "secret1");
-		preferences().setCustomerUsernameAndPassword("sam@mail.example", "secret1", "account", DevConstants.env_server_name);
+		App.preferences().setCustomerUsernameAndPassword("sam@mail.example", "secret1", "account", DevConstants.env_server_name);
 		App.start();
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
 	}
@@ -65,7 +64,7 @@ public class LoginTest {
 	@Test
 	public void accountStoredForAnotherServerIsNotUsed() throws Exception {
 		App.account("sam@mail.example", "secret1");
-		preferences().setCustomerUsernameAndPassword("sam@mail.example", "secret1", "account", "as1.example");
+		App.preferences().setCustomerUsernameAndPassword("sam@mail.example", "secret1", "account", "as1.example");
 		App.start();
 		App.waitFor("ZZ_UI_STATE_LOGIN", 5);
 	}

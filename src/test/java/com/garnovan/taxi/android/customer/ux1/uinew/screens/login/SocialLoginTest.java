@@ -38,8 +38,8 @@ public class SocialLoginTest {
 		App.start();
 		App.tap(R.id.btnGoogleSignup);
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		assertEquals(Device.backend.customer("gina@gmail.example").info.get("password").getAsString(), LoginTest.preferences().getCustomerPassword());
-		assertEquals("google", LoginTest.preferences().getCustomerLoginType());
+		assertEquals(Device.backend.customer("gina@gmail.example").info.get("password").getAsString(), App.preferences().getCustomerPassword());
+		assertEquals("google", App.preferences().getCustomerLoginType());
 	}
 
 	@Test
@@ -50,7 +50,7 @@ public class SocialLoginTest {
 		App.tap(R.id.btnGoogleSignup);
 		((ListView) App.view(R.id.listMain)).performItemClick(null, 1, 1);
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		assertEquals("hal@gmail.example", LoginTest.preferences().getCustomerUsername());
+		assertEquals("hal@gmail.example", App.preferences().getCustomerUsername());
 	}
 
 	@Test
@@ -68,7 +68,7 @@ public class SocialLoginTest {
 			App.start();
 			App.tap(R.id.btnFacebookSignup);
 			App.waitFor("ZZ_UI_STATE_HOME", 15);
-			assertEquals("fay@mail.example", LoginTest.preferences().getCustomerUsername());
+			assertEquals("fay@mail.example", App.preferences().getCustomerUsername());
 		} finally {
 			System.clearProperty("facebook.account");
 		}
