@@ -1,17 +1,22 @@
 /*
  * Stand-in for the Android device that hosts the app, under Robolectric: it starts the app the
  * way the launcher would (the manifest's application and launcher activity), follows the
- * activities the app starts, keeps the main looper and the clock running while the app's own
- * threads (tasks, ticker, S2DM) work in real time, gives the device a position, and reads what
- * the screen shows. Used by the start command (Launcher) and by the tests.
+ * activities the app starts (pausing the one a started activity covers, handing results back,
+ * resuming the one in front again), lets the app bind its services, keeps the main looper and
+ * the clock running while the app's own threads (tasks, ticker, S2DM) work in real time, gives
+ * the device a position, and reads what the screen shows. Used by the start command (Launcher)
+ * and by the tests.
  */
 package standin.device;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -103,7 +108,24 @@ public class Device {
 		// A branding's application (ux3) starts its own subclass of the manifest's launcher activity.
 		String branding = app.getClass().getPackage().getName();
 		launcher.setClassName(app, branding + launcher.getComponent().getClassName().substring(branding.length()));
+		bindableServices(app, branding);
 		return start(launcher);
+	}
+
+	/**
+	 * Lets the app bind the manifest's services (its branding's subclasses) as the system does: each
+	 * service is created here, and a bind gets the binder of the service's own onBind.
+	 */
+	static void bindableServices(Context app, String branding) throws IOException {
+		try {
+			for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				Intent bind = new Intent().setClassName(app, branding + s.name.substring(branding.length()));
+				Service service = Robolectric.buildService(Class.forName(bind.getComponent().getClassName()).asSubclass(Service.class), bind).create().get();
+				shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException x) {
+			throw new IOException(x);
+		}
 	}
 
 	/** Thrown where the app ends its process. */

@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
+
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,12 +48,22 @@ public class App {
 		// a later start in the same test class finds the account of the earlier one remembered and signs in by itself
 		waitUntil("the login or home screen", 15, () -> state().equals("ZZ_UI_STATE_LOGIN") || state().equals("ZZ_UI_STATE_HOME"));
 		if (state().equals("ZZ_UI_STATE_LOGIN")) {
-			tap(R.id.btnEmailSignUp);
-			type(R.id.edtLoginUsernameValue, email);
-			type(R.id.edtLoginPasswordValue, password);
-			tap(R.id.btnLogin);
+			login(email, password);
 		}
 		waitFor("ZZ_UI_STATE_HOME", 15);
+	}
+
+	/** On the login screen: chooses e-mail, types the e-mail and password and taps Log in. */
+	public static void login(String email, String password) {
+		tap(R.id.btnEmailSignUp);
+		type(R.id.edtLoginUsernameValue, email);
+		type(R.id.edtLoginPasswordValue, password);
+		tap(R.id.btnLogin);
+	}
+
+	/** What the app keeps in its preferences (the stored login). */
+	public static CustomerUXPreferences preferences() {
+		return TaxiCustomerApplication.getSingletonsHolder().uxpreferences;
 	}
 
 	/** Seeds an account on the backend stand-in. */
@@ -213,7 +225,26 @@ public class App {
 		return Device.front().getString(id);
 	}
 
+	public static String text(int id) {
+		return ((TextView) view(id)).getText().toString();
+	}
+
 	public static List<String> texts() {
 		return Device.texts();
+	}
+
+	/** Whether the screen shows the string resource's text. */
+	public static boolean shows(int stringId) {
+		return texts().contains(Device.front().getText(stringId).toString().trim());
+	}
+
+	/** Runs the app until the screen shows the string resource's text, at most the given seconds. */
+	public static void waitToShow(int stringId, double seconds) {
+		for (double s = 0; s < seconds && !shows(stringId); s += 0.5) {
+			Device.run(0.5);
+		}
+		if (!shows(stringId)) {
+			throw new AssertionError("expected " + Device.front().getText(stringId) + " on the screen: " + texts());
+		}
 	}
 }
