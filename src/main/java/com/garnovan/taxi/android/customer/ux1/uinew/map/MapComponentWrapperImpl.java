@@ -204,6 +204,7 @@ public class MapComponentWrapperImpl
     OmgApplication.getContext(), mapComponent, model, commonHelper);
   routeOverlay = new RouteOverlay(mapComponent, model);
   nearbyObjectsOverlay = new NearbyObjectsOverlay(mapComponent, model);
+  nearbyObjectsOverlay.setVisible(true);
   knownAddressesOverlay = new KnownAddressesOverlay(mapComponent, model);
   //
   basicOnTouchListener = new MapNavigationListener() {
