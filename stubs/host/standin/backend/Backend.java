@@ -221,6 +221,10 @@ public class Backend {
 		if (c.order != null) {
 			throw new Fail(409);
 		}
+		// an account blocked after it logged in orders nothing
+		if (!c.info.get("active").getAsBoolean()) {
+			throw new Fail(403);
+		}
 		c.order = new Order(nextId++, request);
 		dispatch(c);
 	}

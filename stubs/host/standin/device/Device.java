@@ -100,7 +100,27 @@ public class Device {
 		// A branding's application (ux3) starts its own subclass of the manifest's launcher activity.
 		String branding = app.getClass().getPackage().getName();
 		launcher.setClassName(app, branding + launcher.getComponent().getClassName().substring(branding.length()));
+		services(app, branding);
 		return start(launcher);
+	}
+
+	/**
+	 * Creates the manifest's services (the branding's subclass where it has one) in the app's
+	 * process, here at the start rather than at the first bind, and hands each one's binder to
+	 * whoever binds it, as the system does.
+	 */
+	static void services(Context app, String branding) throws IOException {
+		try {
+			for (android.content.pm.ServiceInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_SERVICES).services) {
+				String name = info.name.startsWith(info.packageName) ? branding + info.name.substring(info.packageName.length()) : info.name;
+				Intent intent = new Intent().setClassName(app, name);
+				@SuppressWarnings("unchecked")
+				android.app.Service service = Robolectric.buildService((Class<? extends android.app.Service>) Class.forName(name), intent).create().get();
+				shadowOf((android.app.Application) app).setComponentNameAndServiceForBindServiceForIntent(intent, intent.getComponent(), service.onBind(intent));
+			}
+		} catch (Exception x) {
+			throw new IOException(x);
+		}
 	}
 
 	/** Thrown where the app ends its process. */
