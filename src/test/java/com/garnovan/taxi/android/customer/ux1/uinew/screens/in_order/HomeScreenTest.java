@@ -1,0 +1,39 @@
+package com.garnovan.taxi.android.customer.ux1.uinew.screens.in_order;
+
+import static org.junit.Assert.*;
+
+import android.view.MotionEvent;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenTest {
+
+	/**
+	 * Job 12 (ux1): "new order" dropped on the circle starts an order at the device's address; a
+	 * tap without a drag, or a drop beside the circle, starts nothing.
+	 */
+	@Test
+	public void dropOnTheCircleStartsAnOrderAtTheDeviceAddress() throws Exception {
+		App.taxiService();
+		App.account("ann@mail.example", "secret1");
+		App.startAndLogin("ann@mail.example", "secret1");
+		App.until("the new order button", 20, () -> App.view(R.id.imgDragAndDropNewOrder).isShown());
+
+		float[] button = App.middle(App.view(R.id.imgDragAndDropNewOrder));
+		App.touch(MotionEvent.ACTION_DOWN, button[0], button[1]);
+		App.touch(MotionEvent.ACTION_UP, button[0], button[1]);
+		App.swipe(button[0], button[1], 300, 60);
+		assertEquals("ZZ_UI_STATE_HOME", App.state());
+		assertTrue(App.view(R.id.imgDragAndDropNewOrder).isShown());
+
+		App.drag(R.id.imgDragAndDropNewOrder, R.id.txtDragAndDropArea);
+		App.waitFor("ZZ_UI_STATE_CONFIGURE_ORDER", 10);
+		assertTrue(App.texts().contains("ploshtad Sveta Nedelya 1"));
+	}
+}
