@@ -16,7 +16,7 @@ public class HomeScreenTest {
 
 	/**
 	 * Job 12 (ux1): "new order" dropped on the circle starts an order at the device's address; a
-	 * tap without a drag, or a drop beside the circle, starts nothing.
+	 * drop beside the circle, or a tap without a drag, starts nothing.
 	 */
 	@Test
 	public void dropOnTheCircleStartsAnOrderAtTheDeviceAddress() throws Exception {
@@ -26,14 +26,18 @@ public class HomeScreenTest {
 		App.until("the new order button", 20, () -> App.view(R.id.imgDragAndDropNewOrder).isShown());
 
 		float[] button = App.middle(App.view(R.id.imgDragAndDropNewOrder));
-		App.touch(MotionEvent.ACTION_DOWN, button[0], button[1]);
-		App.touch(MotionEvent.ACTION_UP, button[0], button[1]);
 		App.swipe(button[0], button[1], 300, 60);
 		assertEquals("ZZ_UI_STATE_HOME", App.state());
 		assertTrue(App.view(R.id.imgDragAndDropNewOrder).isShown());
 
 		App.drag(R.id.imgDragAndDropNewOrder, R.id.txtDragAndDropArea);
 		App.waitFor("ZZ_UI_STATE_CONFIGURE_ORDER", 10);
-		assertTrue(App.texts().contains("ploshtad Sveta Nedelya 1"));
+		assertEquals("ploshtad Sveta Nedelya 1", App.text(R.id.txtNewOrderFrom));
+
+		App.tap("Cancel");
+		App.waitFor("ZZ_UI_STATE_HOME", 5);
+		App.touch(MotionEvent.ACTION_DOWN, button[0], button[1]);
+		App.touch(MotionEvent.ACTION_UP, button[0], button[1]);
+		assertEquals("ZZ_UI_STATE_HOME", App.state());
 	}
 }
