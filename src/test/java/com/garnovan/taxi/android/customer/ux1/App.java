@@ -9,12 +9,18 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import android.view.KeyEvent;
+import android.widget.AdapterView;
+
+import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
-import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
-
 import java.util.List;
-import java.util.function.BooleanSupplier;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
@@ -36,7 +42,12 @@ public class App {
 
 	/** Starts the app from its launcher and passes the first-run welcome screen. */
 	public static void start() throws Exception {
-		Device.launch(LAT, LNG);
+		start(LAT, LNG);
+	}
+
+	/** Starts the app on a device at the given position and passes the first-run welcome screen. */
+	public static void start(double latitude, double longitude) throws Exception {
+		Device.launch(latitude, longitude);
 		Device.run(1);
 		tap(R.id.btnWelcomeContinue);
 		Device.run(7);
@@ -46,7 +57,7 @@ public class App {
 	public static void startAndLogin(String email, String password) throws Exception {
 		start();
 		// a later start in the same test class finds the account of the earlier one remembered and signs in by itself
-		waitUntil("the login or home screen", 15, () -> state().equals("ZZ_UI_STATE_LOGIN") || state().equals("ZZ_UI_STATE_HOME"));
+		until("the login or home screen", 15, () -> state().equals("ZZ_UI_STATE_LOGIN") || state().equals("ZZ_UI_STATE_HOME"));
 		if (state().equals("ZZ_UI_STATE_LOGIN")) {
 			login(email, password);
 		}
@@ -71,18 +82,6 @@ public class App {
 		return Device.startBackend().account("{email:'" + email + "',password:'" + password + "',firstName:'Ann',lastName:'Lee',phoneNumber:'+359888123456',active:true}");
 	}
 
-	static boolean serviceSeeded;
-
-	/** Seeds, once, the backend stand-in's taxi service around Sofia, so that the app finds a service at start. */
-	public static Backend service() throws Exception {
-		Backend b = Device.startBackend();
-		if (!serviceSeeded) {
-			serviceSeeded = true;
-			b.area("{serviceID:7,processID:1,serviceName:'Sofia taxi',mbrBottomLeft:{latitude:42.5,longitude:23.1},mbrTopRight:{latitude:42.9,longitude:23.6}}");
-		}
-		return b;
-	}
-
 	/** The visual state the app is in. */
 	public static String state() {
 		return TaxiCustomerApplication.getSingletonsHolder().model.getCurrentStateId();
@@ -99,21 +98,39 @@ public class App {
 	}
 
 	/** Runs the app until the condition holds, at most the given seconds. */
-	public static void waitUntil(String what, double seconds, BooleanSupplier condition) {
-		for (double s = 0; s < seconds && !condition.getAsBoolean(); s += 0.5) {
+	public static void until(String what, double seconds, Callable<Boolean> condition) throws Exception {
+		for (double s = 0; s < seconds && !condition.call(); s += 0.5) {
 			Device.run(0.5);
 		}
-		if (!condition.getAsBoolean()) {
-			throw new AssertionError("expected " + what + ", screen: " + Device.texts());
+		if (!condition.call()) {
+			throw new AssertionError(what + " did not happen in state " + state() + ", screen: " + Device.texts());
 		}
 	}
 
+	/** The view with the id that the screen shows (where screens share a layout), else the first one. */
 	public static View view(int id) {
-		View v = Device.front().findViewById(id);
+		View root = Device.front().getWindow().getDecorView();
+		View v = shown(root, id, null);
+		v = v != null ? v : root.findViewById(id);
 		if (v == null) {
 			throw new AssertionError("no view " + Device.front().getResources().getResourceEntryName(id) + " on the screen: " + Device.texts());
 		}
 		return v;
+	}
+
+	/** The last shown view with the id, or with the text where the id is 0. */
+	static View shown(View v, int id, String text) {
+		View found = null;
+		if (v.isShown()) {
+			if (id != 0 ? v.getId() == id : v instanceof TextView && text.equals(((TextView) v).getText().toString().trim())) {
+				found = v;
+			}
+			for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+				View child = shown(((ViewGroup) v).getChildAt(i), id, text);
+				found = child != null ? child : found;
+			}
+		}
+		return found;
 	}
 
 	public static void tap(int id) {
@@ -246,5 +263,111 @@ public class App {
 		if (!shows(stringId)) {
 			throw new AssertionError("expected " + Device.front().getText(stringId) + " on the screen: " + texts());
 		}
+	}
+
+	private static boolean taxiService;
+
+	/** ux1: drags "new order" onto the circle, which opens the order at the device's address. */
+	public static void newOrder() throws Exception {
+		until("the new order button", 20, () -> view(R.id.imgDragAndDropNewOrder).isShown());
+		drag(R.id.imgDragAndDropNewOrder, R.id.txtDragAndDropArea);
+		waitFor("ZZ_UI_STATE_CONFIGURE_ORDER", 10);
+	}
+
+	/** ux1, on the new order: finds the destination by text search and takes the result with the given address. */
+	public static void destination(String search, final String address) throws Exception {
+		tap(R.id.panelSelectEndPoint);
+		tap("Search");
+		enter(R.id.edtSelectPOITabSearch, search);
+		until("the search result", 10, () -> texts().contains(address));
+		tap(address);
+		tap("Use this place");
+		waitFor("ZZ_UI_STATE_CONFIGURE_ORDER", 5);
+	}
+
+	/**
+	 * Seeds, once a run, a taxi service over Sofia (area 7) and two free taxis in it: D1 near the
+	 * centre, D2 at the airport, 7 km away.
+	 */
+	public static Backend taxiService() throws Exception {
+		Backend b = Device.startBackend();
+		if (!taxiService) {
+			taxiService = true;
+			b.area("{serviceID:7,serviceName:'Sofia Taxi',serviceDescription:'Yellow cabs',processID:1,mbrBottomLeft:{latitude:42.6,longitude:23.2},mbrTopRight:{latitude:42.8,longitude:23.45}}");
+			b.driver("{driverPersonalID:'D1',name:'Ivan',areaServiceID:7,latitude:42.699,longitude:23.323,driverCapabilities:'DRV_VOICE',carModel:'Skoda',carRegistrationNumber:'CA1234'}");
+			b.driver("{driverPersonalID:'D2',name:'Petar',areaServiceID:7,latitude:42.6952,longitude:23.4062,driverCapabilities:'DRV_VOICE',carModel:'Dacia',carRegistrationNumber:'CA5678'}");
+		}
+		return b;
+	}
+
+	/** Seeds a saved address (POIBean) or order template (OrderTemplateBean) of an account: JSON with its id. */
+	public static void saved(Map<Integer, JsonObject> list, String json) {
+		JsonObject o = JsonParser.parseString(json).getAsJsonObject();
+		list.put((o.has("poiID") ? o.get("poiID") : o.get("orderTemplateID")).getAsInt(), o);
+	}
+
+	/** Types the text into the field and presses Enter. */
+	public static void enter(int id, String text) {
+		type(id, text);
+		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+			view(id).dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_ENTER));
+		}
+		Device.run(0.5);
+	}
+
+	/** Drags a finger from the middle of one view to the middle of another, which may show once touched. */
+	public static void drag(int from, int to) {
+		float[] a = middle(view(from));
+		touch(MotionEvent.ACTION_DOWN, a[0], a[1]);
+		float[] b = middle(view(to));
+		moveAndLift(a[0], a[1], b[0], b[1]);
+	}
+
+	/** Moves a finger across the screen, from (x1, y1) to (x2, y2) in the window. */
+	public static void swipe(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_DOWN, x1, y1);
+		moveAndLift(x1, y1, x2, y2);
+	}
+
+	static void moveAndLift(float x1, float y1, float x2, float y2) {
+		touch(MotionEvent.ACTION_MOVE, (x1 + x2) / 2, (y1 + y2) / 2);
+		touch(MotionEvent.ACTION_MOVE, x2, y2);
+		touch(MotionEvent.ACTION_UP, x2, y2);
+	}
+
+	/** One touch event at (x, y) in the window. */
+	public static void touch(int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+		Device.front().dispatchTouchEvent(event);
+		event.recycle();
+		Device.run(0.2);
+	}
+
+	/** The middle of the view, in the window. */
+	public static float[] middle(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return new float[] {at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f};
+	}
+
+	/** Clicks what shows the text, the top one where several do: the control or list row that holds it. */
+	public static void press(String text) {
+		View v = shown(Device.front().getWindow().getDecorView(), 0, text);
+		if (v == null) {
+			throw new AssertionError("no " + text + " on the screen: " + Device.texts());
+		}
+		View row = v;
+		while (!row.isClickable() && row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		if (row.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) row.getParent();
+			int position = list.getPositionForView(row);
+			list.performItemClick(row, position, list.getItemIdAtPosition(position));
+		} else {
+			row.performClick();
+		}
+		Device.run(0.5);
 	}
 }

@@ -28,7 +28,7 @@ public class AccountTest {
 
 	static Backend seed() throws Exception {
 		App.account(EMAIL, "secret1");
-		return App.service();
+		return App.taxiService();
 	}
 
 	/** Local midnight of the day, days from today (the first of the month where month is true), as a calendar. */
@@ -157,11 +157,11 @@ public class AccountTest {
 		// a code that is not the app's
 		App.scanning("http://www.example.org/v/V200");
 		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
-		App.waitUntil("the scan's answer", 10, () -> App.string(R.string.screen_qr_scan_unknown_url).equals(App.toast()));
+		App.until("the scan's answer", 10, () -> App.string(R.string.screen_qr_scan_unknown_url).equals(App.toast()));
 
 		App.scanning("http://ride-one.example/v/V200");
 		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
-		App.waitUntil("the scanned voucher", 10, () -> App.texts().contains("V200"));
+		App.until("the scanned voucher", 10, () -> App.texts().contains("V200"));
 		App.tap(App.string(R.string.label_redeem));
 		App.settle();
 		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_message)));

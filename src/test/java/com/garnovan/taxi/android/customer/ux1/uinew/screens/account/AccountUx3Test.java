@@ -19,7 +19,7 @@ public class AccountUx3Test {
 	@Test
 	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 	public void redeemAVoucherScannedOnTheScanScreen() throws Exception {
-		Backend b = App.service();
+		Backend b = App.taxiService();
 		App.account("ux3@mail.example", "secret1");
 		b.voucher("V300", 900, "Sofia taxi");
 		App.startAndLogin("ux3@mail.example", "secret1");
@@ -28,11 +28,11 @@ public class AccountUx3Test {
 		// no code in the picture: the scan is cancelled
 		System.clearProperty("zxing.picture");
 		App.tap(R.id.buttonScan);
-		App.waitUntil("the scan's answer", 10, () -> App.string(R.string.screen_qr_scan_qr_scan_canceled).equals(App.toast()));
+		App.until("the scan's answer", 10, () -> App.string(R.string.screen_qr_scan_qr_scan_canceled).equals(App.toast()));
 
 		App.scanning("http://ride-one.example/v/V300");
 		App.tap(R.id.buttonScan);
-		App.waitUntil("the scanned voucher", 10, () -> App.texts().contains("V300"));
+		App.until("the scanned voucher", 10, () -> App.texts().contains("V300"));
 		App.tap(App.string(R.string.label_redeem));
 		App.settle();
 		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_message)));

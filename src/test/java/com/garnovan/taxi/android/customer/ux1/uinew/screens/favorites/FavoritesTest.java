@@ -33,7 +33,7 @@ public class FavoritesTest {
 
 	static Backend seed() throws Exception {
 		App.account(EMAIL, "secret1");
-		return App.service();
+		return App.taxiService();
 	}
 
 	static JsonObject poi(Backend b, String name) {
@@ -67,14 +67,14 @@ public class FavoritesTest {
 		Backend b = seed();
 		b.poi(EMAIL, "{name:'Airport',address:'bulevard Hristofor Kolumb 1',location:{latitude:42.6952,longitude:23.4062}}");
 		App.startAndLogin(EMAIL, "secret1");
-		App.waitUntil("the saved address on the map", 5, () -> markers().contains("42.6952,23.4062"));
+		App.until("the saved address on the map", 5, () -> markers().contains("42.6952,23.4062"));
 		App.menu(R.string.menu_name_favs_new_header, R.string.menu_favorites_item_address_list);
 		assertTrue(App.texts().contains("Airport"));
 
 		// add the place where the map is
 		App.tap(App.string(R.string.common_button_initiate_create_label));
 		App.waitFor("ZZ_UI_STATE_SELECT_POI", 5);
-		App.waitUntil("the place resolved", 10, () -> App.texts().contains(HERE));
+		App.until("the place resolved", 10, () -> App.texts().contains(HERE));
 		App.tap(App.string(R.string.find_poi_sliding_tab_confirm_button_edit_create_poi));
 		App.type(R.id.edtPOITypeName, "Home");
 		App.tap(App.string(R.string.label_save));
@@ -86,7 +86,7 @@ public class FavoritesTest {
 		// rename it: the same place updates the saved address
 		App.tap("Home");
 		App.waitFor("ZZ_UI_STATE_SELECT_POI", 5);
-		App.waitUntil("the place resolved", 10, () -> App.texts().contains(HERE));
+		App.until("the place resolved", 10, () -> App.texts().contains(HERE));
 		App.tap(App.string(R.string.find_poi_sliding_tab_confirm_button_edit_create_poi));
 		App.type(R.id.edtPOITypeName, "Office");
 		App.tap(App.string(R.string.label_save));
@@ -103,7 +103,7 @@ public class FavoritesTest {
 		assertFalse(App.texts().contains("Airport"));
 		assertEquals(1, b.customer(EMAIL).pois.size());
 		assertNull(poi(b, "Airport"));
-		App.waitUntil("the address gone from the map", 5, () -> !markers().contains("42.6952,23.4062"));
+		App.until("the address gone from the map", 5, () -> !markers().contains("42.6952,23.4062"));
 	}
 
 	/** On the template screen: picks the saved address as the start or the destination. */

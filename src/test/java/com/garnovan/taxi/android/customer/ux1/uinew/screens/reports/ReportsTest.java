@@ -27,7 +27,7 @@ public class ReportsTest {
 	static final String EMAIL = "reports@mail.example";
 
 	static Backend seed(String email) throws Exception {
-		Backend b = App.service();
+		Backend b = App.taxiService();
 		App.account(email, "secret1");
 		b.driver("{driverPersonalID:'D1',name:'Ivan Petrov',driverAlias:'Vanko',taxiCompanyName:'OK Trans',areaServiceID:7,carRegistrationNumber:'CA1234',latitude:42.69,longitude:23.32,driverCapabilities:''}");
 		b.driver("{driverPersonalID:'D2',name:'Georgi Ivanov',driverAlias:'Gosho',taxiCompanyName:'Yellow',areaServiceID:7,carRegistrationNumber:'CA5678',latitude:42.69,longitude:23.32,driverCapabilities:''}");
@@ -58,7 +58,7 @@ public class ReportsTest {
 
 		App.tap(App.string(R.string.period_last_ten));
 		App.tapPopup(App.string(R.string.period_last_fifty));
-		App.waitUntil("12 trips", 15, () -> list.getCount() == 12);
+		App.until("12 trips", 15, () -> list.getCount() == 12);
 		assertEquals(App.string(R.string.period_last_fifty), text(R.id.textViewSelector));
 
 		App.tap("Stop 1");
