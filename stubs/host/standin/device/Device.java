@@ -10,8 +10,11 @@ package standin.device;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -100,7 +103,21 @@ public class Device {
 		// A branding's application (ux3) starts its own subclass of the manifest's launcher activity.
 		String branding = app.getClass().getPackage().getName();
 		launcher.setClassName(app, branding + launcher.getComponent().getClassName().substring(branding.length()));
+		bindableServices(app, branding);
 		return start(launcher);
+	}
+
+	/** Lets the app bind the manifest's services (its branding's subclasses) as the system does: with the service's own binder. */
+	static void bindableServices(Context app, String branding) throws IOException {
+		try {
+			for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
+				Intent bind = new Intent().setClassName(app, branding + s.name.substring(branding.length()));
+				Service service = Robolectric.buildService(Class.forName(bind.getComponent().getClassName()).asSubclass(Service.class), bind).create().get();
+				shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
+			}
+		} catch (PackageManager.NameNotFoundException | ClassNotFoundException x) {
+			throw new IOException(x);
+		}
 	}
 
 	/** Thrown where the app ends its process. */
