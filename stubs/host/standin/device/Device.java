@@ -25,6 +25,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.io.File;
@@ -98,6 +99,7 @@ public class Device {
 		ShadowProcessActivityManager.processSuffix = ":core";
 		trapExit();
 		location(latitude, longitude);
+		ShadowAudioRecord.setSourceProvider(new Microphone());
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		// A branding's application (ux3) starts its own subclass of the manifest's launcher activity.
