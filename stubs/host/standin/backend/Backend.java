@@ -162,6 +162,11 @@ public class Backend {
 		drivers.put(d.get("driverPersonalID").getAsString(), d);
 	}
 
+	/** The account's current order, as the app places it (OrderRequestBean form). */
+	public synchronized void order(String email, String json) {
+		create(customer(email), parse(json));
+	}
+
 	/** A service area in AreaServiceMBean form plus "processID" (1 is taxi) and the image names "logo" and "car_icon". */
 	public synchronized void area(String json) {
 		areas.add(parse(json));
@@ -220,6 +225,10 @@ public class Backend {
 	synchronized void create(Customer c, JsonObject request) {
 		if (c.order != null) {
 			throw new Fail(409);
+		}
+		if (!c.info.get("active").getAsBoolean()) {
+			// an inactive account may not order
+			throw new Fail(403);
 		}
 		c.order = new Order(nextId++, request);
 		dispatch(c);
@@ -457,6 +466,18 @@ public class Backend {
 	/** The server logs the customer out of the app. */
 	public synchronized void logout(String email) {
 		send(customer(email), "S2D_LOGOUT", "");
+	}
+
+	/** The connection to the customer's app breaks, as when the network is lost. */
+	public void drop(String email) {
+		if (line != null) {
+			line.drop(email);
+		}
+	}
+
+	/** A line of any type and data to the customer's app, as a faulty server may send it. */
+	public void send(String email, String type, String data) {
+		send(customer(email), type, data);
 	}
 
 	// ---- shared

@@ -2,8 +2,8 @@
  * Stand-in for the taxi backend, for runs and tests: the S2DM line channel on 127.0.0.1:8079.
  * Lines are "<user>|<TYPE>|<data>" in UTF-8. On each connection it sends the challenge, checks
  * the app's "<user>|D2S_LOGIN|c<password>", answers S2D_LOGIN_OK (or S2D_LOGIN_ERR) and the
- * S2C_ORD_STATE of the customer's order, answers CMN_PING with CMN_PONG, and carries the order's
- * lines that Backend sends.
+ * S2C_ORD_STATE of the customer's order, answers CMN_PING with CMN_PONG, carries the order's
+ * lines that Backend sends, and closes a user's connections when Backend drops them.
  */
 package standin.backend;
 
@@ -72,6 +72,18 @@ class Line {
 		for (Map.Entry<Writer, String> e : users.entrySet()) {
 			if (e.getValue().equalsIgnoreCase(email)) {
 				write(e.getKey(), e.getValue() + "|" + type + "|" + data);
+			}
+		}
+	}
+
+	/** Ends the user's connections. */
+	void drop(String email) {
+		for (Map.Entry<Writer, String> e : users.entrySet()) {
+			if (e.getValue().equalsIgnoreCase(email)) {
+				try {
+					e.getKey().close();
+				} catch (IOException closed) {
+				}
 			}
 		}
 	}
