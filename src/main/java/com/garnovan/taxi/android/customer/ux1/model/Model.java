@@ -4,6 +4,7 @@ import com.garnovan.core.lib.ILocalServiceCoverageInfo;
 import com.garnovan.core.lib.LocSourceBean;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
+import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
 import com.garnovan.taxi.android.customer.ux1.voice.CommonVoiceMessage;
 import com.garnovan.taxi.android.customer.ux1.voice.CommonVoiceMessagesAdapter;
 import com.garnovan.taxi.android.utils.UA;
@@ -252,6 +253,7 @@ public class Model extends ModelCore {
 	private void ensureAdapter() {
 		if (voiceMessagesAdapter == null) {
 			voiceMessagesAdapter = new CommonVoiceMessagesAdapter(OmgApplication.getContext());
+			voiceMessagesAdapter.init(TaxiCustomerApplication.getSingletonsHolder().tasksHelper, TaxiCustomerApplication.getSingletonsHolder().commonHelper);
 		}
 	}
 	
