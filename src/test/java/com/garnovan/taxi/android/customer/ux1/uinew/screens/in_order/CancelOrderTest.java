@@ -1,0 +1,41 @@
+package com.garnovan.taxi.android.customer.ux1.uinew.screens.in_order;
+
+import static com.garnovan.taxi.android.customer.ux1.Ride.*;
+import static org.junit.Assert.*;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.backend.Backend;
+import standin.device.Device;
+
+/** Job 17 in the ux1 branding: the cancel drop of InOrderMainSubScreen. */
+@RunWith(RobolectricTestRunner.class)
+public class CancelOrderTest {
+
+	@Test
+	public void cancelTheOrder() throws Exception {
+		String me = "cancel@mail.example", driver = seed(me);
+		order(me);
+		Backend b = Device.backend;
+		b.take(me, driver);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
+		tap(R.id.btnBack2);
+		// "keep it" keeps the order
+		drag(R.id.imgBtnOrderDragMenuCancelOrder, R.id.txtOrderDragMenuCenter);
+		assertTrue(App.texts().contains(text(R.string.dialog_cancel_order_confirm)));
+		tap(R.id.btnBack);
+		Device.run(2);
+		assertEquals("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", App.state());
+		drag(R.id.imgBtnOrderDragMenuCancelOrder, R.id.txtOrderDragMenuCenter);
+		tap(R.id.btnAction);
+		App.waitFor("ZZ_UI_STATE_HOME", 15);
+		untilShown(R.string.dialog_order_cancel_by_user_header, 5);
+		assertNull(b.customer(me).order);
+		assertEquals("CANCELED_BY_CUSTOMER", b.customer(me).trips.get(0).get("orderStatus").getAsString());
+	}
+}

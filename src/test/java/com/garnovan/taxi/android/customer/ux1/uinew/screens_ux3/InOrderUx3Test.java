@@ -1,0 +1,51 @@
+package com.garnovan.taxi.android.customer.ux1.uinew.screens_ux3;
+
+import static com.garnovan.taxi.android.customer.ux1.Ride.*;
+import static org.junit.Assert.*;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import standin.backend.Backend;
+import standin.device.Device;
+
+/** Jobs 16 and 18 in the ux3 branding: the order's states with the buttons of InOrderMainSubScreen_v3. */
+@RunWith(RobolectricTestRunner.class)
+public class InOrderUx3Test {
+
+	@Test
+	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
+	public void followTheOrderAndAskForAnotherDriver() throws Exception {
+		String me = "ux3follow@mail.example", driver = seed(me);
+		order(me);
+		assertNotNull(shown(R.id.buttonCancelOrder));
+		assertNull(shown(R.id.buttonChangeDriver));
+		Backend b = Device.backend;
+		b.take(me, driver);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
+		untilShown(R.string.states_dialog_message_order_taxi_comfirmed_header, 5);
+		tap(R.id.btnBack2);
+		tap(R.id.buttonChangeDriver);
+		tap(R.id.btnAction);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DISPATCHING_NEARBY", 15);
+		assertEquals(2, b.customer(me).order.attempts);
+		b.take(me, driver);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
+		tap(R.id.btnBack2);
+		assertNotNull(shown(R.id.buttonCancelOrder));
+		b.arrive(me);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_ON_START", 10);
+		untilShown(R.string.states_dialog_message_order_taxi_on_start_header, 5);
+		assertNotNull(shown(R.id.buttonCancelOrder));
+		assertNull(shown(R.id.buttonChangeDriver));
+		b.startTrip(me);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_TRAVELLING", 10);
+		untilShown(R.string.infobar_travelling_timer_label, 5);
+		assertNull(shown(R.id.panelButtons));
+	}
+}

@@ -1,0 +1,73 @@
+package com.garnovan.taxi.android.customer.ux1.voice;
+
+import static com.garnovan.taxi.android.customer.ux1.Ride.*;
+import static org.junit.Assert.*;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.xiph.speex.SpeexEncoder;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import standin.backend.Backend;
+import standin.device.Device;
+
+/** Job 21: a voice message recorded and sent to the driver, and one from the driver played and acknowledged. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceTest {
+
+	@Test
+	public void talkWithTheDriver() throws Exception {
+		String me = "talk@mail.example", driver = seed(me);
+		order(me);
+		Backend b = Device.backend;
+		b.take(me, driver);
+		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
+		tap(R.id.btnBack2);
+		tap(R.id.imageViewVoiceMessage);
+		// press and hold the wheel for a second
+		View wheel = shown(R.id.progressWheelRecording);
+		long t = SystemClock.uptimeMillis();
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		Device.run(1);
+		assertTrue(App.texts().contains(text(R.string.voice_message_outgoing_status_recording)));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
+		untilShown(R.string.voice_message_outgoing_status_upload_ok, 10);
+		// the pack: Speex length, 20 ms frames of 38 bytes (a second and more), the driver as recipient
+		byte[] pack = b.customer(me).voiceUploads.get(0);
+		int length = ByteBuffer.wrap(pack).getInt();
+		assertTrue(length % 38 == 0 && length / 38 >= 50 && length / 38 < 150);
+		assertEquals(driver, new String(pack, 4 + length, pack.length - 4 - length, StandardCharsets.UTF_8));
+
+		int id = b.voice(me, speex(50));
+		untilShown(R.string.voice_message_incoming_status_ready_to_play, 10);
+		tap(R.id.buttonPlay);
+		until("acknowledged", 10, () -> b.customer(me).acknowledged.equals(Arrays.asList(id)));
+		untilShown(R.string.voice_message_incoming_status_ready_to_play, 5);
+	}
+
+	/** Speex frames of silence, as the driver's app records them. */
+	static byte[] speex(int frames) {
+		SpeexEncoder encoder = new SpeexEncoder();
+		encoder.init(0, 8, 8000, 1);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		for (int i = 0; i < frames; i++) {
+			encoder.processData(new byte[320], 0, 320);
+			byte[] frame = new byte[encoder.getProcessedDataByteSize()];
+			encoder.getProcessedData(frame, 0);
+			out.write(frame, 0, frame.length);
+		}
+		return out.toByteArray();
+	}
+}
