@@ -501,6 +501,18 @@ public class Backend {
 		send(customer(email), "S2D_LOGOUT", "");
 	}
 
+	/** The connection to the customer's app breaks, as when the network is lost. */
+	public void drop(String email) {
+		if (line != null) {
+			line.drop(email);
+		}
+	}
+
+	/** A line of any type and data to the customer's app, as a faulty server may send it. */
+	public void send(String email, String type, String data) {
+		send(customer(email), type, data);
+	}
+
 	// ---- shared
 
 	void send(Customer c, String type, String data) {
