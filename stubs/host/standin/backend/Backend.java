@@ -132,7 +132,12 @@ public class Backend {
 		http.createContext("/", new Api(this));
 		http.setExecutor(Executors.newCachedThreadPool(Line.DAEMONS));
 		http.start();
-		line = new Line(this, 8079);
+		try {
+			line = new Line(this, 8079);
+		} catch (IOException x) {
+			http.stop(0);
+			throw x;
+		}
 		return this;
 	}
 

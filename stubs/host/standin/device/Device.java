@@ -67,26 +67,43 @@ public class Device {
 		return System.getProperty(name);
 	}
 
-	/** The backend stand-in this run started, or null where another one listens. */
+	/** The backend stand-in this run started, or null where the run uses one that already listens. */
 	public static Backend backend;
 
 	/** The exit code the app asked for, or null while it runs. */
 	public static Integer exitCode;
 
-	/** Starts the backend stand-in, unless one already listens at the app's server. */
+	/**
+	 * Starts the backend stand-in of this run once, waiting while an earlier run's one still holds
+	 * its ports; not where the run uses one that already listens (system property backend.listening).
+	 */
 	public static Backend startBackend() throws IOException {
 		settings();
-		if (backend != null) {
-			return backend;
+		for (int tries = 0; backend == null && !Boolean.getBoolean("backend.listening"); tries++) {
+			try {
+				backend = new Backend(new File("stubs/places.txt")).start();
+			} catch (java.net.BindException busy) {
+				if (tries == 120) {
+					throw busy;
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException x) {
+					throw new IOException(x);
+				}
+			}
 		}
-		Socket probe = new Socket();
-		try {
+		return backend;
+	}
+
+	/** Whether a backend already listens at the app's server. */
+	public static boolean backendListening() {
+		settings();
+		try (Socket probe = new Socket()) {
 			probe.connect(new InetSocketAddress(System.getProperty("server.name"), 80), 300);
-			return null;
+			return true;
 		} catch (IOException notListening) {
-			return backend = new Backend(new File("stubs/places.txt")).start();
-		} finally {
-			probe.close();
+			return false;
 		}
 	}
 

@@ -36,7 +36,7 @@ public class Launcher {
 		System.setProperty("launcher.seconds", args.length > 1 ? args[1] : "10");
 		System.setProperty("launcher.png", args.length > 2 ? args[2] : "target/screen.png");
 		System.setProperty("launcher.continue", "" + (args.length > 3 && args[3].equals("continue")));
-		Device.settings();
+		System.setProperty("backend.listening", "" + Device.backendListening());
 		Result result = new JUnitCore().run(Request.method(Run.class, branding));
 		for (Failure failure : result.getFailures()) {
 			System.err.println(failure.getTrace());
