@@ -91,6 +91,8 @@ public class Device {
 		startBackend();
 		activities.clear();
 		requesters.clear();
+		paused.clear();
+		elsewhere.clear();
 		exitCode = null;
 		ShadowProcessActivityManager.processSuffix = ":core";
 		trapExit();
@@ -167,10 +169,23 @@ public class Device {
 
 	/**
 	 * Starts an activity as the launcher or another app would, in the process the manifest gives
-	 * it, and brings it to the front.
+	 * it, and brings it to the front; the activity that was in front is paused. An instance already
+	 * running takes the intent in onNewIntent where the intent clears the activities above it.
 	 */
 	public static Activity start(Intent intent) {
 		Activity requester = front();
+		pause(requester);
+		for (int i = 0; i < activities.size() && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0; i++) {
+			ActivityController<? extends Activity> running = activities.get(i);
+			if (running.get().getClass() == activityClass(intent) && !running.get().isFinishing()) {
+				for (int j = i + 1; j < activities.size(); j++) {
+					activities.get(j).get().finish();
+				}
+				pause(running.get());
+				paused.remove(running.get());
+				return running.newIntent(intent).resume().get();
+			}
+		}
 		String suffix = ShadowProcessActivityManager.processSuffix;
 		ShadowProcessActivityManager.processSuffix = processSuffix(intent);
 		try {
@@ -181,6 +196,25 @@ public class Device {
 		} finally {
 			ShadowProcessActivityManager.processSuffix = suffix;
 		}
+	}
+
+	/** Activities paused because another one came in front of them. */
+	static final List<Activity> paused = new ArrayList<Activity>();
+
+	static void pause(Activity activity) {
+		if (activity != null && !paused.contains(activity)) {
+			paused.add(activity);
+			controller(activity).pause();
+		}
+	}
+
+	static ActivityController<? extends Activity> controller(Activity activity) {
+		for (ActivityController<? extends Activity> c : activities) {
+			if (c.get() == activity) {
+				return c;
+			}
+		}
+		throw new IllegalStateException("not started here: " + activity);
 	}
 
 	/** The process the manifest gives the activity, or the one of the class it extends (ux3 branding). */
@@ -198,9 +232,12 @@ public class Device {
 		return "";
 	}
 
-	/** Hands the result of each finished activity to the activity that started it for a result. */
+	/**
+	 * Hands the result of each finished activity to the activity that started it for a result,
+	 * from the front back, so that an activity finishing on a result passes its own on at once.
+	 */
 	static void deliverResults() {
-		for (int i = 0; i < activities.size(); i++) {
+		for (int i = activities.size() - 1; i >= 0; i--) {
 			Activity activity = activities.get(i).get();
 			Activity requester = requesters.get(i);
 			if (requester != null && activity.isFinishing()) {
@@ -246,6 +283,10 @@ public class Device {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
 			followStartedActivities();
 			deliverResults();
+			Activity front = front();
+			if (paused.remove(front)) {
+				controller(front).resume();
+			}
 			try {
 				Thread.sleep(STEP_MS);
 			} catch (InterruptedException x) {
@@ -261,8 +302,22 @@ public class Device {
 		while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
 			if (next.getComponent() != null) {
 				start(next);
+			} else {
+				elsewhere.add(next);
 			}
 		}
+	}
+
+	/** The intents the app started for other apps (dialer, browser, picture chooser), in order. */
+	public static final List<Intent> elsewhere = new ArrayList<Intent>();
+
+	/**
+	 * Answers the last intent the app started for another app, as that app would: the activity in
+	 * front, which started it for a result, gets the result.
+	 */
+	public static void answer(int resultCode, Intent data) {
+		shadowOf(front()).receiveResult(elsewhere.get(elsewhere.size() - 1), resultCode, data);
+		run(0.5);
 	}
 
 	/** The texts the front activity shows, in screen order. */

@@ -1,9 +1,30 @@
 package com.garnovan.taxi.android.customer.ux1;
 
-import android.view.View;
-import android.widget.TextView;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.backend.Backend;
 import standin.device.Device;
@@ -25,16 +46,32 @@ public class App {
 	/** Starts the app and signs in with e-mail and password, as a user does on the login screen. */
 	public static void startAndLogin(String email, String password) throws Exception {
 		start();
-		tap(R.id.btnEmailSignUp);
-		type(R.id.edtLoginUsernameValue, email);
-		type(R.id.edtLoginPasswordValue, password);
-		tap(R.id.btnLogin);
+		// a later start in the same test class finds the account of the earlier one remembered and signs in by itself
+		waitUntil("the login or home screen", 15, () -> state().equals("ZZ_UI_STATE_LOGIN") || state().equals("ZZ_UI_STATE_HOME"));
+		if (state().equals("ZZ_UI_STATE_LOGIN")) {
+			tap(R.id.btnEmailSignUp);
+			type(R.id.edtLoginUsernameValue, email);
+			type(R.id.edtLoginPasswordValue, password);
+			tap(R.id.btnLogin);
+		}
 		waitFor("ZZ_UI_STATE_HOME", 15);
 	}
 
 	/** Seeds an account on the backend stand-in. */
 	public static Backend.Customer account(String email, String password) throws Exception {
 		return Device.startBackend().account("{email:'" + email + "',password:'" + password + "',firstName:'Ann',lastName:'Lee',phoneNumber:'+359888123456',active:true}");
+	}
+
+	static boolean serviceSeeded;
+
+	/** Seeds, once, the backend stand-in's taxi service around Sofia, so that the app finds a service at start. */
+	public static Backend service() throws Exception {
+		Backend b = Device.startBackend();
+		if (!serviceSeeded) {
+			serviceSeeded = true;
+			b.area("{serviceID:7,processID:1,serviceName:'Sofia taxi',mbrBottomLeft:{latitude:42.5,longitude:23.1},mbrTopRight:{latitude:42.9,longitude:23.6}}");
+		}
+		return b;
 	}
 
 	/** The visual state the app is in. */
@@ -49,6 +86,16 @@ public class App {
 		}
 		if (!stateId.equals(state())) {
 			throw new AssertionError("expected state " + stateId + " but is " + state() + ", screen: " + Device.texts());
+		}
+	}
+
+	/** Runs the app until the condition holds, at most the given seconds. */
+	public static void waitUntil(String what, double seconds, BooleanSupplier condition) {
+		for (double s = 0; s < seconds && !condition.getAsBoolean(); s += 0.5) {
+			Device.run(0.5);
+		}
+		if (!condition.getAsBoolean()) {
+			throw new AssertionError("expected " + what + ", screen: " + Device.texts());
 		}
 	}
 
@@ -67,6 +114,117 @@ public class App {
 
 	public static void type(int id, String text) {
 		((TextView) view(id)).setText(text);
+	}
+
+	/** A finger's tap on the middle of the view, through its window as the touch screen sends it. */
+	public static void touch(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Device.run(0.5);
+	}
+
+	/** Runs the app while a progress dialog shows, at most 20 seconds. */
+	public static void settle() {
+		for (int s = 0; s < 40 && progress(Device.front().getWindow().getDecorView()); s++) {
+			Device.run(0.5);
+		}
+	}
+
+	static boolean progress(View v) {
+		boolean shown = v.isShown() && v.getId() == R.id.txtProgressDialogCommunicationMessage;
+		for (int i = 0; v.isShown() && v instanceof ViewGroup && !shown && i < ((ViewGroup) v).getChildCount(); i++) {
+			shown = progress(((ViewGroup) v).getChildAt(i));
+		}
+		return shown;
+	}
+
+	/** Opens the sliding menu with a tap on its handle. */
+	public static void openMenu() {
+		settle();
+		if (!"ZZ_UI_STATE_MENU".equals(state())) {
+			touch(view(R.id.btnHandle));
+			waitFor("ZZ_UI_STATE_MENU", 5);
+		}
+	}
+
+	/** Opens the menu and taps the row (its text id) on the page (its title id). */
+	public static void menu(int page, int row) {
+		openMenu();
+		ViewGroup pages = (ViewGroup) view(R.id.menuTable);
+		for (int i = 0; i < pages.getChildCount() && !string(page).equals(((TextView) view(R.id.menuListTitle)).getText().toString()); i++) {
+			pages.getChildAt(i).performClick();
+			Device.run(0.2);
+		}
+		tap(string(row));
+		settle();
+	}
+
+	/** Taps the text shown on the screen. */
+	public static void tap(String text) {
+		touch(find(Device.front().getWindow().getDecorView(), text));
+		settle();
+	}
+
+	/** Taps the text on the popup window shown last. */
+	public static void tapPopup(String text) {
+		touch(find(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), text));
+		settle();
+	}
+
+	/** The shown view under root that shows the text, the topmost where several do. */
+	public static TextView find(View root, String text) {
+		TextView found = search(root, text);
+		if (found == null) {
+			throw new AssertionError("no text " + text + " on the screen: " + Device.texts());
+		}
+		return found;
+	}
+
+	static TextView search(View v, String text) {
+		TextView found = v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? (TextView) v : null;
+		for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; v.isShown() && found == null && i >= 0; i--) {
+			found = search(((ViewGroup) v).getChildAt(i), text);
+		}
+		return found;
+	}
+
+	public static String string(int id) {
+		return Device.front().getString(id);
+	}
+
+	/** Presses the device's back key. */
+	public static void back() {
+		Device.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Device.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.run(0.5);
+		settle();
+	}
+
+	/** The text of the last toast the app showed. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txtToastMessage)).getText().toString();
+	}
+
+	/** Puts a picture of a QR code with the text before the scanner's camera (needs native graphics). */
+	public static void qr(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
+		Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+		for (int x = 0; x < 240; x++) {
+			for (int y = 0; y < 240; y++) {
+				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		File file = File.createTempFile("qrcode", ".png");
+		file.deleteOnExit();
+		OutputStream out = new FileOutputStream(file);
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		System.setProperty(CaptureActivity.PICTURE_PROPERTY, file.getPath());
 	}
 
 	public static List<String> texts() {

@@ -1,0 +1,114 @@
+package com.garnovan.taxi.android.customer.ux1.proxy_activity;
+
+import static org.junit.Assert.*;
+
+import android.content.Intent;
+import android.net.Uri;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.backend.Backend;
+import standin.device.Device;
+
+/**
+ * Voucher and tracking links from the web or a QR code (jobs 34, 35). The app's process-wide
+ * objects outlive a test here, so the tests share one account and close what they open.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ExternalLinkTest {
+
+	static final String EMAIL = "link@mail.example";
+
+	static boolean seeded;
+
+	static Backend seed() throws Exception {
+		Backend b = App.service();
+		if (!seeded) {
+			seeded = true;
+			App.account(EMAIL, "secret1");
+			b.voucher("V100", 1000, "Shop");
+			for (int i = 7; i <= 8; i++) {
+				b.driver("{driverPersonalID:'d" + i + "',name:'Driver " + i + "',trackingCode:'TR" + i + "',areaServiceID:7,latitude:42.70,longitude:23.32,driverCapabilities:''}");
+			}
+		}
+		return b;
+	}
+
+	/** Opens the web link as the browser does: with the activity that the manifest lets take it. */
+	static void open(String url) {
+		Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
+		view.setComponent(view.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager()));
+		Device.start(view);
+		App.settle();
+	}
+
+	static String favourite(Backend b, String driverId) {
+		return b.customer(EMAIL).favourites.containsKey(driverId) ? b.customer(EMAIL).favourites.get(driverId).get("statusType").getAsString() : null;
+	}
+
+	@Test
+	public void voucherLinkBeforeLoginAndTrackingLinkAfter() throws Exception {
+		Backend b = seed();
+		Device.launch(App.LAT, App.LNG);
+		Device.run(1);
+		App.tap(R.id.btnWelcomeContinue);
+		open("http://ride-one.example/v/V100");
+		assertTrue(App.state().equals("ZZ_UI_STATE_SPLASH") || App.state().equals("ZZ_UI_STATE_LOGIN"));
+		assertFalse(App.texts().contains("V100"));
+		App.waitUntil("the login or home screen", 15, () -> App.state().equals("ZZ_UI_STATE_LOGIN") || App.state().equals("ZZ_UI_STATE_HOME"));
+		if (App.state().equals("ZZ_UI_STATE_LOGIN")) {
+			App.tap(R.id.btnEmailSignUp);
+			App.type(R.id.edtLoginUsernameValue, EMAIL);
+			App.type(R.id.edtLoginPasswordValue, "secret1");
+			App.tap(R.id.btnLogin);
+		}
+		App.waitUntil("the voucher dialog", 20, () -> App.texts().contains("V100"));
+		App.tap(R.id.buttonSend);
+		App.waitUntil("the voucher redeemed", 10, () -> App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_title)));
+		assertEquals(1000, b.customer(EMAIL).transactions.get(0).get("amount").getAsLong());
+		App.tap("OK");
+
+		open("http://www.ride-two.example/t/TR7");
+		App.waitUntil("the driver", 10, () -> App.texts().contains("Driver 7"));
+		App.tap(R.id.buttonSend);
+		App.waitUntil("the driver added", 10, () -> "FAVOURITE".equals(favourite(b, "d7")));
+		assertEquals(App.string(R.string.toast_driver_added_to_fav), App.toast());
+		assertFalse(App.texts().contains("Driver 7"));
+	}
+
+	@Test
+	public void scannedTrackingCodeAddsTheDriverToFavourites() throws Exception {
+		Backend b = seed();
+		App.startAndLogin(EMAIL, "secret1");
+		App.qr("http://ride-one.example/t/TR8");
+		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
+		App.waitUntil("the driver", 10, () -> App.texts().contains("Driver 8"));
+		App.tap(R.id.buttonSend);
+		App.waitUntil("the driver added", 10, () -> "FAVOURITE".equals(favourite(b, "d8")));
+	}
+
+	@Test
+	public void unknownTrackingCodeAndLinkWithoutCodeAddNoDriver() throws Exception {
+		seed();
+		App.startAndLogin(EMAIL, "secret1");
+		open("http://ride-one.example/t/");
+		assertEquals("ZZ_UI_STATE_HOME", App.state());
+		assertFalse(App.texts().contains(App.string(R.string.temp_popup_add_to_favorites)));
+
+		open("http://ride-one.example/t/NOPE");
+		App.waitUntil("the lookup's error", 10, () -> App.texts().contains(App.string(R.string.dialog_common_service_request_error_title)));
+		assertTrue(App.texts().contains(App.string(R.string.temp_popup_add_to_favorites)));
+		assertFalse(App.view(R.id.buttonSend).isEnabled());
+		App.tap("OK");
+		App.tap(R.id.btnBack2);
+		assertFalse(App.texts().contains(App.string(R.string.temp_popup_add_to_favorites)));
+	}
+}
