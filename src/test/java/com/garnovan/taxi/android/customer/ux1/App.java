@@ -153,14 +153,18 @@ public class App {
 
 	/** Opens the menu and taps the row (its text id) on the page (its title id). */
 	public static void menu(int page, int row) {
+		menu(page, string(row));
+	}
+
+	/** Opens the menu and taps the row with the text on the page (its title id). */
+	public static void menu(int page, String row) {
 		openMenu();
 		ViewGroup pages = (ViewGroup) view(R.id.menuTable);
 		for (int i = 0; i < pages.getChildCount() && !string(page).equals(((TextView) view(R.id.menuListTitle)).getText().toString()); i++) {
 			pages.getChildAt(i).performClick();
 			Device.run(0.2);
 		}
-		tap(string(row));
-		settle();
+		tap(row);
 	}
 
 	/** Taps the text shown on the screen. */

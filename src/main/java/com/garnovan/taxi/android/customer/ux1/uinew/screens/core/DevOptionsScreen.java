@@ -83,6 +83,7 @@ public class DevOptionsScreen extends AbstractUXScreen{
 		butonSaveRestart.setOnClickListener(clickListener);
 		
 		buttonBack = (Button) findViewById(RR.id.buttonBack);
+		buttonBack.setOnClickListener(clickListener);
 		
 	}
 	

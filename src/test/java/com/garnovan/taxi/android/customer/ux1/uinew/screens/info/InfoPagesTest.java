@@ -36,6 +36,9 @@ public class InfoPagesTest {
 		assertTrue(App.texts().contains(App.string(R.string.menu_info_terms_conditions_message)));
 		App.tap(R.id.buttonBack);
 		assertEquals("ZZ_UI_STATE_MENU", App.state());
+		// a build without developer options has no row for them
+		assertTrue(App.texts().contains(App.string(R.string.menu_info_fag_item)));
+		assertFalse(App.texts().contains(App.string(R.string.menu_info_dev_options)));
 	}
 
 	@Test

@@ -1,0 +1,69 @@
+package com.garnovan.taxi.android.customer.ux3;
+
+import static org.junit.Assert.*;
+
+import com.garnovan.taxi.android.customer.ux1.App;
+import com.garnovan.taxi.android.customer.ux1.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import standin.backend.Backend;
+import standin.device.Device;
+
+/**
+ * The ux3 branding's own ways to the jobs of the menu and home: scanning a driver's code through
+ * its scan screen (job 34), the help pages (45) and leaving the app (46).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
+public class HomeUx3Test {
+
+	static final String EMAIL = "ux3@mail.example";
+
+	static boolean seeded;
+
+	static Backend login() throws Exception {
+		Backend b = App.service();
+		if (!seeded) {
+			seeded = true;
+			App.account(EMAIL, "secret1");
+			b.driver("{driverPersonalID:'d9',name:'Driver 9',trackingCode:'TR9',areaServiceID:7,latitude:42.70,longitude:23.32,driverCapabilities:''}");
+		}
+		App.startAndLogin(EMAIL, "secret1");
+		App.settle();
+		return b;
+	}
+
+	@Test
+	public void scannedTrackingCodeAddsTheDriverToFavourites() throws Exception {
+		Backend b = login();
+		App.qr("http://ride-one.example/t/TR9");
+		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
+		App.tap(R.id.buttonScan);
+		App.waitUntil("the driver", 10, () -> App.texts().contains("Driver 9"));
+		App.tap(R.id.buttonSend);
+		App.waitUntil("the driver added", 10, () -> b.customer(EMAIL).favourites.containsKey("d9"));
+	}
+
+	@Test
+	public void howItWorksAndLeavingFromHome() throws Exception {
+		login();
+		App.tap(R.id.buttonHelp);
+		assertEquals("ZZ_UI_STATE_HELP", App.state());
+		assertTrue(App.texts().contains(App.string(R.string.how_it_works_header_1)));
+		App.tap(App.string(R.string.dialog_common_button_back_label));
+		assertEquals("ZZ_UI_STATE_HOME", App.state());
+		App.back();
+		try {
+			App.tap(App.string(R.string.dialog_common_button_confirm_label));
+			fail("the app goes on");
+		} catch (Device.Exit exit) {
+			assertEquals(0, exit.code);
+		}
+	}
+}
