@@ -6,9 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
@@ -38,13 +35,7 @@ public class CaptureActivity extends Activity {
 	}
 
 	private static String decode(String path) {
-		Bitmap bitmap = null;
-		// read through a stream of its own: the host JVM may not let BitmapFactory.decodeFile close its descriptor
-		try (FileInputStream in = new FileInputStream(path)) {
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (IOException | NullPointerException noPicture) {
-			// no picture: nothing in front of the camera
-		}
+		Bitmap bitmap = path == null ? null : BitmapFactory.decodeFile(path);
 		if (bitmap == null)
 			return null;
 		int width = bitmap.getWidth();

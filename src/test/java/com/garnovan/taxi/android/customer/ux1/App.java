@@ -2,8 +2,6 @@ package com.garnovan.taxi.android.customer.ux1;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -12,14 +10,14 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -156,7 +154,7 @@ public class App {
 		menu(page, string(row));
 	}
 
-	/** Opens the menu and taps the row with the text on the page (its title id). */
+	/** Opens the menu and taps the row with the text on the page (its title id), e.g. a row that the server pushes. */
 	public static void menu(int page, String row) {
 		openMenu();
 		ViewGroup pages = (ViewGroup) view(R.id.menuTable);
@@ -196,8 +194,25 @@ public class App {
 		return found;
 	}
 
-	public static String string(int id) {
-		return Device.front().getString(id);
+	/** The message of the toast shown last, or null. */
+	public static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		return t == null ? null : ((TextView) t.getView().findViewById(R.id.txtToastMessage)).getText().toString();
+	}
+
+	/** Holds the QR code of the text in front of the scanner's camera: the picture that the scanner stand-in reads. */
+	public static void scanning(String text) throws Exception {
+		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 200, 200);
+		BufferedImage picture = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+		for (int x = 0; x < code.getWidth(); x++) {
+			for (int y = 0; y < code.getHeight(); y++) {
+				picture.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+			}
+		}
+		File file = File.createTempFile("qrcode", ".png");
+		file.deleteOnExit();
+		ImageIO.write(picture, "png", file);
+		System.setProperty("zxing.picture", file.getPath());
 	}
 
 	/** Presses the device's back key. */
@@ -208,27 +223,8 @@ public class App {
 		settle();
 	}
 
-	/** The text of the last toast the app showed. */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.txtToastMessage)).getText().toString();
-	}
-
-	/** Puts a picture of a QR code with the text before the scanner's camera (needs native graphics). */
-	public static void qr(String text) throws Exception {
-		BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-		Bitmap picture = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 240; x++) {
-			for (int y = 0; y < 240; y++) {
-				picture.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
-		File file = File.createTempFile("qrcode", ".png");
-		file.deleteOnExit();
-		OutputStream out = new FileOutputStream(file);
-		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		System.setProperty(CaptureActivity.PICTURE_PROPERTY, file.getPath());
+	public static String string(int id) {
+		return Device.front().getString(id);
 	}
 
 	public static List<String> texts() {

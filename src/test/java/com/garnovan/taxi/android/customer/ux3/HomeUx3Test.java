@@ -9,7 +9,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
 import standin.device.Device;
@@ -19,7 +18,6 @@ import standin.device.Device;
  * its scan screen (job 34), the help pages (45) and leaving the app (46).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 public class HomeUx3Test {
 
@@ -42,7 +40,7 @@ public class HomeUx3Test {
 	@Test
 	public void scannedTrackingCodeAddsTheDriverToFavourites() throws Exception {
 		Backend b = login();
-		App.qr("http://ride-one.example/t/TR9");
+		App.scanning("http://ride-one.example/t/TR9");
 		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
 		App.tap(R.id.buttonScan);
 		App.waitUntil("the driver", 10, () -> App.texts().contains("Driver 9"));

@@ -12,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
 import standin.device.Device;
@@ -22,7 +21,6 @@ import standin.device.Device;
  * objects outlive a test here, so the tests share one account and close what they open.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExternalLinkTest {
 
 	static final String EMAIL = "link@mail.example";
@@ -88,7 +86,7 @@ public class ExternalLinkTest {
 	public void scannedTrackingCodeAddsTheDriverToFavourites() throws Exception {
 		Backend b = seed();
 		App.startAndLogin(EMAIL, "secret1");
-		App.qr("http://ride-one.example/t/TR8");
+		App.scanning("http://ride-one.example/t/TR8");
 		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
 		App.waitUntil("the driver", 10, () -> App.texts().contains("Driver 8"));
 		App.tap(R.id.buttonSend);
