@@ -82,6 +82,18 @@ public class App {
 		return Device.startBackend().account("{email:'" + email + "',password:'" + password + "',firstName:'Ann',lastName:'Lee',phoneNumber:'+359888123456',active:true}");
 	}
 
+	static boolean serviceSeeded;
+
+	/** Seeds, once, the backend stand-in's taxi service around Sofia, so that the app finds a service at start. */
+	public static Backend service() throws Exception {
+		Backend b = Device.startBackend();
+		if (!serviceSeeded) {
+			serviceSeeded = true;
+			b.area("{serviceID:7,processID:1,serviceName:'Sofia taxi',mbrBottomLeft:{latitude:42.5,longitude:23.1},mbrTopRight:{latitude:42.9,longitude:23.6}}");
+		}
+		return b;
+	}
+
 	/** The visual state the app is in. */
 	public static String state() {
 		return TaxiCustomerApplication.getSingletonsHolder().model.getCurrentStateId();
@@ -179,13 +191,26 @@ public class App {
 
 	/** Opens the menu and taps the row (its text id) on the page (its title id). */
 	public static void menu(int page, int row) {
+		menu(page, string(row));
+	}
+
+	/** Opens the menu and taps the row (its text) on the page (its title id). */
+	public static void menu(int page, String row) {
 		openMenu();
 		ViewGroup pages = (ViewGroup) view(R.id.menuTable);
 		for (int i = 0; i < pages.getChildCount() && !string(page).equals(((TextView) view(R.id.menuListTitle)).getText().toString()); i++) {
 			pages.getChildAt(i).performClick();
 			Device.run(0.2);
 		}
-		tap(string(row));
+		tap(row);
+	}
+
+	/** Presses the device's back key. */
+	public static void back() {
+		Device.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Device.front().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.run(0.5);
+		settle();
 	}
 
 	/** Taps the text shown on the screen. */
