@@ -96,6 +96,25 @@ public class Device {
 		return backend;
 	}
 
+	/**
+	 * Ends the app's process: its threads stop (with no uncaught-exception handler of the app
+	 * left to see it) and the run's backend stand-in closes. Called by AppProcess after each test.
+	 */
+	@SuppressWarnings("deprecation")
+	public static void end() throws IOException {
+		if (backend != null) {
+			backend.stop();
+			backend = null;
+		}
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread != Thread.currentThread() && thread.getContextClassLoader() == Device.class.getClassLoader()) {
+				thread.setUncaughtExceptionHandler((t, death) -> { });
+				thread.stop();
+			}
+		}
+	}
+
 	/** Whether a backend already listens at the app's server. */
 	public static boolean backendListening() {
 		settings();

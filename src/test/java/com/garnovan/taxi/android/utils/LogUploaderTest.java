@@ -7,7 +7,7 @@ import com.garnovan.taxi.android.customer.ux1.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.io.File;
 import java.net.URLDecoder;
@@ -17,7 +17,7 @@ import standin.backend.Backend;
 import standin.device.Device;
 
 /** The warnings the app logs go up to the server, and what the server took leaves the log. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class LogUploaderTest {
 
 	@Test

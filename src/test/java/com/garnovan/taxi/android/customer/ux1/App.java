@@ -56,11 +56,7 @@ public class App {
 	/** Starts the app and signs in with e-mail and password, as a user does on the login screen. */
 	public static void startAndLogin(String email, String password) throws Exception {
 		start();
-		// a later start in the same test class finds the account of the earlier one remembered and signs in by itself
-		until("the login or home screen", 15, () -> state().equals("ZZ_UI_STATE_LOGIN") || state().equals("ZZ_UI_STATE_HOME"));
-		if (state().equals("ZZ_UI_STATE_LOGIN")) {
-			login(email, password);
-		}
+		login(email, password);
 		waitFor("ZZ_UI_STATE_HOME", 15);
 	}
 

@@ -6,12 +6,12 @@ import com.garnovan.taxi.android.customer.ux1.uinew.screens.login.LoginTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.device.Device;
 
 /** Logging out from the menu, and the logout the server forces. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class SessionTest {
 
 	@Test

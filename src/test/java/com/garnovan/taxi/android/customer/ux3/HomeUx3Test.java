@@ -7,7 +7,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
@@ -17,7 +17,7 @@ import standin.device.Device;
  * The ux3 branding's own ways to the jobs of the menu and home: scanning a driver's code through
  * its scan screen (job 34), the help pages (45) and leaving the app (46).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 @Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 public class HomeUx3Test {
 

@@ -7,7 +7,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import standin.backend.Backend;
 import standin.device.Device;
 
 /** The external modules the server lists at login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ExModulesTest {
 
 	static final String LOC = "com.garnovan.taxi.android.lib.locator_v2.ILocSourceProvider", RESOLVE = "com.garnovan.taxi.android.lib.resolver_v2.IAddressLocResolveProvider";

@@ -27,7 +27,7 @@ import com.garnovan.taxi.customer.lib.DialogType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -44,7 +44,7 @@ import standin.device.Device;
  * app's launcher, signed in; ScreensUx3Test does the same in the ux3 branding (its own JVM, as
  * the branding is set in static fields).
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ScreensTest {
 
 	/** Each step goes to a state, opens a menu row by its method, or taps the shown view of that id name. */

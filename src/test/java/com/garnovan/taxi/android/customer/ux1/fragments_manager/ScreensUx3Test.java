@@ -2,11 +2,11 @@ package com.garnovan.taxi.android.customer.ux1.fragments_manager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 /** ScreensTest in the ux3 branding. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ScreensUx3Test {
 
 	@Test

@@ -10,7 +10,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.Backend;
@@ -20,7 +20,7 @@ import standin.device.Device;
  * Voucher and tracking links from the web or a QR code (jobs 34, 35). The app's process-wide
  * objects outlive a test here, so the tests share one account and close what they open.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ExternalLinkTest {
 
 	static final String EMAIL = "link@mail.example";

@@ -13,7 +13,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
@@ -22,7 +22,7 @@ import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 48 and the S2DM channel's error paths: a lost connection and malformed lines. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ConnectionTest {
 
 	@Test

@@ -6,11 +6,11 @@ import com.garnovan.taxi.android.customer.ux1.App;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class AndroidCommonHelperS2DMTest {
 
 	/** An order the server refuses (the account was blocked meanwhile) ends at home with the not-sent dialog. */

@@ -9,13 +9,13 @@ import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 25: a new start of the app while the order placed before goes on at the stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ResumeOrderTest {
 
 	@Test

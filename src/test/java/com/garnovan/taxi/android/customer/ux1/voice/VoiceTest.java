@@ -12,7 +12,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.xiph.speex.SpeexEncoder;
 
 import java.io.ByteArrayOutputStream;
@@ -24,7 +24,7 @@ import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 21: a voice message recorded and sent to the driver, and one from the driver played and acknowledged. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class VoiceTest {
 
 	@Test

@@ -9,13 +9,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 24: the order sent again from the dialogs of a failed order. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class RetryOrderTest {
 
 	static final String DISPATCHING = "ZZ_CUSTOMER_STATE_ORDER_DISPATCHING_NEARBY";

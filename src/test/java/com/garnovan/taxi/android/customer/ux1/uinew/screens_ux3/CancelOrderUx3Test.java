@@ -8,14 +8,14 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 17 in the ux3 branding: the cancel button of InOrderMainSubScreen_v3. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class CancelOrderUx3Test {
 
 	@Test

@@ -7,12 +7,12 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 @Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 public class Common_ux3_universal_search_overlayTest {
 

@@ -9,10 +9,10 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 @Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 public class EndPointWizardSelectScreen_ux3Test {
 

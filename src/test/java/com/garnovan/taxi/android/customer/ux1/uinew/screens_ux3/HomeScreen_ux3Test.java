@@ -10,12 +10,12 @@ import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.device.Device;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 @Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 public class HomeScreen_ux3Test {
 

@@ -8,14 +8,14 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Jobs 16 and 18 in the ux3 branding: the order's states with the buttons of InOrderMainSubScreen_v3. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class InOrderUx3Test {
 
 	@Test

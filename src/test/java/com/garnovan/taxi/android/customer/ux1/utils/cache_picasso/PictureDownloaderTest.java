@@ -11,7 +11,7 @@ import com.squareup.picasso.Downloader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,7 +29,7 @@ import standin.device.Device;
  * app's TaxistarsUrlConnectionDownloader and communicator) against the backend stand-in's images.
  * The device decodes images for real (native graphics), as the downloader checks them.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PictureDownloaderTest {
 

@@ -12,14 +12,14 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.util.Arrays;
 
 import standin.device.Device;
 
 /** Job 20: the driver's page and its details dialog, with the picture fetched from the stand-in. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class DriverInfoTest {
 
 	@Test

@@ -11,7 +11,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -20,7 +20,7 @@ import java.util.Locale;
 import standin.backend.Backend;
 
 /** Jobs 31-33 in the ux1 branding: the account's balance, its transactions and vouchers, from the menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class AccountTest {
 
 	/** One account for the class: a later start finds it remembered; each test seeds it anew. */

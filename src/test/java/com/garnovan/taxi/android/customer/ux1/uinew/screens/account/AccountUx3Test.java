@@ -7,13 +7,13 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
 /** Job 33 in the ux3 branding, where the menu opens the scanner through its own screen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class AccountUx3Test {
 
 	@Test

@@ -7,11 +7,11 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ConfigureOrderScreenTest {
 
 	/**

@@ -11,12 +11,12 @@ import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.device.Device;
 
 /** Developer options, in a build that has them (job 44). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class DevOptionsTest {
 
 	static CheckBox box(int id) {

@@ -11,13 +11,13 @@ import com.garnovan.taxi.android.lib.preferences.StaticPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Texts that the server's configuration pushes: an info page in the menu and texts opened on start (job 43). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class PushedTextsTest {
 
 	static boolean seeded;

@@ -14,14 +14,14 @@ import com.mapbox.mapboxsdk.overlay.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class StartupDiscoveryTest {
 
 	/** Job 11: after login the app knows where the device is, the taxi service there and the free taxis near it. */

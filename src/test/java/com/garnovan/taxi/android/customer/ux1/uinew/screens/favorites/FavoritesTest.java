@@ -11,7 +11,7 @@ import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.Map;
 import standin.backend.Backend;
 
 /** Jobs 29-30: the saved addresses and the order templates of the menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class FavoritesTest {
 
 	/** One account for the class: a later start finds it remembered; each test seeds it anew. */

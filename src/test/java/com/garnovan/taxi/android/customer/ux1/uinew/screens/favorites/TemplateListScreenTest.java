@@ -7,11 +7,11 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class TemplateListScreenTest {
 
 	/** Job 15 (ux1): "from template" dropped on the circle lists the templates; one fills the order's two places. */

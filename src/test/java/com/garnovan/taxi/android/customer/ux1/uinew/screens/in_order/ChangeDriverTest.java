@@ -8,13 +8,13 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 18 in the ux1 branding: the change-driver drop of InOrderMainSubScreen. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ChangeDriverTest {
 
 	@Test

@@ -15,7 +15,7 @@ import com.mapbox.mapboxsdk.views.MapView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.util.Arrays;
 
@@ -23,7 +23,7 @@ import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 16 in the ux1 branding: the order's states on InOrderMainSubScreen, their info pages and dialogs. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class FollowOrderTest {
 
 	@Test

@@ -9,9 +9,9 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class HomeScreenTest {
 
 	/**

@@ -15,12 +15,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.device.Device;
 
 /** The information pages of the menu, the help pages and leaving the app (jobs 40, 41, 42, 45, 46). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class InfoPagesTest {
 
 	static void login() throws Exception {

@@ -14,13 +14,13 @@ import com.garnovan.taxi.android.lib.preferences.StaticPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import standin.device.Device;
 
 /** Changing the language: the app restarts in it (job 38). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class LanguageTest {
 
 	@Test

@@ -20,7 +20,7 @@ import java.io.OutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.annotation.GraphicsMode;
 
 import standin.backend.Backend;
@@ -30,7 +30,7 @@ import standin.device.Device;
  * My profile, its picture, inviting a friend and the password (jobs 36, 37, 39). The app's
  * process-wide objects outlive a test here, so the tests share one account.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 

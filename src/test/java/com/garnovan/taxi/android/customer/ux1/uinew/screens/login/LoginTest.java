@@ -12,12 +12,12 @@ import com.garnovan.taxi.customer.core_impl.config.ConfigProviderProxy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.device.Device;
 
 /** Logging in with e-mail and password, at start with the stored account, resetting the password, picking the server. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class LoginTest {
 
 	/** Logs in with an order running on the server: the app goes into the order and holds its line to the server. */

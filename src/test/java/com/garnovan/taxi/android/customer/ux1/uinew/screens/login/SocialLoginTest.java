@@ -12,13 +12,13 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.device.Device;
 
 /** Logging in with the device's Google account or with Facebook. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class SocialLoginTest {
 
 	static void googleAccounts(String... emails) {

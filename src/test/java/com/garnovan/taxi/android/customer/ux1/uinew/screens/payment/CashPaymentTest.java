@@ -11,13 +11,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 22 paid in cash, and job 23: the rating the app asks for once the trip is paid. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class CashPaymentTest {
 
 	@Test

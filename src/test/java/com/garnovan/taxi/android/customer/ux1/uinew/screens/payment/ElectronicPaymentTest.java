@@ -9,7 +9,7 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.util.Arrays;
 
@@ -17,7 +17,7 @@ import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 22 paid from the account: the tip, the client code, the payment errors and the cash surcharge. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ElectronicPaymentTest {
 
 	static final String WAITING = "ZZ_CUSTOMER_STATE_ORDER_PAYMENT_WAITING", CONFIRM = "ZZ_CUSTOMER_STATE_ORDER_EL_PAYMENT_CONFIRM_WAITING";

@@ -9,14 +9,14 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Registering a new account, with the tracking code of the install. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class RegistrationTest {
 
 	/** The backend stand-in knows no distributor code until a test gives it one: registration opens only then. */

@@ -12,7 +12,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -20,7 +20,7 @@ import java.util.Calendar;
 import standin.backend.Backend;
 
 /** Jobs 26-28: the trip reports and the driver lists of the menu. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class ReportsTest {
 
 	/** One account for the class: a later start finds it remembered; each test seeds it anew. */

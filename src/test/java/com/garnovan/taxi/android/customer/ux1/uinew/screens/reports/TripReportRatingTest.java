@@ -12,13 +12,13 @@ import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 
 import standin.backend.Backend;
 import standin.device.Device;
 
 /** Job 23 later on: rating the driver of a past trip from the menu's last trips. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class TripReportRatingTest {
 
 	@Test

@@ -16,7 +16,7 @@ import com.garnovan.taxi.android.customer.ux1.TaxiCustomerActivityMain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -26,7 +26,7 @@ import java.util.List;
 import standin.device.Device;
 
 /** The first-run welcome: language, terms, Continue, shown once. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppProcess.class)
 public class WelcomeTest {
 
 	@Test
