@@ -34,7 +34,7 @@ public class FollowOrderTest {
 		// the route from the pick-up point to the destination, from the directions service, on the map
 		until("the route", 10, () -> info().getRoute() != null);
 		assertEquals("1.5 km", info().getRoute().getDistance());
-		assertFalse(map(Device.front().getWindow().getDecorView()).getOverlays().isEmpty());
+		until("the route on the map", 5, () -> !map(Device.front().getWindow().getDecorView()).getOverlays().isEmpty());
 
 		Backend b = Device.backend;
 		b.take(me, driver);
