@@ -139,6 +139,8 @@ public class Device {
 		exitCode = null;
 		ShadowProcessActivityManager.processSuffix = ":core";
 		trapExit();
+		// the device's clock shows today's date, as a device's does (Robolectric's starts in 1970)
+		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
 		location(latitude, longitude);
 		ShadowAudioRecord.setSourceProvider(new Microphone());
 		Context app = RuntimeEnvironment.getApplication();
