@@ -1,5 +1,6 @@
 package com.garnovan.taxi.android.customer.ux1;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
@@ -13,11 +14,16 @@ import android.view.KeyEvent;
 import android.widget.AdapterView;
 
 import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
+import com.garnovan.taxi.android.lib.map.map_impl_mapbox.MapComponentMapboxMarkers;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mapbox.mapboxsdk.geometry.LatLng;
+import com.mapbox.mapboxsdk.overlay.Marker;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -78,15 +84,16 @@ public class App {
 		return Device.startBackend().account("{email:'" + email + "',password:'" + password + "',firstName:'Ann',lastName:'Lee',phoneNumber:'+359888123456',active:true}");
 	}
 
-	static boolean serviceSeeded;
+	/** Seeds the taxi service (taxiService) and an account with the password secret1. */
+	public static Backend seed(String email) throws Exception {
+		account(email, "secret1");
+		return taxiService();
+	}
 
-	/** Seeds, once, the backend stand-in's taxi service around Sofia, so that the app finds a service at start. */
-	public static Backend service() throws Exception {
-		Backend b = Device.startBackend();
-		if (!serviceSeeded) {
-			serviceSeeded = true;
-			b.area("{serviceID:7,processID:1,serviceName:'Sofia taxi',mbrBottomLeft:{latitude:42.5,longitude:23.1},mbrTopRight:{latitude:42.9,longitude:23.6}}");
-		}
+	/** Seeds the taxi service and an account (seed), starts the app and signs in with it. */
+	public static Backend seedAndLogin(String email) throws Exception {
+		Backend b = seed(email);
+		startAndLogin(email, "secret1");
 		return b;
 	}
 
@@ -117,13 +124,17 @@ public class App {
 
 	/** The view with the id that the screen shows (where screens share a layout), else the first one. */
 	public static View view(int id) {
-		View root = Device.front().getWindow().getDecorView();
-		View v = shown(root, id, null);
-		v = v != null ? v : root.findViewById(id);
+		View v = shown(id);
+		v = v != null ? v : Device.front().getWindow().getDecorView().findViewById(id);
 		if (v == null) {
 			throw new AssertionError("no view " + Device.front().getResources().getResourceEntryName(id) + " on the screen: " + Device.texts());
 		}
 		return v;
+	}
+
+	/** The shown view with the id (of the dialogs, the top one), or null. */
+	public static View shown(int id) {
+		return shown(Device.front().getWindow().getDecorView(), id, null);
 	}
 
 	/** The last shown view with the id, or with the text where the id is 0. */
@@ -141,8 +152,18 @@ public class App {
 		return found;
 	}
 
+	/** The shown view with the id; an error where the screen shows none. */
+	static View showing(int id) {
+		View v = view(id);
+		if (!v.isShown()) {
+			throw new AssertionError("no shown " + Device.front().getResources().getResourceEntryName(id) + " on the screen: " + Device.texts());
+		}
+		return v;
+	}
+
+	/** Clicks the shown view with the id. */
 	public static void tap(int id) {
-		view(id).performClick();
+		showing(id).performClick();
 		Device.run(0.5);
 	}
 
@@ -286,8 +307,6 @@ public class App {
 		}
 	}
 
-	private static boolean taxiService;
-
 	/** ux1: drags "new order" onto the circle, which opens the order at the device's address. */
 	public static void newOrder() throws Exception {
 		until("the new order button", 20, () -> view(R.id.imgDragAndDropNewOrder).isShown());
@@ -307,18 +326,38 @@ public class App {
 	}
 
 	/**
-	 * Seeds, once a run, a taxi service over Sofia (area 7) and two free taxis in it: D1 near the
-	 * centre, D2 at the airport, 7 km away.
+	 * Seeds a taxi service over Sofia (area 7) and two free taxis in it: D1 near the centre, D2 at
+	 * the airport, 7 km away.
 	 */
 	public static Backend taxiService() throws Exception {
 		Backend b = Device.startBackend();
-		if (!taxiService) {
-			taxiService = true;
-			b.area("{serviceID:7,serviceName:'Sofia Taxi',serviceDescription:'Yellow cabs',processID:1,mbrBottomLeft:{latitude:42.6,longitude:23.2},mbrTopRight:{latitude:42.8,longitude:23.45}}");
-			b.driver("{driverPersonalID:'D1',name:'Ivan',areaServiceID:7,latitude:42.699,longitude:23.323,driverCapabilities:'DRV_VOICE',carModel:'Skoda',carRegistrationNumber:'CA1234'}");
-			b.driver("{driverPersonalID:'D2',name:'Petar',areaServiceID:7,latitude:42.6952,longitude:23.4062,driverCapabilities:'DRV_VOICE',carModel:'Dacia',carRegistrationNumber:'CA5678'}");
-		}
+		b.area("{serviceID:7,serviceName:'Sofia Taxi',serviceDescription:'Yellow cabs',processID:1,mbrBottomLeft:{latitude:42.6,longitude:23.2},mbrTopRight:{latitude:42.8,longitude:23.45}}");
+		b.driver("{driverPersonalID:'D1',name:'Ivan',areaServiceID:7,latitude:42.699,longitude:23.323,driverCapabilities:'DRV_VOICE',carModel:'Skoda',carRegistrationNumber:'CA1234'}");
+		b.driver("{driverPersonalID:'D2',name:'Petar',areaServiceID:7,latitude:42.6952,longitude:23.4062,driverCapabilities:'DRV_VOICE',carModel:'Dacia',carRegistrationNumber:'CA5678'}");
 		return b;
+	}
+
+	/** The points of the markers on the map, as "latitude,longitude". */
+	public static List<String> markers() throws Exception {
+		Field markers = MapComponentMapboxMarkers.class.getDeclaredField("markers"), point = Marker.class.getDeclaredField("point");
+		markers.setAccessible(true);
+		point.setAccessible(true);
+		List<String> res = new ArrayList<String>();
+		for (Object m : ((Map<?, ?>) markers.get(MainActivityTmp.getMapWrapper().getMapComponent())).values()) {
+			LatLng p = (LatLng) point.get(m);
+			res.add(p.getLatitude() + "," + p.getLongitude());
+		}
+		return res;
+	}
+
+	/** Runs the step, which is to end the app's process with the exit code 0. */
+	public static void exits(Runnable step) {
+		try {
+			step.run();
+			throw new AssertionError("the app goes on");
+		} catch (Device.Exit exit) {
+			assertEquals(0, exit.code);
+		}
 	}
 
 	/** Seeds a saved address (POIBean) or order template (OrderTemplateBean) of an account: JSON with its id. */
@@ -336,12 +375,32 @@ public class App {
 		Device.run(0.5);
 	}
 
-	/** Drags a finger from the middle of one view to the middle of another, which may show once touched. */
+	/** Drags a finger from the middle of one view to the middle of another, which may show once touched, through the window. */
 	public static void drag(int from, int to) {
 		float[] a = middle(view(from));
 		touch(MotionEvent.ACTION_DOWN, a[0], a[1]);
 		float[] b = middle(view(to));
 		moveAndLift(a[0], a[1], b[0], b[1]);
+	}
+
+	/**
+	 * Drags the shown view with the first id onto the view with the second, the finger's touches
+	 * sent to the dragged view itself (in window coordinates), as the order's drag menu takes them.
+	 */
+	public static void dragView(int id, int targetId) {
+		View v = showing(id);
+		float[] a = middle(v);
+		touch(v, MotionEvent.ACTION_DOWN, a[0], a[1]);
+		float[] b = middle(view(targetId));
+		for (int action : new int[] {MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+			touch(v, action, b[0], b[1]);
+		}
+	}
+
+	static void touch(View v, int action, float x, float y) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+		Device.run(0.3);
 	}
 
 	/** Moves a finger across the screen, from (x1, y1) to (x2, y2) in the window. */

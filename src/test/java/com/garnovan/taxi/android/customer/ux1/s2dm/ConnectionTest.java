@@ -30,16 +30,16 @@ public class ConnectionTest {
 		String me = "online@mail.example", driver = seed(me);
 		order(me);
 		// the service in the foreground, with its notification
-		assertEquals(text(R.string.notification_service_foreground_message), "" + notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+		assertEquals(App.string(R.string.notification_service_foreground_message), "" + notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 		Backend b = Device.backend;
 		b.take(me, driver);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
+		App.tap(R.id.btnBack2);
 		// the connection breaks: the app connects again and takes up the order's state
 		b.drop(me);
 		reconnects();
-		untilShown(R.string.dialog_on_reconnect_order_taxi_confirmed_message, 5);
-		tap(R.id.btnBack2);
+		App.waitToShow(R.string.dialog_on_reconnect_order_taxi_confirmed_message, 5);
+		App.tap(R.id.btnBack2);
 		b.arrive(me);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_ON_START", 10);
 		// a field that is no number: the app connects again
@@ -49,15 +49,15 @@ public class ConnectionTest {
 		// too few fields: the order ends in the app with an error, and so does the foreground service
 		b.send(me, "S2C_ORD_DISPATCHING", "1");
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		untilShown(R.string.dialog_s2dm_internal_error_header, 5);
+		App.waitToShow(R.string.dialog_s2dm_internal_error_header, 5);
 		assertTrue(notifications().isEmpty());
 	}
 
 	/** Runs the app while it shows that it connects again, until it is connected. */
 	static void reconnects() throws Exception {
-		final String again = text(R.string.info_s2dm_reconnecting);
-		until("connecting again", 5, () -> App.texts().toString().contains(again));
-		until("connected", 15, () -> !App.texts().toString().contains(again));
+		final String again = App.string(R.string.info_s2dm_reconnecting);
+		App.until("connecting again", 5, () -> App.texts().toString().contains(again));
+		App.until("connected", 15, () -> !App.texts().toString().contains(again));
 	}
 
 	static List<Notification> notifications() {

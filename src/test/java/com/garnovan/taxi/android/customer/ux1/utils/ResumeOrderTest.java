@@ -26,10 +26,11 @@ public class ResumeOrderTest {
 				+ "start:{latitude:42.6967,longitude:23.3219},end:{latitude:42.6847,longitude:23.319}}");
 		b.take(me, driver);
 		b.arrive(me);
-		login(me);
+		App.start();
+		App.login(me, PASSWORD);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_ON_START", 30);
-		untilShown(R.string.dialog_on_reconnect_order_taxi_on_start_message, 5);
-		tap(R.id.btnBack2);
+		App.waitToShow(R.string.dialog_on_reconnect_order_taxi_on_start_message, 5);
+		App.tap(R.id.btnBack2);
 		assertEquals("Ivan Petrov", TaxiCustomerApplication.getSingletonsHolder().model.getLocalOrderServerInfo().getLocalDriverInfo().getDriverName());
 		b.startTrip(me);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_TRAVELLING", 10);

@@ -29,21 +29,17 @@ public class VoiceTest {
 
 	@Test
 	public void talkWithTheDriver() throws Exception {
-		String me = "talk@mail.example", driver = seed(me);
-		order(me);
+		String me = "talk@mail.example", driver = taken(me);
 		Backend b = Device.backend;
-		b.take(me, driver);
-		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
-		tap(R.id.imageViewVoiceMessage);
+		App.tap(R.id.imageViewVoiceMessage);
 		// press and hold the wheel for a second
-		View wheel = shown(R.id.progressWheelRecording);
+		View wheel = App.view(R.id.progressWheelRecording);
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		Device.run(1);
-		assertTrue(App.texts().contains(text(R.string.voice_message_outgoing_status_recording)));
+		assertTrue(App.shows(R.string.voice_message_outgoing_status_recording));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
-		untilShown(R.string.voice_message_outgoing_status_upload_ok, 10);
+		App.waitToShow(R.string.voice_message_outgoing_status_upload_ok, 10);
 		// the pack: Speex length, 20 ms frames of 38 bytes (a second and more), the driver as recipient
 		byte[] pack = b.customer(me).voiceUploads.get(0);
 		int length = ByteBuffer.wrap(pack).getInt();
@@ -51,10 +47,10 @@ public class VoiceTest {
 		assertEquals(driver, new String(pack, 4 + length, pack.length - 4 - length, StandardCharsets.UTF_8));
 
 		int id = b.voice(me, speex(50));
-		untilShown(R.string.voice_message_incoming_status_ready_to_play, 10);
-		tap(R.id.buttonPlay);
-		until("acknowledged", 10, () -> b.customer(me).acknowledged.equals(Arrays.asList(id)));
-		untilShown(R.string.voice_message_incoming_status_ready_to_play, 5);
+		App.waitToShow(R.string.voice_message_incoming_status_ready_to_play, 10);
+		App.tap(R.id.buttonPlay);
+		App.until("acknowledged", 10, () -> b.customer(me).acknowledged.equals(Arrays.asList(id)));
+		App.waitToShow(R.string.voice_message_incoming_status_ready_to_play, 5);
 	}
 
 	/** Speex frames of silence, as the driver's app records them. */

@@ -28,8 +28,8 @@ public class RetryOrderTest {
 		JsonObject request = b.customer(me).order.request;
 		b.fail(me);
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		untilShown(R.string.states_dialog_message_no_free_drivers_header, 5);
-		tap(R.id.btnAction);
+		App.waitToShow(R.string.states_dialog_message_no_free_drivers_header, 5);
+		App.tap(R.id.btnAction);
 		App.waitFor(DISPATCHING, 20);
 		assertEquals(request, b.customer(me).order.request);
 
@@ -38,14 +38,14 @@ public class RetryOrderTest {
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
 		b.cancel(me, 1);
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		untilShown(R.string.states_dialog_message_order_cancel_by_driver_traffic_jam_header, 5);
+		App.waitToShow(R.string.states_dialog_message_order_cancel_by_driver_traffic_jam_header, 5);
 		// the server refuses the order (an inactive account): the start-up sync error
 		b.customer(me).info.addProperty("active", false);
-		tap(R.id.btnAction);
-		untilShown(R.string.dialog_s2dm_startup_sync_error_header, 20);
+		App.tap(R.id.btnAction);
+		App.waitToShow(R.string.dialog_s2dm_startup_sync_error_header, 20);
 		assertNull(b.customer(me).order);
 		b.customer(me).info.addProperty("active", true);
-		tap(R.id.btnAction2);
+		App.tap(R.id.btnAction2);
 		App.waitFor(DISPATCHING, 20);
 		assertEquals(request, b.customer(me).order.request);
 		assertEquals(2, b.customer(me).trips.size());

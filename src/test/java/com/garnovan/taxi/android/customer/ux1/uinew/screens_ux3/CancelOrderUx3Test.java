@@ -24,11 +24,11 @@ public class CancelOrderUx3Test {
 		String me = "ux3cancel@mail.example";
 		seed(me);
 		order(me);
-		tap(R.id.buttonCancelOrder);
-		assertTrue(App.texts().contains(text(R.string.dialog_cancel_order_confirm)));
-		tap(R.id.btnAction);
+		App.tap(R.id.buttonCancelOrder);
+		assertTrue(App.shows(R.string.dialog_cancel_order_confirm));
+		App.tap(R.id.btnAction);
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		untilShown(R.string.dialog_order_cancel_by_user_header, 5);
+		App.waitToShow(R.string.dialog_order_cancel_by_user_header, 5);
 		Backend b = Device.backend;
 		assertNull(b.customer(me).order);
 		assertEquals("CANCELED_BY_CUSTOMER", b.customer(me).trips.get(0).get("orderStatus").getAsString());

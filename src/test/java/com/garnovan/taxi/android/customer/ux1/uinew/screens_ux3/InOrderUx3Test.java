@@ -23,29 +23,29 @@ public class InOrderUx3Test {
 	public void followTheOrderAndAskForAnotherDriver() throws Exception {
 		String me = "ux3follow@mail.example", driver = seed(me);
 		order(me);
-		assertNotNull(shown(R.id.buttonCancelOrder));
-		assertNull(shown(R.id.buttonChangeDriver));
+		assertNotNull(App.shown(R.id.buttonCancelOrder));
+		assertNull(App.shown(R.id.buttonChangeDriver));
 		Backend b = Device.backend;
 		b.take(me, driver);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		untilShown(R.string.states_dialog_message_order_taxi_comfirmed_header, 5);
-		tap(R.id.btnBack2);
-		tap(R.id.buttonChangeDriver);
-		tap(R.id.btnAction);
+		App.waitToShow(R.string.states_dialog_message_order_taxi_comfirmed_header, 5);
+		App.tap(R.id.btnBack2);
+		App.tap(R.id.buttonChangeDriver);
+		App.tap(R.id.btnAction);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DISPATCHING_NEARBY", 15);
 		assertEquals(2, b.customer(me).order.attempts);
 		b.take(me, driver);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
-		assertNotNull(shown(R.id.buttonCancelOrder));
+		App.tap(R.id.btnBack2);
+		assertNotNull(App.shown(R.id.buttonCancelOrder));
 		b.arrive(me);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_ON_START", 10);
-		untilShown(R.string.states_dialog_message_order_taxi_on_start_header, 5);
-		assertNotNull(shown(R.id.buttonCancelOrder));
-		assertNull(shown(R.id.buttonChangeDriver));
+		App.waitToShow(R.string.states_dialog_message_order_taxi_on_start_header, 5);
+		assertNotNull(App.shown(R.id.buttonCancelOrder));
+		assertNull(App.shown(R.id.buttonChangeDriver));
 		b.startTrip(me);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_TRAVELLING", 10);
-		untilShown(R.string.infobar_travelling_timer_label, 5);
-		assertNull(shown(R.id.panelButtons));
+		App.waitToShow(R.string.infobar_travelling_timer_label, 5);
+		assertNull(App.shown(R.id.panelButtons));
 	}
 }

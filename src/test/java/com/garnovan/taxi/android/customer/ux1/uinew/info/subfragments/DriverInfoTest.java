@@ -16,28 +16,22 @@ import standin.device.AppProcess;
 
 import java.util.Arrays;
 
-import standin.device.Device;
-
 /** Job 20: the driver's page and its details dialog, with the picture fetched from the stand-in. */
 @RunWith(AppProcess.class)
 public class DriverInfoTest {
 
 	@Test
 	public void seeTheDriversDetails() throws Exception {
-		String me = "details@mail.example", driver = seed(me);
-		order(me);
-		Device.backend.take(me, driver);
-		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
-		until("the driver's picture", 10, () -> picture() != null);
-		tap(R.id.imageViewDriverPicture);
+		taken("details@mail.example");
+		App.until("the driver's picture", 10, () -> picture() != null);
+		App.tap(R.id.imageViewDriverPicture);
 		assertTrue(App.texts().containsAll(Arrays.asList("Ivan Petrov", "Skoda Octavia", "Sofia Cab")));
-		until("the driver's picture in the details", 10, () -> picture() != null);
+		App.until("the driver's picture in the details", 10, () -> picture() != null);
 	}
 
 	/** The shown driver's picture if it is the stand-in's (three times as high as wide), else null. */
 	static Bitmap picture() {
-		ImageView v = (ImageView) shown(R.id.imageViewDriverPicture);
+		ImageView v = (ImageView) App.shown(R.id.imageViewDriverPicture);
 		Bitmap p = v.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) v.getDrawable()).getBitmap() : null;
 		return p != null && p.getHeight() == 3 * p.getWidth() ? p : null;
 	}

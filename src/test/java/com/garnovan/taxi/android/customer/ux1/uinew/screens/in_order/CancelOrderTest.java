@@ -19,22 +19,19 @@ public class CancelOrderTest {
 
 	@Test
 	public void cancelTheOrder() throws Exception {
-		String me = "cancel@mail.example", driver = seed(me);
-		order(me);
+		String me = "cancel@mail.example";
+		taken(me);
 		Backend b = Device.backend;
-		b.take(me, driver);
-		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
 		// "keep it" keeps the order
-		drag(R.id.imgBtnOrderDragMenuCancelOrder, R.id.txtOrderDragMenuCenter);
-		assertTrue(App.texts().contains(text(R.string.dialog_cancel_order_confirm)));
-		tap(R.id.btnBack);
+		App.dragView(R.id.imgBtnOrderDragMenuCancelOrder, R.id.txtOrderDragMenuCenter);
+		assertTrue(App.shows(R.string.dialog_cancel_order_confirm));
+		App.tap(R.id.btnBack);
 		Device.run(2);
 		assertEquals("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", App.state());
-		drag(R.id.imgBtnOrderDragMenuCancelOrder, R.id.txtOrderDragMenuCenter);
-		tap(R.id.btnAction);
+		App.dragView(R.id.imgBtnOrderDragMenuCancelOrder, R.id.txtOrderDragMenuCenter);
+		App.tap(R.id.btnAction);
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
-		untilShown(R.string.dialog_order_cancel_by_user_header, 5);
+		App.waitToShow(R.string.dialog_order_cancel_by_user_header, 5);
 		assertNull(b.customer(me).order);
 		assertEquals("CANCELED_BY_CUSTOMER", b.customer(me).trips.get(0).get("orderStatus").getAsString());
 	}

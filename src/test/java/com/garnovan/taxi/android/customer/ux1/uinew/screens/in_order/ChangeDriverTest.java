@@ -19,22 +19,18 @@ public class ChangeDriverTest {
 
 	@Test
 	public void askForAnotherDriver() throws Exception {
-		String me = "change@mail.example", driver = seed(me);
-		order(me);
+		String me = "change@mail.example", driver = taken(me);
 		Backend b = Device.backend;
-		b.take(me, driver);
-		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
-		drag(R.id.imgBtnOrderDragMenuChangeDriver, R.id.txtOrderDragMenuCenter);
-		tap(R.id.btnAction);
+		App.dragView(R.id.imgBtnOrderDragMenuChangeDriver, R.id.txtOrderDragMenuCenter);
+		App.tap(R.id.btnAction);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DISPATCHING_NEARBY", 15);
 		assertEquals(2, b.customer(me).order.attempts);
 		assertNull(b.customer(me).order.driver);
 		// offered once an order
 		b.take(me, driver);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		tap(R.id.btnBack2);
-		assertNotNull(shown(R.id.imgBtnOrderDragMenuCancelOrder));
-		assertNull(shown(R.id.imgBtnOrderDragMenuChangeDriver));
+		App.tap(R.id.btnBack2);
+		assertNotNull(App.shown(R.id.imgBtnOrderDragMenuCancelOrder));
+		assertNull(App.shown(R.id.imgBtnOrderDragMenuChangeDriver));
 	}
 }

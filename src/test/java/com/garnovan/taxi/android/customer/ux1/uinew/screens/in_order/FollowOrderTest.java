@@ -30,38 +30,38 @@ public class FollowOrderTest {
 	public void followTheOrder() throws Exception {
 		String me = "follow@mail.example", driver = seed(me);
 		order(me);
-		assertTrue(App.texts().contains(text(R.string.infobar_dispatching_near_cars_nearby_label)));
+		assertTrue(App.shows(R.string.infobar_dispatching_near_cars_nearby_label));
 		// the route from the pick-up point to the destination, from the directions service, on the map
-		until("the route", 10, () -> info().getRoute() != null);
+		App.until("the route", 10, () -> info().getRoute() != null);
 		assertEquals("1.5 km", info().getRoute().getDistance());
-		until("the route on the map", 5, () -> !map(Device.front().getWindow().getDecorView()).getOverlays().isEmpty());
+		App.until("the route on the map", 5, () -> !map(Device.front().getWindow().getDecorView()).getOverlays().isEmpty());
 
 		Backend b = Device.backend;
 		b.take(me, driver);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
-		untilShown(R.string.states_dialog_message_order_taxi_comfirmed_header, 5);
+		App.waitToShow(R.string.states_dialog_message_order_taxi_comfirmed_header, 5);
 		assertTrue(App.texts().containsAll(Arrays.asList("Ivan Petrov", "CA1234", "Skoda Octavia")));
-		tap(R.id.btnBack2);
+		App.tap(R.id.btnBack2);
 		b.position(me, 42.695, 23.32);
-		until("the taxi at its new position", 5, () -> {
+		App.until("the taxi at its new position", 5, () -> {
 			SimpleLocation p = info().getTaxiPosition();
 			return p.getLatitude() == 42.695 && p.getLongitude() == 23.32;
 		});
 		b.delay(me, 7);
-		untilShown(R.string.states_dialog_message_order_taxi_delay_header, 5);
+		App.waitToShow(R.string.states_dialog_message_order_taxi_delay_header, 5);
 		assertTrue(App.texts().contains("7 min"));
 
 		b.arrive(me);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_ON_START", 10);
-		untilShown(R.string.states_dialog_message_order_taxi_on_start_header, 5);
-		assertNotNull(shown(R.id.imgBtnOrderDragMenuCancelOrder));
+		App.waitToShow(R.string.states_dialog_message_order_taxi_on_start_header, 5);
+		assertNotNull(App.shown(R.id.imgBtnOrderDragMenuCancelOrder));
 		b.ping(me);
-		untilShown(R.string.states_dialog_message_waiting_client_ping_header, 5);
+		App.waitToShow(R.string.states_dialog_message_waiting_client_ping_header, 5);
 
 		b.startTrip(me);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_TRAVELLING", 10);
-		untilShown(R.string.infobar_travelling_timer_label, 5);
-		assertNull(shown(R.id.imgBtnOrderDragMenuCancelOrder));
+		App.waitToShow(R.string.infobar_travelling_timer_label, 5);
+		assertNull(App.shown(R.id.imgBtnOrderDragMenuCancelOrder));
 	}
 
 	static LocalOrderServerInfo info() {

@@ -24,16 +24,9 @@ public class ElectronicPaymentTest {
 
 	@Test
 	public void payFromTheAccount() throws Exception {
-		String me = "epay@mail.example", driver = seed(me);
-		order(me);
-		Backend b = Device.backend;
-		b.take(me, driver);
-		b.arrive(me);
-		b.startTrip(me);
-		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_TRAVELLING", 15);
-		b.endTrip(me, 1250);
-		App.waitFor(WAITING, 10);
-		assertTrue(App.texts().contains(text(R.string.screen_trip_ended_message_select_payment_method)));
+		String me = "epay@mail.example";
+		Backend b = tripEnded(me);
+		assertTrue(App.shows(R.string.screen_trip_ended_message_select_payment_method));
 		// refused for an empty account: the trip stays to be paid
 		b.askEPayment(me);
 		Device.run(2);
@@ -43,34 +36,34 @@ public class ElectronicPaymentTest {
 		b.askEPayment(me);
 		App.waitFor(CONFIRM, 10);
 		assertTrue(App.texts().containsAll(Arrays.asList("10.00 lv.", "3%", "5%", "10%", "12.87 lv.")));
-		String code = shownText(R.id.txtPaymentCode);
-		tap(R.id.panelPaymentTips2);
+		String code = App.text(R.id.txtPaymentCode);
+		App.tap(R.id.panelPaymentTips2);
 		assertTrue(App.texts().contains("13.12 lv."));
-		assertNotEquals(code, shownText(R.id.txtPaymentCode));
+		assertNotEquals(code, App.text(R.id.txtPaymentCode));
 		// a wrong code may be told again
 		b.confirmEPayment(me, "0000");
 		Device.run(2);
 		assertEquals(CONFIRM, App.state());
 		b.cancelEPayment(me);
 		App.waitFor(WAITING, 10);
-		assertTrue(App.texts().contains(text(R.string.screen_trip_ended_payment_waiting_header_cancel_el_payment)));
+		assertTrue(App.shows(R.string.screen_trip_ended_payment_waiting_header_cancel_el_payment));
 		b.askEPayment(me);
 		App.waitFor(CONFIRM, 10);
 		for (int i = 0; i < 3; i++) {
 			b.confirmEPayment(me, "0000");
 		}
 		App.waitFor(WAITING, 10);
-		assertTrue(App.texts().contains(text(R.string.screen_trip_ended_payment_waiting_error_confirm_codes_max)));
+		assertTrue(App.shows(R.string.screen_trip_ended_payment_waiting_error_confirm_codes_max));
 
 		b.askEPayment(me);
 		App.waitFor(CONFIRM, 10);
-		tap(R.id.panelPaymentTips2);
-		b.confirmEPayment(me, shownText(R.id.txtPaymentCode));
+		App.tap(R.id.panelPaymentTips2);
+		b.confirmEPayment(me, App.text(R.id.txtPaymentCode));
 		App.waitFor("ZZ_UI_STATE_HOME", 15);
 		// the account paid 10.00 of 13.12 (a 5% tip), the rest is paid in cash, then the rating
-		until("the surcharge", 5, () -> App.texts().containsAll(Arrays.asList("10.00 lv.", "3.12 lv.")));
-		tap(R.id.btnBack2);
-		untilShown(R.string.screen_epayment_title_label, 5);
+		App.until("the surcharge", 5, () -> App.texts().containsAll(Arrays.asList("10.00 lv.", "3.12 lv.")));
+		App.tap(R.id.btnBack2);
+		App.waitToShow(R.string.screen_epayment_title_label, 5);
 		JsonObject trip = b.customer(me).trips.get(0);
 		assertEquals("E_PAYMENT", trip.get("paymentType").getAsString());
 		assertEquals(1312, trip.get("tripCost").getAsLong());
