@@ -16,9 +16,7 @@ public class SessionTest {
 
 	@Test
 	public void logoutFromMyProfileForgetsThePasswordAndEndsTheApp() throws Exception {
-		App.taxiService();
-		App.account("lou@mail.example", "secret1");
-		App.startAndLogin("lou@mail.example", "secret1");
+		App.seedAndLogin("lou@mail.example");
 		App.menu(R.string.menu_my_profile_header, R.string.menu_my_profile_item_logout);
 		App.tap(R.id.btnMenuMyProfileLogoutConfirm);
 		assertEquals(Integer.valueOf(0), Device.exitCode);

@@ -11,7 +11,6 @@ import standin.device.AppProcess;
 import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
-import standin.device.Device;
 
 /**
  * The ux3 branding's own ways to the jobs of the menu and home: scanning a driver's code through
@@ -23,15 +22,9 @@ public class HomeUx3Test {
 
 	static final String EMAIL = "ux3@mail.example";
 
-	static boolean seeded;
-
 	static Backend login() throws Exception {
-		Backend b = App.taxiService();
-		if (!seeded) {
-			seeded = true;
-			App.account(EMAIL, "secret1");
-			b.driver("{driverPersonalID:'d9',name:'Driver 9',trackingCode:'TR9',areaServiceID:7,latitude:42.70,longitude:23.32,driverCapabilities:''}");
-		}
+		Backend b = App.seed(EMAIL);
+		b.driver("{driverPersonalID:'d9',name:'Driver 9',trackingCode:'TR9',areaServiceID:7,latitude:42.70,longitude:23.32,driverCapabilities:''}");
 		App.startAndLogin(EMAIL, "secret1");
 		App.settle();
 		return b;
@@ -57,11 +50,6 @@ public class HomeUx3Test {
 		App.tap(App.string(R.string.dialog_common_button_back_label));
 		assertEquals("ZZ_UI_STATE_HOME", App.state());
 		App.back();
-		try {
-			App.tap(App.string(R.string.dialog_common_button_confirm_label));
-			fail("the app goes on");
-		} catch (Device.Exit exit) {
-			assertEquals(0, exit.code);
-		}
+		App.exits(() -> App.tap(App.string(R.string.dialog_common_button_confirm_label)));
 	}
 }

@@ -28,6 +28,7 @@ import com.garnovan.taxi.customer.lib.DialogType;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.device.AppProcess;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -41,8 +42,7 @@ import standin.device.Device;
 
 /**
  * Every screen of MainViewWithFragments and every dialog view of DialogManager opens, from the
- * app's launcher, signed in; ScreensUx3Test does the same in the ux3 branding (its own JVM, as
- * the branding is set in static fields).
+ * app's launcher, signed in, in both brandings.
  */
 @RunWith(AppProcess.class)
 public class ScreensTest {
@@ -61,6 +61,12 @@ public class ScreensTest {
 		openAll();
 	}
 
+	@Test
+	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
+	public void everyScreenAndDialogOpensInUx3() throws Exception {
+		openAll();
+	}
+
 	static void openAll() throws Exception {
 		App.account("ann@mail.example", "secret1");
 		App.startAndLogin("ann@mail.example", "secret1");
@@ -74,7 +80,7 @@ public class ScreensTest {
 			} else if (step.startsWith("show_")) {
 				menuRow(step);
 			} else {
-				shown(Device.front().getWindow().getDecorView(), Device.front().getResources().getIdentifier(step, "id", Device.front().getPackageName())).performClick();
+				App.shown(Device.front().getResources().getIdentifier(step, "id", Device.front().getPackageName())).performClick();
 			}
 			Device.run(0.5);
 			opened.addAll(shownFragments(main, App.state()));
@@ -218,24 +224,5 @@ public class ScreensTest {
 			}
 		}
 		return false;
-	}
-
-	/** The shown view of that id. */
-	static View shown(View view, int id) {
-		if (!view.isShown()) {
-			return null;
-		}
-		if (view.getId() == id) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = shown(((ViewGroup) view).getChildAt(i), id);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

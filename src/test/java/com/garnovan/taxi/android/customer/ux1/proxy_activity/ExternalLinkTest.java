@@ -16,26 +16,17 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/**
- * Voucher and tracking links from the web or a QR code (jobs 34, 35). The app's process-wide
- * objects outlive a test here, so the tests share one account and close what they open.
- */
+/** Voucher and tracking links from the web or a QR code (jobs 34, 35). */
 @RunWith(AppProcess.class)
 public class ExternalLinkTest {
 
 	static final String EMAIL = "link@mail.example";
 
-	static boolean seeded;
-
 	static Backend seed() throws Exception {
-		Backend b = App.taxiService();
-		if (!seeded) {
-			seeded = true;
-			App.account(EMAIL, "secret1");
-			b.voucher("V100", 1000, "Shop");
-			for (int i = 7; i <= 8; i++) {
-				b.driver("{driverPersonalID:'d" + i + "',name:'Driver " + i + "',trackingCode:'TR" + i + "',areaServiceID:7,latitude:42.70,longitude:23.32,driverCapabilities:''}");
-			}
+		Backend b = App.seed(EMAIL);
+		b.voucher("V100", 1000, "Shop");
+		for (int i = 7; i <= 8; i++) {
+			b.driver("{driverPersonalID:'d" + i + "',name:'Driver " + i + "',trackingCode:'TR" + i + "',areaServiceID:7,latitude:42.70,longitude:23.32,driverCapabilities:''}");
 		}
 		return b;
 	}
@@ -61,13 +52,8 @@ public class ExternalLinkTest {
 		open("http://ride-one.example/v/V100");
 		assertTrue(App.state().equals("ZZ_UI_STATE_SPLASH") || App.state().equals("ZZ_UI_STATE_LOGIN"));
 		assertFalse(App.texts().contains("V100"));
-		App.until("the login or home screen", 15, () -> App.state().equals("ZZ_UI_STATE_LOGIN") || App.state().equals("ZZ_UI_STATE_HOME"));
-		if (App.state().equals("ZZ_UI_STATE_LOGIN")) {
-			App.tap(R.id.btnEmailSignUp);
-			App.type(R.id.edtLoginUsernameValue, EMAIL);
-			App.type(R.id.edtLoginPasswordValue, "secret1");
-			App.tap(R.id.btnLogin);
-		}
+		App.waitFor("ZZ_UI_STATE_LOGIN", 15);
+		App.login(EMAIL, "secret1");
 		App.until("the voucher dialog", 20, () -> App.texts().contains("V100"));
 		App.tap(R.id.buttonSend);
 		App.until("the voucher redeemed", 10, () -> App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_title)));

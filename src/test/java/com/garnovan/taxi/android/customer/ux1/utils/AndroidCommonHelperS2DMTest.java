@@ -16,12 +16,10 @@ public class AndroidCommonHelperS2DMTest {
 	/** An order the server refuses (the account was blocked meanwhile) ends at home with the not-sent dialog. */
 	@Test
 	public void refusedOrderIsNotSent() throws Exception {
-		Backend backend = App.taxiService();
-		Backend.Customer ann = App.account("ann@mail.example", "secret1");
-		App.startAndLogin("ann@mail.example", "secret1");
+		Backend backend = App.seedAndLogin("ann@mail.example");
 		App.newOrder();
 		App.destination("NDK", "NDK, bulevard Bulgaria 1, Sofia, Bulgaria");
-		ann.info.addProperty("active", false);
+		backend.customer("ann@mail.example").info.addProperty("active", false);
 		App.press("Order taxi");
 		App.until("the not-sent dialog", 20, () -> App.texts().contains("Your order could not be sent."));
 		assertEquals("ZZ_UI_STATE_HOME", App.state());

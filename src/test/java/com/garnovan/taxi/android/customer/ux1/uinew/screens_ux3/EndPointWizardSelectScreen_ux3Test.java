@@ -22,9 +22,7 @@ public class EndPointWizardSelectScreen_ux3Test {
 	 */
 	@Test
 	public void destinationOnTheMapThenBySearch() throws Exception {
-		App.taxiService();
-		App.account("ann@mail.example", "secret1");
-		App.startAndLogin("ann@mail.example", "secret1");
+		App.seedAndLogin("ann@mail.example");
 		App.until("the pick-up address", 20, () -> App.view(R.id.panelMapCenterBaloon).isShown());
 		App.tap(R.id.panelMapCenterBaloon);
 		App.waitFor("ZZ_UI_STATE_WIZARD_SELECT_ORDER_END_POINT", 5);

@@ -25,8 +25,7 @@ public class HomeScreen_ux3Test {
 	 */
 	@Test
 	public void noServiceOutOfTownThenPickUpWithTheBalloon() throws Exception {
-		App.taxiService();
-		App.account("ann@mail.example", "secret1");
+		App.seed("ann@mail.example");
 		App.start(42.15, 24.75);
 		App.login("ann@mail.example", "secret1");
 		App.waitFor("ZZ_UI_STATE_HOME", 15);

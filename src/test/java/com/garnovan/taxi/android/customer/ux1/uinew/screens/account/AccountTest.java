@@ -4,7 +4,6 @@ import static org.junit.Assert.*;
 
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
@@ -23,13 +22,7 @@ import standin.backend.Backend;
 @RunWith(AppProcess.class)
 public class AccountTest {
 
-	/** One account for the class: a later start finds it remembered; each test seeds it anew. */
 	static final String EMAIL = "account@mail.example";
-
-	static Backend seed() throws Exception {
-		App.account(EMAIL, "secret1");
-		return App.taxiService();
-	}
 
 	/** Local midnight of the day, days from today (the first of the month where month is true), as a calendar. */
 	static Calendar day(int days, boolean month) {
@@ -39,17 +32,13 @@ public class AccountTest {
 		return c;
 	}
 
-	static String text(int id) {
-		return ((TextView) App.view(id)).getText().toString();
-	}
-
 	static String monthName(long time) {
 		return new SimpleDateFormat("MMMM yyyy", Locale.ENGLISH).format(time);
 	}
 
 	@Test
 	public void balanceAndUsageMonthByMonth() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		long month = day(0, true).getTimeInMillis();
 		// the first instant of the month is in it, the one before it in the month before
 		b.transaction(EMAIL, month, -1200, "E_PAYMENT");
@@ -58,26 +47,26 @@ public class AccountTest {
 		App.startAndLogin(EMAIL, "secret1");
 		App.menu(R.string.menu_my_account_header, R.string.menu_my_account_balance);
 		App.waitFor("ZZ_UI_STATE_SINGLE_SUBMENU_PAGE", 15);
-		assertEquals("31.00", text(R.id.textViewBalanceCircle));
-		assertEquals(monthName(month), text(R.id.textViewUsageMonth));
-		assertEquals("12.00", text(R.id.textViewUsageCircle));
+		assertEquals("31.00", App.text(R.id.textViewBalanceCircle));
+		assertEquals(monthName(month), App.text(R.id.textViewUsageMonth));
+		assertEquals("12.00", App.text(R.id.textViewUsageCircle));
 		assertFalse(App.view(R.id.buttonNextMonth).isEnabled());
 
 		App.tap(R.id.buttonPrevMonth);
 		App.settle();
-		assertEquals(monthName(month - 1), text(R.id.textViewUsageMonth));
-		assertEquals("7.00", text(R.id.textViewUsageCircle));
-		assertEquals("31.00", text(R.id.textViewBalanceCircle));
+		assertEquals(monthName(month - 1), App.text(R.id.textViewUsageMonth));
+		assertEquals("7.00", App.text(R.id.textViewUsageCircle));
+		assertEquals("31.00", App.text(R.id.textViewBalanceCircle));
 		assertTrue(App.view(R.id.buttonNextMonth).isEnabled());
 		App.tap(R.id.buttonNextMonth);
 		App.settle();
-		assertEquals(monthName(month), text(R.id.textViewUsageMonth));
-		assertEquals("12.00", text(R.id.textViewUsageCircle));
+		assertEquals(monthName(month), App.text(R.id.textViewUsageMonth));
+		assertEquals("12.00", App.text(R.id.textViewUsageCircle));
 	}
 
 	@Test
 	public void transactionsOverAPeriod() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		long month = day(0, true).getTimeInMillis();
 		Calendar from = day(-100, false), to = day(-98, false);
 		long after = day(-97, false).getTimeInMillis();
@@ -94,36 +83,36 @@ public class AccountTest {
 		App.waitFor("ZZ_UI_STATE_SINGLE_SUBMENU_PAGE", 15);
 		ListView list = (ListView) App.view(R.id.listViewTansactions);
 		assertEquals(7, list.getCount());
-		assertEquals("+2.62 lv.", text(R.id.textViewTotalPrice));
+		assertEquals("+2.62 lv.", App.text(R.id.textViewTotalPrice));
 
 		period(R.string.period_current_month);
-		assertEquals(monthName(month), text(R.id.textViewSelector));
+		assertEquals(monthName(month), App.text(R.id.textViewSelector));
 		assertEquals(2, list.getCount());
-		assertEquals("+7.50 lv.", text(R.id.textViewTotalPrice));
+		assertEquals("+7.50 lv.", App.text(R.id.textViewTotalPrice));
 		period(R.string.period_prev_month);
 		assertEquals(1, list.getCount());
-		assertEquals("-7.00 lv.", text(R.id.textViewTotalPrice));
+		assertEquals("-7.00 lv.", App.text(R.id.textViewTotalPrice));
 
 		// the two days may be picked in either order
-		App.tap(text(R.id.textViewSelector));
+		App.tap(App.text(R.id.textViewSelector));
 		App.tapPopup(App.string(R.string.period_from_to));
 		((DatePicker) App.view(R.id.datePickerStart)).updateDate(to.get(Calendar.YEAR), to.get(Calendar.MONTH), to.get(Calendar.DAY_OF_MONTH));
 		((DatePicker) App.view(R.id.datePickerEnd)).updateDate(from.get(Calendar.YEAR), from.get(Calendar.MONTH), from.get(Calendar.DAY_OF_MONTH));
 		App.tap(R.id.btnAction);
 		App.settle();
-		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(from.getTime()) + " - " + new SimpleDateFormat("dd.MM.yyyy").format(to.getTime()), text(R.id.textViewSelector));
+		assertEquals(new SimpleDateFormat("dd.MM.yyyy").format(from.getTime()) + " - " + new SimpleDateFormat("dd.MM.yyyy").format(to.getTime()), App.text(R.id.textViewSelector));
 		assertEquals(2, list.getCount());
-		assertEquals("+2.00 lv.", text(R.id.textViewTotalPrice));
+		assertEquals("+2.00 lv.", App.text(R.id.textViewTotalPrice));
 	}
 
 	static void period(int name) {
-		App.tap(text(R.id.textViewSelector));
+		App.tap(App.text(R.id.textViewSelector));
 		App.tapPopup(App.string(name));
 	}
 
 	@Test
 	public void redeemATypedVoucher() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		b.voucher("V100", 500, "Sofia taxi");
 		App.startAndLogin(EMAIL, "secret1");
 		App.menu(R.string.menu_my_account_header, R.string.menu_my_account_voucher);
@@ -151,7 +140,7 @@ public class AccountTest {
 
 	@Test
 	public void redeemAScannedVoucher() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		b.voucher("V200", 700, "Sofia taxi");
 		App.startAndLogin(EMAIL, "secret1");
 		// a code that is not the app's

@@ -19,8 +19,7 @@ public class AccountUx3Test {
 	@Test
 	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 	public void redeemAVoucherScannedOnTheScanScreen() throws Exception {
-		Backend b = App.taxiService();
-		App.account("ux3@mail.example", "secret1");
+		Backend b = App.seed("ux3@mail.example");
 		b.voucher("V300", 900, "Sofia taxi");
 		App.startAndLogin("ux3@mail.example", "secret1");
 		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);

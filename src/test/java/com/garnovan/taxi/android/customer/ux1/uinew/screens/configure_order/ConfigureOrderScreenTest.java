@@ -20,9 +20,7 @@ public class ConfigureOrderScreenTest {
 	 */
 	@Test
 	public void confirmedOrderIsDispatchedThenNoFreeDrivers() throws Exception {
-		Backend backend = App.taxiService();
-		App.account("ann@mail.example", "secret1");
-		App.startAndLogin("ann@mail.example", "secret1");
+		Backend backend = App.seedAndLogin("ann@mail.example");
 		App.newOrder();
 		App.destination("NDK", "NDK, bulevard Bulgaria 1, Sofia, Bulgaria");
 		App.press("Order taxi");

@@ -13,8 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.device.AppProcess;
 
-import standin.device.Device;
-
 /** Developer options, in a build that has them (job 44). */
 @RunWith(AppProcess.class)
 public class DevOptionsTest {
@@ -26,9 +24,7 @@ public class DevOptionsTest {
 	@Test
 	public void switchesAreStoredAndTakeEffectOnSaveOnly() throws Exception {
 		DevConstants.areDevOptionsEnabled = true;
-		App.taxiService();
-		App.account("dev@mail.example", "secret1");
-		App.startAndLogin("dev@mail.example", "secret1");
+		App.seedAndLogin("dev@mail.example");
 		App.menu(R.string.menu_info_header, R.string.menu_info_dev_options);
 		assertFalse(box(R.id.checkdisableNoConnectionDialogs).isChecked());
 		App.tap(R.id.checkdisableNoConnectionDialogs);
@@ -52,12 +48,7 @@ public class DevOptionsTest {
 		assertTrue(box(R.id.checkdisableNoConnectionDialogs).isChecked());
 
 		App.tap(R.id.checkdisableNoConnectionDialogs);
-		try {
-			App.tap(R.id.butonSaveRestart);
-			fail("the app goes on");
-		} catch (Device.Exit exit) {
-			assertEquals(0, exit.code);
-		}
+		App.exits(() -> App.tap(R.id.butonSaveRestart));
 		assertFalse(DevConstants.disableNoConnectionDialogs);
 		assertFalse(TaxiCustomerApplication.getSingletonsHolder().uxpreferences.getcheckdisableNoConnectionDialogs());
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
-import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
 import com.garnovan.taxi.android.lib.preferences.StaticPreferences;
 
 import org.junit.Test;
@@ -20,23 +19,15 @@ import standin.device.Device;
 @RunWith(AppProcess.class)
 public class PushedTextsTest {
 
-	static boolean seeded;
-
 	/** Signs in with the given text id already seen. */
 	static void login(String seenTextId) throws Exception {
-		Backend b = App.taxiService();
-		if (!seeded) {
-			seeded = true;
-			App.account("push@mail.example", "secret1");
-			String common = "platform:'android',app_distributor_code:'any',lang:'default',";
-			b.config("pushed_texts", "{" + common + "push_text_type:'dialog_in_menu_pos_1',menu_name:'News',text_title:'Our news',text_body:'New cars are here.',"
-					+ "text_button_back:'Close',text_button_action:'Read more',url_button_action:'http://news.example/?v=%%app_version%%&lang=%%app_lang%%'}");
-			b.config("pushed_texts", "{" + common + "push_text_type:'open_on_start_once',push_text_id:'n1',text_title:'Welcome',text_body:'Hello once.'}");
-			b.config("pushed_texts", "{" + common + "push_text_type:'open_on_start_always',text_title:'Drive safe',text_body:'Hello always.'}");
-		}
+		Backend b = App.seed("push@mail.example");
+		String common = "platform:'android',app_distributor_code:'any',lang:'default',";
+		b.config("pushed_texts", "{" + common + "push_text_type:'dialog_in_menu_pos_1',menu_name:'News',text_title:'Our news',text_body:'New cars are here.',"
+				+ "text_button_back:'Close',text_button_action:'Read more',url_button_action:'http://news.example/?v=%%app_version%%&lang=%%app_lang%%'}");
+		b.config("pushed_texts", "{" + common + "push_text_type:'open_on_start_once',push_text_id:'n1',text_title:'Welcome',text_body:'Hello once.'}");
+		b.config("pushed_texts", "{" + common + "push_text_type:'open_on_start_always',text_title:'Drive safe',text_body:'Hello always.'}");
 		StaticPreferences.putString("LAST_PUSH_TEXT_ID", seenTextId);
-		// the start-up discovery, which opens the texts, runs once per process: a new one here
-		TaxiCustomerApplication.getSingletonsHolder().model.setDiscoveryMode(0);
 		App.startAndLogin("push@mail.example", "secret1");
 		App.until("the end of the start", 20, () -> App.texts().contains("Welcome") || App.texts().contains("Drive safe"));
 	}

@@ -3,21 +3,14 @@ package com.garnovan.taxi.android.customer.ux1.uinew.screens.favorites;
 import static org.junit.Assert.*;
 
 import com.garnovan.taxi.android.customer.ux1.App;
-import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
-import com.garnovan.taxi.android.lib.map.map_impl_mapbox.MapComponentMapboxMarkers;
 import com.google.gson.JsonObject;
-import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.device.AppProcess;
 
-import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.Map;
 
 import standin.backend.Backend;
 
@@ -25,16 +18,10 @@ import standin.backend.Backend;
 @RunWith(AppProcess.class)
 public class FavoritesTest {
 
-	/** One account for the class: a later start finds it remembered; each test seeds it anew. */
 	static final String EMAIL = "places@mail.example";
 
 	/** The device's place (App.LAT, App.LNG) as the backend stand-in's places name it. */
 	static final String HERE = "ploshtad Sveta Nedelya 1";
-
-	static Backend seed() throws Exception {
-		App.account(EMAIL, "secret1");
-		return App.taxiService();
-	}
 
 	static JsonObject poi(Backend b, String name) {
 		for (JsonObject p : b.customer(EMAIL).pois.values()) {
@@ -45,29 +32,12 @@ public class FavoritesTest {
 		return null;
 	}
 
-	/** The places of the markers on the map, as "latitude,longitude". */
-	static List<String> markers() {
-		List<String> res = new ArrayList<String>();
-		try {
-			Field markers = MapComponentMapboxMarkers.class.getDeclaredField("markers"), point = com.mapbox.mapboxsdk.overlay.Marker.class.getDeclaredField("point");
-			markers.setAccessible(true);
-			point.setAccessible(true);
-			for (Object m : ((Map<?, ?>) markers.get(MainActivityTmp.getMapWrapper().getMapComponent())).values()) {
-				LatLng p = (LatLng) point.get(m);
-				res.add(p.getLatitude() + "," + p.getLongitude());
-			}
-		} catch (ReflectiveOperationException x) {
-			throw new IllegalStateException(x);
-		}
-		return res;
-	}
-
 	@Test
 	public void savedAddressesAddEditDeleteShownOnMap() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		b.poi(EMAIL, "{name:'Airport',address:'bulevard Hristofor Kolumb 1',location:{latitude:42.6952,longitude:23.4062}}");
 		App.startAndLogin(EMAIL, "secret1");
-		App.until("the saved address on the map", 5, () -> markers().contains("42.6952,23.4062"));
+		App.until("the saved address on the map", 5, () -> App.markers().contains("42.6952,23.4062"));
 		App.menu(R.string.menu_name_favs_new_header, R.string.menu_favorites_item_address_list);
 		assertTrue(App.texts().contains("Airport"));
 
@@ -103,7 +73,7 @@ public class FavoritesTest {
 		assertFalse(App.texts().contains("Airport"));
 		assertEquals(1, b.customer(EMAIL).pois.size());
 		assertNull(poi(b, "Airport"));
-		App.until("the address gone from the map", 5, () -> !markers().contains("42.6952,23.4062"));
+		App.until("the address gone from the map", 5, () -> !App.markers().contains("42.6952,23.4062"));
 	}
 
 	/** On the template screen: picks the saved address as the start or the destination. */
@@ -119,7 +89,7 @@ public class FavoritesTest {
 
 	@Test
 	public void orderTemplatesCreateEditDelete() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		int home = b.poi(EMAIL, "{name:'Home',address:'bulevard Vitosha 20',location:{latitude:42.6915,longitude:23.3195}}");
 		int work = b.poi(EMAIL, "{name:'Work',address:'bulevard Bulgaria 1',location:{latitude:42.6847,longitude:23.319}}");
 		int gym = b.poi(EMAIL, "{name:'Gym',address:'bulevard Evlogi i Hristo Georgievi 38',location:{latitude:42.6877,longitude:23.3357}}");
@@ -166,7 +136,7 @@ public class FavoritesTest {
 
 	@Test
 	public void deletingAnAddressATemplateUsesDeletesTheTemplate() throws Exception {
-		Backend b = seed();
+		Backend b = App.seed(EMAIL);
 		int home = b.poi(EMAIL, "{name:'Home',address:'bulevard Vitosha 20',location:{latitude:42.6915,longitude:23.3195}}");
 		int work = b.poi(EMAIL, "{name:'Work',address:'bulevard Bulgaria 1',location:{latitude:42.6847,longitude:23.319}}");
 		b.template(EMAIL, "{startPoiID:" + home + ",endPoiID:" + work + "}");

@@ -20,9 +20,7 @@ public class HomeScreenTest {
 	 */
 	@Test
 	public void dropOnTheCircleStartsAnOrderAtTheDeviceAddress() throws Exception {
-		App.taxiService();
-		App.account("ann@mail.example", "secret1");
-		App.startAndLogin("ann@mail.example", "secret1");
+		App.seedAndLogin("ann@mail.example");
 		App.until("the new order button", 20, () -> App.view(R.id.imgDragAndDropNewOrder).isShown());
 
 		float[] button = App.middle(App.view(R.id.imgDragAndDropNewOrder));

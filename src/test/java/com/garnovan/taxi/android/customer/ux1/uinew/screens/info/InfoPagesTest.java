@@ -23,15 +23,9 @@ import standin.device.Device;
 @RunWith(AppProcess.class)
 public class InfoPagesTest {
 
-	static void login() throws Exception {
-		App.taxiService();
-		App.account("info@mail.example", "secret1");
-		App.startAndLogin("info@mail.example", "secret1");
-	}
-
 	@Test
 	public void termsAndConditions() throws Exception {
-		login();
+		App.seedAndLogin("info@mail.example");
 		App.menu(R.string.menu_info_header, R.string.menu_info_terms_conditions_item);
 		assertTrue(App.texts().contains(App.string(R.string.menu_info_terms_conditions_message)));
 		App.tap(R.id.buttonBack);
@@ -43,7 +37,7 @@ public class InfoPagesTest {
 
 	@Test
 	public void faqShowsOneAnswerAtATime() throws Exception {
-		login();
+		App.seedAndLogin("info@mail.example");
 		App.menu(R.string.menu_info_header, R.string.menu_info_fag_item);
 		String[] questions = Device.front().getResources().getStringArray(R.array.menu_info_fag_quetions);
 		String[] answers = Device.front().getResources().getStringArray(R.array.menu_info_fag_answers);
@@ -62,7 +56,7 @@ public class InfoPagesTest {
 
 	@Test
 	public void helpCallsTheCentreAndOpensTheSocialPages() throws Exception {
-		login();
+		App.seedAndLogin("info@mail.example");
 		App.menu(R.string.menu_info_header, R.string.menu_my_profile_item_help);
 		assertTrue(App.texts().contains("1.0.62"));
 		App.tap(R.id.btnMenuMyProfileHelpPhone);
@@ -80,7 +74,7 @@ public class InfoPagesTest {
 
 	@Test
 	public void howItWorksPagesFromHome() throws Exception {
-		login();
+		App.seedAndLogin("info@mail.example");
 		App.settle();
 		App.tap(R.id.imgDemo);
 		assertEquals("ZZ_UI_STATE_HELP", App.state());
@@ -98,18 +92,13 @@ public class InfoPagesTest {
 
 	@Test
 	public void leaveTheAppFromHomeAfterConfirming() throws Exception {
-		login();
+		App.seedAndLogin("info@mail.example");
 		App.settle();
 		App.back();
 		assertTrue(App.texts().contains(App.string(R.string.dialog_home_screen_exit_message)));
 		App.tap(App.string(R.string.dialog_common_button_back_label));
 		assertFalse(App.texts().contains(App.string(R.string.dialog_home_screen_exit_message)));
 		App.back();
-		try {
-			App.tap(App.string(R.string.dialog_common_button_confirm_label));
-			fail("the app goes on");
-		} catch (Device.Exit exit) {
-			assertEquals(Integer.valueOf(0), Device.exitCode);
-		}
+		App.exits(() -> App.tap(App.string(R.string.dialog_common_button_confirm_label)));
 	}
 }

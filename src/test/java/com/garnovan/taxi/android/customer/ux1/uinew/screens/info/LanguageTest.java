@@ -25,9 +25,7 @@ public class LanguageTest {
 
 	@Test
 	public void aSavedLanguageRestartsTheAppInItBackRevertsAnUnsavedOne() throws Exception {
-		App.taxiService();
-		App.account("lang@mail.example", "secret1");
-		App.startAndLogin("lang@mail.example", "secret1");
+		App.seedAndLogin("lang@mail.example");
 		App.menu(R.string.menu_my_profile_header, R.string.menu_my_profile_item_change_language);
 		assertFalse(App.view(R.id.btnMenuMyProfileChangeLanguageSave).isEnabled());
 
@@ -46,12 +44,7 @@ public class LanguageTest {
 		App.tap("Отказ");
 		assertEquals("ZZ_UI_STATE_OLD_SINGLE_SUBMENU_PAGE", App.state());
 		App.tap(R.id.btnMenuMyProfileChangeLanguageSave);
-		try {
-			App.tap("Рестарт");
-			fail("the app goes on");
-		} catch (Device.Exit exit) {
-			assertEquals(0, exit.code);
-		}
+		App.exits(() -> App.tap("Рестарт"));
 		assertEquals("bg", StaticPreferences.getAppLanguage());
 		// the device starts the app again from its launcher two seconds after it ended
 		ScheduledAlarm restart = shadowOf((AlarmManager) Device.front().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();

@@ -26,26 +26,15 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/**
- * My profile, its picture, inviting a friend and the password (jobs 36, 37, 39). The app's
- * process-wide objects outlive a test here, so the tests share one account.
- */
+/** My profile, its picture, inviting a friend and the password (jobs 36, 37, 39). */
 @RunWith(AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
 	static final String EMAIL = "me@mail.example";
 
-	static boolean seeded;
-
 	static Backend.Customer login() throws Exception {
-		Backend b = App.taxiService();
-		if (!seeded) {
-			seeded = true;
-			App.account(EMAIL, "secret1");
-		}
-		App.startAndLogin(EMAIL, "secret1");
-		return b.customer(EMAIL);
+		return App.seedAndLogin(EMAIL).customer(EMAIL);
 	}
 
 	@Test

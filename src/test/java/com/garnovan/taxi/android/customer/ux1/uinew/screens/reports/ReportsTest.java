@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TabWidget;
-import android.widget.TextView;
 
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
@@ -23,12 +22,10 @@ import standin.backend.Backend;
 @RunWith(AppProcess.class)
 public class ReportsTest {
 
-	/** One account for the class: a later start finds it remembered; each test seeds it anew. */
 	static final String EMAIL = "reports@mail.example";
 
 	static Backend seed(String email) throws Exception {
-		Backend b = App.taxiService();
-		App.account(email, "secret1");
+		Backend b = App.seed(email);
 		b.driver("{driverPersonalID:'D1',name:'Ivan Petrov',driverAlias:'Vanko',taxiCompanyName:'OK Trans',areaServiceID:7,carRegistrationNumber:'CA1234',latitude:42.69,longitude:23.32,driverCapabilities:''}");
 		b.driver("{driverPersonalID:'D2',name:'Georgi Ivanov',driverAlias:'Gosho',taxiCompanyName:'Yellow',areaServiceID:7,carRegistrationNumber:'CA5678',latitude:42.69,longitude:23.32,driverCapabilities:''}");
 		return b;
@@ -37,10 +34,6 @@ public class ReportsTest {
 	static void trip(Backend b, String email, long time, String dest, long cents, String km) {
 		b.trip(email, "{orderID:'" + time + "',time:" + time + ",orderStatus:'COMPLETED',startAddress:'NDK',destAddress:'" + dest + "',tripCost:" + cents
 				+ ",tripDistance:'" + km + "',tripDuration:'15',paymentType:'CASH',driverPersonalID:'D1'}");
-	}
-
-	static String text(int id) {
-		return ((TextView) App.view(id)).getText().toString();
 	}
 
 	@Test
@@ -59,12 +52,12 @@ public class ReportsTest {
 		App.tap(App.string(R.string.period_last_ten));
 		App.tapPopup(App.string(R.string.period_last_fifty));
 		App.until("12 trips", 15, () -> list.getCount() == 12);
-		assertEquals(App.string(R.string.period_last_fifty), text(R.id.textViewSelector));
+		assertEquals(App.string(R.string.period_last_fifty), App.text(R.id.textViewSelector));
 
 		App.tap("Stop 1");
-		assertEquals("Stop 1", text(R.id.textViewDestAddress));
-		assertEquals("Ivan Petrov", text(R.id.textViewDriverName));
-		assertTrue(text(R.id.textViewPrice), text(R.id.textViewPrice).startsWith("10.01"));
+		assertEquals("Stop 1", App.text(R.id.textViewDestAddress));
+		assertEquals("Ivan Petrov", App.text(R.id.textViewDriverName));
+		assertTrue(App.text(R.id.textViewPrice), App.text(R.id.textViewPrice).startsWith("10.01"));
 		App.tap(R.id.buttonBack);
 		assertTrue(list.isShown());
 		App.tap(R.id.buttonBack);
@@ -87,14 +80,14 @@ public class ReportsTest {
 		App.startAndLogin(EMAIL, "secret1");
 		App.menu(R.string.menu_trips_header, R.string.menu_trips_item_new_report);
 		App.waitFor("ZZ_UI_STATE_SINGLE_SUBMENU_PAGE", 15);
-		assertEquals("1", text(R.id.textViewMonthTotalCount));
-		assertEquals("2.0 km", text(R.id.textViewMonthTotalDistance));
-		assertTrue(text(R.id.textViewMonthTotalPrice).startsWith("10.00"));
+		assertEquals("1", App.text(R.id.textViewMonthTotalCount));
+		assertEquals("2.0 km", App.text(R.id.textViewMonthTotalDistance));
+		assertTrue(App.text(R.id.textViewMonthTotalPrice).startsWith("10.00"));
 		boolean january = month == year;
-		assertEquals(january ? "1" : "2", text(R.id.textViewYearTotalCount));
-		assertEquals(january ? "2.0 km" : "6.0 km", text(R.id.textViewYearTotalDistance));
-		assertTrue(text(R.id.textViewYearAveragePrice).startsWith(january ? "10.00" : "20.00"));
-		assertTrue(text(R.id.textViewYearTotalPrice).startsWith(january ? "10.00" : "40.00"));
+		assertEquals(january ? "1" : "2", App.text(R.id.textViewYearTotalCount));
+		assertEquals(january ? "2.0 km" : "6.0 km", App.text(R.id.textViewYearTotalDistance));
+		assertTrue(App.text(R.id.textViewYearAveragePrice).startsWith(january ? "10.00" : "20.00"));
+		assertTrue(App.text(R.id.textViewYearTotalPrice).startsWith(january ? "10.00" : "40.00"));
 	}
 
 	@Test
