@@ -88,16 +88,12 @@ public class LoginTest {
 	@Test
 	public void serverSelectorPointsTheAppAtTheChosenServer() throws Exception {
 		DevConstants.enableLogonServerSelector = true;
-		try {
-			App.start();
-			Spinner servers = (Spinner) App.view(R.id.spinnerServerSelector);
-			servers.setSelection(3);
-			Device.run(1);
-			assertEquals("203.0.113.11", StaticPreferences.getString("LOGON_SERVER"));
-			assertEquals("203.0.113.11", DevConstants.env_server_name);
-			assertEquals("http://203.0.113.11/EasyTaxi/api/", ConfigProviderProxy.getInstance().getApiBase());
-		} finally {
-			DevConstants.enableLogonServerSelector = false;
-		}
+		App.start();
+		Spinner servers = (Spinner) App.view(R.id.spinnerServerSelector);
+		servers.setSelection(3);
+		Device.run(1);
+		assertEquals("203.0.113.11", StaticPreferences.getString("LOGON_SERVER"));
+		assertEquals("203.0.113.11", DevConstants.env_server_name);
+		assertEquals("http://203.0.113.11/EasyTaxi/api/", ConfigProviderProxy.getInstance().getApiBase());
 	}
 }
