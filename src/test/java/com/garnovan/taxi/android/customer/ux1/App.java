@@ -397,6 +397,7 @@ public class App {
 		}
 	}
 
+	/** One touch event at (x, y) in the window, sent to the view itself. */
 	static void touch(View v, int action, float x, float y) {
 		long now = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
