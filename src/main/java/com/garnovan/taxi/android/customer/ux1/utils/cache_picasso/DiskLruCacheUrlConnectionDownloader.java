@@ -3,6 +3,7 @@ package com.garnovan.taxi.android.customer.ux1.utils.cache_picasso;
 import android.content.Context;
 import android.net.Uri;
 
+import com.garnovan.taxi.android.customer.ux1.utils.cache.impl2.impl_cache.Md5;
 import com.jakewharton.disklrucache.DiskLruCache;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.NetworkPolicy;
@@ -12,8 +13,6 @@ import java.io.DataInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.math.BigInteger;
-import java.security.MessageDigest;
 
 /**
  * Picasso Downloader that keeps the bytes of each URL in a DiskLruCache and gets missing ones from
@@ -42,7 +41,8 @@ public abstract class DiskLruCacheUrlConnectionDownloader implements Downloader
   public Response load(Uri uri, int networkPolicy) throws IOException
     {
     String url = uri.toString();
-    String key = keyForUrl(url);
+    // DiskLruCache keys allow only [a-z0-9_-]{1,64}, so the URL is stored under its MD5 in hex.
+    String key = Md5.encode(url);
 
     if (NetworkPolicy.shouldReadFromDiskCache(networkPolicy))
       {
@@ -138,22 +138,6 @@ public abstract class DiskLruCacheUrlConnectionDownloader implements Downloader
       logDiskCacheError("write " + key, x);
       if (editor != null)
         editor.abortUnlessCommitted();
-      }
-    }
-
-  /**
-   * DiskLruCache keys allow only [a-z0-9_-]{1,64}, so the URL is stored under its MD5 in hex.
-   */
-  private static String keyForUrl(String url)
-    {
-    try
-      {
-      byte[] md5 = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
-      return String.format("%032x", new BigInteger(1, md5));
-      }
-    catch (Exception x)
-      {
-      throw new RuntimeException(x);
       }
     }
   }
