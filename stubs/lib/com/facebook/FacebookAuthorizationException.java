@@ -8,9 +8,4 @@ public class FacebookAuthorizationException extends RuntimeException {
 	private static final long serialVersionUID = 1L;
 
 	public int cancelCode;
-
-	public FacebookAuthorizationException(String message, int cancelCode) {
-		super(message);
-		this.cancelCode = cancelCode;
-	}
 }

@@ -8,15 +8,7 @@ import android.util.AttributeSet;
  * the work.
  */
 public class DatePicker extends android.widget.DatePicker {
-	public DatePicker(Context context) {
-		super(context);
-	}
-
 	public DatePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	public DatePicker(Context context, AttributeSet attrs, int defStyleAttr) {
-		super(context, attrs, defStyleAttr);
 	}
 }

@@ -139,7 +139,7 @@ public class MapView extends ViewGroup {
 		if (getWidth() > 0 && getHeight() > 0) {
 			double zoomX = log2(getWidth() / (getTileSize() * (Projection.lonToX(box.getLonEast()) - Projection.lonToX(box.getLonWest()))));
 			double zoomY = log2(getHeight() / (getTileSize() * (south - north)));
-			newZoom = clampZoom((float) (regionFit ? Math.min(zoomX, zoomY) : Math.max(zoomX, zoomY)));
+			newZoom = (float) (regionFit ? Math.min(zoomX, zoomY) : Math.max(zoomX, zoomY));
 		}
 		if (animated) {
 			controller.setZoomAnimated(newZoom, boxCenter, true, false, null);

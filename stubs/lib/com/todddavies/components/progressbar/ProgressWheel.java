@@ -23,10 +23,6 @@ public class ProgressWheel extends View {
 	 */
 	private long spinStart = -1;
 
-	public ProgressWheel(Context context) {
-		this(context, null);
-	}
-
 	public ProgressWheel(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		paint.setStyle(Paint.Style.STROKE);

@@ -7,19 +7,14 @@ import android.os.Looper;
 
 import com.google.android.gms.common.GooglePlayServicesClient;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Stand-in for Google Play services' LocationClient (the old monolithic Play services SDK is not
- * served; a device service): it connects on the main thread and keeps the listeners it is given,
- * but gives no fix of its own (the platform's LocationManager gives the app its fixes).
+ * served; a device service): it connects on the main thread, never fails to, and gives no fix of
+ * its own (the platform's LocationManager gives the app its fixes).
  */
 public class LocationClient {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks;
-	private GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener;
-	private final List<LocationListener> listeners = new ArrayList<LocationListener>();
 	private boolean connecting;
 	private boolean connected;
 
@@ -36,7 +31,6 @@ public class LocationClient {
 	public LocationClient(Context context, GooglePlayServicesClient.ConnectionCallbacks connectionCallbacks,
 			GooglePlayServicesClient.OnConnectionFailedListener connectionFailedListener) {
 		this.connectionCallbacks = connectionCallbacks;
-		this.connectionFailedListener = connectionFailedListener;
 	}
 
 	public void connect() {
@@ -50,7 +44,6 @@ public class LocationClient {
 		handler.removeCallbacks(connectRunnable);
 		connecting = false;
 		connected = false;
-		listeners.clear();
 	}
 
 	public boolean isConnected() {
@@ -68,11 +61,9 @@ public class LocationClient {
 	public void requestLocationUpdates(LocationRequest request, LocationListener listener) {
 		if (!connected)
 			throw new IllegalStateException("LocationClient not connected");
-		listeners.add(listener);
 	}
 
 	public void removeLocationUpdates(LocationListener listener) {
-		listeners.remove(listener);
 	}
 
 	public void unregisterConnectionCallbacks(GooglePlayServicesClient.ConnectionCallbacks callbacks) {
@@ -81,7 +72,5 @@ public class LocationClient {
 	}
 
 	public void unregisterConnectionFailedListener(GooglePlayServicesClient.OnConnectionFailedListener listener) {
-		if (connectionFailedListener == listener)
-			connectionFailedListener = null;
 	}
 }

@@ -1,5 +1,9 @@
 package com.google.android.gms.maps;
 
+import static com.mapbox.mapboxsdk.views.util.Projection.latToY;
+import static com.mapbox.mapboxsdk.views.util.Projection.lonToX;
+import static com.mapbox.mapboxsdk.views.util.Projection.yToLat;
+
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
@@ -28,16 +32,17 @@ public final class CameraUpdate {
 		this.padding = padding;
 	}
 
+	// the mercator maths is the Mapbox stand-in's (com.mapbox.mapboxsdk.views.util.Projection)
 	CameraPosition apply(CameraPosition from, int width, int height) {
 		LatLng newTarget = target != null ? target : from.target;
 		float newZoom = Float.isNaN(zoom) ? from.zoom + zoomBy : zoom;
 		if (bounds != null) {
-			double north = Projection.latToY(bounds.northeast.latitude);
-			double south = Projection.latToY(bounds.southwest.latitude);
-			newTarget = new LatLng(Projection.yToLat((north + south) / 2), (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
+			double north = latToY(bounds.northeast.latitude);
+			double south = latToY(bounds.southwest.latitude);
+			newTarget = new LatLng(yToLat((north + south) / 2), (bounds.southwest.longitude + bounds.northeast.longitude) / 2);
 			// the zoom stays while the view has no size yet
 			if (width > 2 * padding && height > 2 * padding) {
-				double spanX = Projection.lonToX(bounds.northeast.longitude) - Projection.lonToX(bounds.southwest.longitude);
+				double spanX = lonToX(bounds.northeast.longitude) - lonToX(bounds.southwest.longitude);
 				double scale = Math.min((width - 2 * padding) / spanX, (height - 2 * padding) / (south - north));
 				newZoom = (float) (Math.log(scale / Projection.TILE_SIZE) / Math.log(2));
 			}

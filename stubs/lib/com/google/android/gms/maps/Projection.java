@@ -1,5 +1,10 @@
 package com.google.android.gms.maps;
 
+import static com.mapbox.mapboxsdk.views.util.Projection.latToY;
+import static com.mapbox.mapboxsdk.views.util.Projection.lonToX;
+import static com.mapbox.mapboxsdk.views.util.Projection.xToLon;
+import static com.mapbox.mapboxsdk.views.util.Projection.yToLat;
+
 import android.graphics.Point;
 
 import com.google.android.gms.maps.model.CameraPosition;
@@ -24,23 +29,11 @@ public final class Projection {
 		this.height = height;
 	}
 
+	// the mercator maths is the Mapbox stand-in's (com.mapbox.mapboxsdk.views.util.Projection)
 	public LatLng fromScreenLocation(Point point) {
 		double worldSize = TILE_SIZE * Math.pow(2, camera.zoom);
 		double x = lonToX(camera.target.longitude) + (point.x - width / 2.0) / worldSize;
 		double y = latToY(camera.target.latitude) + (point.y - height / 2.0) / worldSize;
-		return new LatLng(yToLat(y), x * 360 - 180);
-	}
-
-	static double lonToX(double lon) {
-		return (lon + 180) / 360;
-	}
-
-	static double latToY(double lat) {
-		double sin = Math.sin(Math.toRadians(lat));
-		return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
-	}
-
-	static double yToLat(double y) {
-		return Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y))));
+		return new LatLng(yToLat(y), xToLon(x));
 	}
 }
