@@ -14,6 +14,7 @@ package standin.backend;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
@@ -150,7 +151,11 @@ public class Backend {
 
 	/** An account in CustomerInfoBean form plus "password"; active unless said otherwise. */
 	public synchronized Customer account(String json) {
-		JsonObject info = parse(json);
+		return account(parse(json));
+	}
+
+	/** Not public: /control picks a public method by its name and argument count. */
+	synchronized Customer account(JsonObject info) {
 		if (!info.has("active")) {
 			info.addProperty("active", true);
 		}
@@ -200,7 +205,7 @@ public class Backend {
 
 	/** A transaction of the account: amount in cents (negative for a payment), TransactionType name. */
 	public synchronized void transaction(String email, long time, long amount, String type) {
-		addTransaction(customer(email), time, amount, type, null);
+		addTransaction(customer(email), time, amount, type);
 	}
 
 	/** A saved address of the customer in POIBean form; returns its poiID. */
@@ -243,11 +248,16 @@ public class Backend {
 	}
 
 	public synchronized Customer customer(String email) {
-		Customer c = customers.get(email.toLowerCase(Locale.ROOT));
+		Customer c = find(email);
 		if (c == null) {
 			throw new IllegalArgumentException("no account " + email);
 		}
 		return c;
+	}
+
+	/** The account of the e-mail in any case, or null. */
+	synchronized Customer find(String email) {
+		return customers.get(email.toLowerCase(Locale.ROOT));
 	}
 
 	// ---- the order, customer's side (called by Api)
@@ -305,7 +315,7 @@ public class Backend {
 		}
 		if (o.price != null) {
 			b.addProperty("price", o.price);
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < TIPS.length; i++) {
 				b.addProperty("clientCode" + (i + 1), o.codes[i]);
 				b.addProperty("tip" + (i + 1), TIPS[i]);
 			}
@@ -321,7 +331,7 @@ public class Backend {
 		}
 		JsonObject b = new JsonObject();
 		b.addProperty("price", o.price);
-		for (int i = 0; i < 3; i++) {
+		for (int i = 0; i < TIPS.length; i++) {
 			long[] split = split(c, o, i);
 			JsonObject d = new JsonObject();
 			d.addProperty("clientCode", o.codes[i]);
@@ -397,8 +407,8 @@ public class Backend {
 		Order o = step(email, "ORD_TRAVELING", "ORD_PAYMENT_WAITING", "S2C_ORD_TRIP_ENDED");
 		o.ended = System.currentTimeMillis();
 		o.price = price;
-		o.codes = new String[3];
-		for (int i = 0; i < 3; i++) {
+		o.codes = new String[TIPS.length];
+		for (int i = 0; i < TIPS.length; i++) {
 			o.codes[i] = "" + (1000 + random.nextInt(9000));
 		}
 	}
@@ -406,9 +416,7 @@ public class Backend {
 	public synchronized void cash(String email) {
 		Customer c = customer(email);
 		Order o = driven(c);
-		if (!"ORD_PAYMENT_WAITING".equals(o.state)) {
-			throw new IllegalStateException(o.state);
-		}
+		expect(o, "ORD_PAYMENT_WAITING");
 		send(c, "S2C_ORD_CASH_PAYMENT", "" + o.price);
 		complete(c, "CASH", 0, o.price);
 	}
@@ -417,7 +425,8 @@ public class Backend {
 	public synchronized void askEPayment(String email) {
 		Customer c = customer(email);
 		Order o = driven(c);
-		if (!"ORD_PAYMENT_WAITING".equals(o.state) || !str(o.driver, "driverCapabilities").contains("DRV_EL_PAYMENT")) {
+		expect(o, "ORD_PAYMENT_WAITING");
+		if (!str(o.driver, "driverCapabilities").contains("DRV_EL_PAYMENT")) {
 			throw new IllegalStateException(o.state);
 		}
 		if (balance(c) <= 0) {
@@ -433,13 +442,11 @@ public class Backend {
 	public synchronized void confirmEPayment(String email, String code) {
 		Customer c = customer(email);
 		Order o = driven(c);
-		if (!"ORD_EL_PAYMENT_CONFIRM_WAITING".equals(o.state)) {
-			throw new IllegalStateException(o.state);
-		}
-		for (int i = 0; i < 3; i++) {
+		expect(o, "ORD_EL_PAYMENT_CONFIRM_WAITING");
+		for (int i = 0; i < TIPS.length; i++) {
 			if (o.codes[i].equals(code)) {
 				long[] split = split(c, o, i);
-				addTransaction(c, System.currentTimeMillis(), -split[1], "E_PAYMENT", null);
+				addTransaction(c, System.currentTimeMillis(), -split[1], "E_PAYMENT");
 				send(c, "S2C_ORD_CONFIRM_EL_PAYMENT", split[0] + "," + split[1] + "," + split[2]);
 				complete(c, "E_PAYMENT", split[1], split[2]);
 				return;
@@ -459,18 +466,19 @@ public class Backend {
 
 	/** The driver cancels: 0 police, 1 traffic jam, 2 car problem, else another reason. */
 	public synchronized void cancel(String email, int reason) {
-		Customer c = customer(email);
-		driven(c);
-		send(c, "S2C_ORD_CANCEL_BY_DRIVER", "" + reason);
-		finish(c, "CANCELED_BY_DRIVER");
+		endByDriver(email, "S2C_ORD_CANCEL_BY_DRIVER", "" + reason, "CANCELED_BY_DRIVER");
 	}
 
 	/** The driver waited in vain. */
 	public synchronized void noClient(String email) {
+		endByDriver(email, "S2C_ORD_NO_CLIENT", "", "NO_CLIENT");
+	}
+
+	private void endByDriver(String email, String message, String data, String status) {
 		Customer c = customer(email);
 		driven(c);
-		send(c, "S2C_ORD_NO_CLIENT", "");
-		finish(c, "NO_CLIENT");
+		send(c, message, data);
+		finish(c, status);
 	}
 
 	/** No driver took the dispatching order. */
@@ -496,9 +504,7 @@ public class Backend {
 	/** A new password for the account, as a reset gives it; the account's line connections end with the old one. */
 	public synchronized void resetPassword(String email) {
 		customer(email).info.addProperty("password", "" + (100000 + random.nextInt(900000)));
-		if (line != null) {
-			line.drop(email);
-		}
+		drop(email);
 	}
 
 	/** The server logs the customer out of the app. */
@@ -583,10 +589,7 @@ public class Backend {
 			b.addProperty("rating", sum / votes);
 		}
 		b.addProperty("votesCount", votes);
-		JsonObject location = new JsonObject();
-		location.addProperty("latitude", num(d, "latitude"));
-		location.addProperty("longitude", num(d, "longitude"));
-		b.add("lastKnownCoordinate", location);
+		b.add("lastKnownCoordinate", location(d));
 		b.addProperty("isELPaymentSupported", str(d, "driverCapabilities").contains("DRV_EL_PAYMENT"));
 		JsonObject f = c.favourites.get(id);
 		if (f != null) {
@@ -608,13 +611,13 @@ public class Backend {
 		return sum;
 	}
 
-	void addTransaction(Customer c, long time, long amount, String type, String logo) {
+	void addTransaction(Customer c, long time, long amount, String type) {
 		JsonObject t = new JsonObject();
 		t.addProperty("id", "" + nextId++);
 		t.addProperty("time", time);
 		t.addProperty("amount", amount);
 		t.addProperty("transactionType", type);
-		t.addProperty("issuerLogoUrl", logo);
+		t.add("issuerLogoUrl", JsonNull.INSTANCE);
 		c.transactions.add(t);
 	}
 
@@ -636,12 +639,16 @@ public class Backend {
 	private Order step(String email, String from, String to, String message) {
 		Customer c = customer(email);
 		Order o = driven(c);
-		if (!from.equals(o.state)) {
-			throw new IllegalStateException(o.state);
-		}
+		expect(o, from);
 		o.state = to;
 		send(c, message, "");
 		return o;
+	}
+
+	private static void expect(Order o, String state) {
+		if (!state.equals(o.state)) {
+			throw new IllegalStateException(o.state);
+		}
 	}
 
 	/** Total with the tip, the part the balance covers, the rest in cash. */
@@ -738,6 +745,14 @@ public class Backend {
 
 	static double num(JsonObject o, String key) {
 		return o.get(key).getAsDouble();
+	}
+
+	/** The driver's position as {latitude, longitude}. */
+	static JsonObject location(JsonObject d) {
+		JsonObject location = new JsonObject();
+		location.addProperty("latitude", num(d, "latitude"));
+		location.addProperty("longitude", num(d, "longitude"));
+		return location;
 	}
 
 	/** The app's JSON date form. */

@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ThreadFactory;
+import java.util.function.BiConsumer;
 
 import standin.backend.Backend.Customer;
 import standin.backend.Backend.Order;
@@ -69,21 +70,24 @@ class Line {
 	}
 
 	void send(String email, String type, String data) {
-		for (Map.Entry<Writer, String> e : users.entrySet()) {
-			if (e.getValue().equalsIgnoreCase(email)) {
-				write(e.getKey(), e.getValue() + "|" + type + "|" + data);
-			}
-		}
+		each(email, (w, user) -> write(w, user + "|" + type + "|" + data));
 	}
 
 	/** Ends the user's connections. */
 	void drop(String email) {
+		each(email, (w, user) -> {
+			try {
+				w.close();
+			} catch (IOException closed) {
+			}
+		});
+	}
+
+	/** Hands each connection of the user (the name in any case) and the name it logged in with to the action. */
+	private void each(String email, BiConsumer<Writer, String> action) {
 		for (Map.Entry<Writer, String> e : users.entrySet()) {
 			if (e.getValue().equalsIgnoreCase(email)) {
-				try {
-					e.getKey().close();
-				} catch (IOException closed) {
-				}
+				action.accept(e.getKey(), e.getValue());
 			}
 		}
 	}
@@ -97,7 +101,7 @@ class Line {
 			String[] login = ("" + r.readLine()).split("\\|", -1);
 			String user = login[0];
 			synchronized (b) {
-				Customer c = b.customers.get(user.toLowerCase());
+				Customer c = b.find(user);
 				if (login.length != 3 || !login[1].equals("D2S_LOGIN") || c == null || !login[2].equals("c" + Backend.str(c.info, "password"))) {
 					write(w, user + "|S2D_LOGIN_ERR|login");
 					return;
