@@ -132,12 +132,6 @@ public class Device {
 	 */
 	public static Activity launch(double latitude, double longitude) throws IOException {
 		startBackend();
-		activities.clear();
-		requesters.clear();
-		paused.clear();
-		elsewhere.clear();
-		exitCode = null;
-		ShadowProcessActivityManager.processSuffix = ":core";
 		trapExit();
 		// the device's clock shows today's date, as a device's does (Robolectric's starts in 1970)
 		android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
@@ -146,20 +140,25 @@ public class Device {
 		Context app = RuntimeEnvironment.getApplication();
 		Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		// A branding's application (ux3) starts its own subclass of the manifest's launcher activity.
-		String branding = app.getClass().getPackage().getName();
-		launcher.setClassName(app, branding + launcher.getComponent().getClassName().substring(branding.length()));
-		bindableServices(app, branding);
+		launcher.setClassName(app, branded(app, launcher.getComponent().getClassName()));
+		bindableServices(app);
 		return start(launcher);
+	}
+
+	/** The class of the running branding (its application's package) that stands for the manifest's class. */
+	static String branded(Context app, String className) {
+		String branding = app.getClass().getPackage().getName();
+		return branding + className.substring(branding.length());
 	}
 
 	/**
 	 * Lets the app bind the manifest's services (its branding's subclasses) as the system does: each
 	 * service is created here, and a bind gets the binder of the service's own onBind.
 	 */
-	static void bindableServices(Context app, String branding) throws IOException {
+	static void bindableServices(Context app) throws IOException {
 		try {
 			for (ServiceInfo s : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES).services) {
-				Intent bind = new Intent().setClassName(app, branding + s.name.substring(branding.length()));
+				Intent bind = new Intent().setClassName(app, branded(app, s.name));
 				Service service = Robolectric.buildService(Class.forName(bind.getComponent().getClassName()).asSubclass(Service.class), bind).create().get();
 				shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(bind, bind.getComponent(), service.onBind(bind));
 			}

@@ -16,6 +16,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import com.garnovan.taxi.android.customer.ux1.App;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Request;
@@ -61,12 +63,12 @@ public class Launcher {
 		}
 
 		void show() throws Exception {
-			Device.launch(42.6977, 23.3219);
-			double seconds = Double.parseDouble(System.getProperty("launcher.seconds"));
 			if (Boolean.getBoolean("launcher.continue")) {
-				Device.run(1);
-				Device.front().findViewById(com.garnovan.taxi.android.customer.ux1.R.id.btnWelcomeContinue).performClick();
+				App.welcome(App.LAT, App.LNG);
+			} else {
+				Device.launch(App.LAT, App.LNG);
 			}
+			double seconds = Double.parseDouble(System.getProperty("launcher.seconds"));
 			Device.run(seconds);
 			Activity front = Device.front();
 			if (front == null) {

@@ -13,23 +13,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
-import java.util.ArrayList;
-import java.util.List;
-
 @Implements(LocationManager.class)
 public class ShadowLegacyLocationManager extends ShadowLocationManager {
 
-	/** The GpsStatus listeners the app has added. */
-	public final List<GpsStatus.Listener> gpsStatusListeners = new ArrayList<GpsStatus.Listener>();
-
 	@Implementation
 	protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-		gpsStatusListeners.add(listener);
 		return true;
 	}
 
 	@Implementation
 	protected void removeGpsStatusListener(GpsStatus.Listener listener) {
-		gpsStatusListeners.remove(listener);
+		// nothing kept: the listeners get no GpsStatus events here
 	}
 }

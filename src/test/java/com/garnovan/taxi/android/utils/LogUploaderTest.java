@@ -24,9 +24,7 @@ public class LogUploaderTest {
 	public void warningsAreUploadedAndCutFromTheLog() throws Exception {
 		Backend backend = Device.startBackend();
 		App.start();
-		for (int i = 0; i < 40 && backend.warnings.isEmpty(); i++) {
-			Device.run(0.5);
-		}
+		App.until("the warnings' upload", 20, () -> !backend.warnings.isEmpty());
 		assertFalse("no upload", backend.warnings.isEmpty());
 		String upload = backend.warnings.get(0);
 		assertTrue(upload, upload.contains("&productCode=" + DevConstants.env_app_code + "&"));

@@ -15,8 +15,6 @@ import android.widget.AdapterView;
 
 import com.garnovan.taxi.android.customer.ux1.preferences.CustomerUXPreferences;
 import com.garnovan.taxi.android.lib.map.map_impl_mapbox.MapComponentMapboxMarkers;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.mapbox.mapboxsdk.geometry.LatLng;
 import com.mapbox.mapboxsdk.overlay.Marker;
 
@@ -26,11 +24,11 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import javax.imageio.ImageIO;
 
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.client.android.CaptureActivity;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
@@ -53,10 +51,15 @@ public class App {
 
 	/** Starts the app on a device at the given position and passes the first-run welcome screen. */
 	public static void start(double latitude, double longitude) throws Exception {
+		welcome(latitude, longitude);
+		Device.run(7);
+	}
+
+	/** Starts the app from its launcher on a device at the given position and taps Continue on the first-run welcome screen. */
+	public static void welcome(double latitude, double longitude) throws Exception {
 		Device.launch(latitude, longitude);
 		Device.run(1);
 		tap(R.id.btnWelcomeContinue);
-		Device.run(7);
 	}
 
 	/** Starts the app and signs in with e-mail and password, as a user does on the login screen. */
@@ -104,21 +107,21 @@ public class App {
 
 	/** Runs the app until it is in the given state, at most the given seconds. */
 	public static void waitFor(String stateId, double seconds) {
-		for (double s = 0; s < seconds && !stateId.equals(state()); s += 0.5) {
-			Device.run(0.5);
-		}
-		if (!stateId.equals(state())) {
-			throw new AssertionError("expected state " + stateId + " but is " + state() + ", screen: " + Device.texts());
-		}
+		until("state " + stateId, seconds, () -> stateId.equals(state()));
+	}
+
+	/** What until waits for: a check, which may throw a checked exception (X) that until passes on. */
+	public interface Condition<X extends Exception> {
+		boolean holds() throws X;
 	}
 
 	/** Runs the app until the condition holds, at most the given seconds. */
-	public static void until(String what, double seconds, Callable<Boolean> condition) throws Exception {
-		for (double s = 0; s < seconds && !condition.call(); s += 0.5) {
+	public static <X extends Exception> void until(String what, double seconds, Condition<X> condition) throws X {
+		for (double s = 0; s < seconds && !condition.holds(); s += 0.5) {
 			Device.run(0.5);
 		}
-		if (!condition.call()) {
-			throw new AssertionError(what + " did not happen in state " + state() + ", screen: " + Device.texts());
+		if (!condition.holds()) {
+			throw new AssertionError("waited " + seconds + " s for " + what + " but it did not happen; state " + state() + ", screen: " + Device.texts());
 		}
 	}
 
@@ -154,8 +157,8 @@ public class App {
 
 	/** The shown view with the id; an error where the screen shows none. */
 	static View showing(int id) {
-		View v = view(id);
-		if (!v.isShown()) {
+		View v = shown(id);
+		if (v == null) {
 			throw new AssertionError("no shown " + Device.front().getResources().getResourceEntryName(id) + " on the screen: " + Device.texts());
 		}
 		return v;
@@ -173,28 +176,20 @@ public class App {
 
 	/** A finger's tap on the middle of the view, through its window as the touch screen sends it. */
 	public static void touch(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+		float[] at = middle(v);
 		long t = SystemClock.uptimeMillis();
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, at[0], at[1], 0));
+		v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, at[0], at[1], 0));
 		Device.run(0.5);
 	}
 
 	/** Runs the app while a progress dialog shows, at most 20 seconds. */
 	public static void settle() {
-		for (int s = 0; s < 40 && progress(Device.front().getWindow().getDecorView()); s++) {
-			Device.run(0.5);
+		try {
+			until("the progress dialog to close", 20, () -> shown(R.id.txtProgressDialogCommunicationMessage) == null);
+		} catch (AssertionError stillShown) {
+			// settle only waits: the test goes on with the dialog shown
 		}
-	}
-
-	static boolean progress(View v) {
-		boolean shown = v.isShown() && v.getId() == R.id.txtProgressDialogCommunicationMessage;
-		for (int i = 0; v.isShown() && v instanceof ViewGroup && !shown && i < ((ViewGroup) v).getChildCount(); i++) {
-			shown = progress(((ViewGroup) v).getChildAt(i));
-		}
-		return shown;
 	}
 
 	/** Opens the sliding menu with a tap on its handle. */
@@ -244,17 +239,9 @@ public class App {
 
 	/** The shown view under root that shows the text, the topmost where several do. */
 	public static TextView find(View root, String text) {
-		TextView found = search(root, text);
+		TextView found = (TextView) shown(root, 0, text);
 		if (found == null) {
 			throw new AssertionError("no text " + text + " on the screen: " + Device.texts());
-		}
-		return found;
-	}
-
-	static TextView search(View v, String text) {
-		TextView found = v.isShown() && v instanceof TextView && text.equals(((TextView) v).getText().toString()) ? (TextView) v : null;
-		for (int i = v instanceof ViewGroup ? ((ViewGroup) v).getChildCount() - 1 : -1; v.isShown() && found == null && i >= 0; i--) {
-			found = search(((ViewGroup) v).getChildAt(i), text);
 		}
 		return found;
 	}
@@ -277,7 +264,7 @@ public class App {
 		File file = File.createTempFile("qrcode", ".png");
 		file.deleteOnExit();
 		ImageIO.write(picture, "png", file);
-		System.setProperty("zxing.picture", file.getPath());
+		System.setProperty(CaptureActivity.PICTURE_PROPERTY, file.getPath());
 	}
 
 	public static String string(int id) {
@@ -299,12 +286,7 @@ public class App {
 
 	/** Runs the app until the screen shows the string resource's text, at most the given seconds. */
 	public static void waitToShow(int stringId, double seconds) {
-		for (double s = 0; s < seconds && !shows(stringId); s += 0.5) {
-			Device.run(0.5);
-		}
-		if (!shows(stringId)) {
-			throw new AssertionError("expected " + Device.front().getText(stringId) + " on the screen: " + texts());
-		}
+		until(Device.front().getText(stringId) + " on the screen", seconds, () -> shows(stringId));
 	}
 
 	/** ux1: drags "new order" onto the circle, which opens the order at the device's address. */
@@ -358,12 +340,6 @@ public class App {
 		} catch (Device.Exit exit) {
 			assertEquals(0, exit.code);
 		}
-	}
-
-	/** Seeds a saved address (POIBean) or order template (OrderTemplateBean) of an account: JSON with its id. */
-	public static void saved(Map<Integer, JsonObject> list, String json) {
-		JsonObject o = JsonParser.parseString(json).getAsJsonObject();
-		list.put((o.has("poiID") ? o.get("poiID") : o.get("orderTemplateID")).getAsInt(), o);
 	}
 
 	/** Types the text into the field and presses Enter. */

@@ -43,10 +43,12 @@ public class Ride {
 		return driver;
 	}
 
-	/** Starts the app, logs in and places an order. */
-	public static void order(String email) throws Exception {
+	/** Seeds the customer and his driver (seed), starts the app, logs in and places an order; returns the driver's id. */
+	public static String order(String email) throws Exception {
+		String driver = seed(email);
 		App.startAndLogin(email, PASSWORD);
 		order();
+		return driver;
 	}
 
 	/**
@@ -68,8 +70,7 @@ public class Ride {
 
 	/** Seeds the customer and his driver, who takes the order placed: the app follows him coming, his dialog closed. Returns his id. */
 	public static String taken(String email) throws Exception {
-		String driver = seed(email);
-		order(email);
+		String driver = order(email);
 		Device.backend.take(email, driver);
 		App.waitFor("ZZ_CUSTOMER_STATE_ORDER_DRIVING_TO_CLIENT", 10);
 		App.tap(R.id.btnBack2);
@@ -78,8 +79,7 @@ public class Ride {
 
 	/** Seeds the customer and his driver, who takes the order placed to its end (12.50 lv.): the app waits for the payment. */
 	public static Backend tripEnded(String email) throws Exception {
-		String driver = seed(email);
-		order(email);
+		String driver = order(email);
 		Backend b = Device.backend;
 		b.take(email, driver);
 		b.arrive(email);

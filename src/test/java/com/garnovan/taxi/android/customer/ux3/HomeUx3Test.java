@@ -46,7 +46,7 @@ public class HomeUx3Test {
 		login();
 		App.tap(R.id.buttonHelp);
 		assertEquals("ZZ_UI_STATE_HELP", App.state());
-		assertTrue(App.texts().contains(App.string(R.string.how_it_works_header_1)));
+		assertTrue(App.shows(R.string.how_it_works_header_1));
 		App.tap(App.string(R.string.dialog_common_button_back_label));
 		assertEquals("ZZ_UI_STATE_HOME", App.state());
 		App.back();

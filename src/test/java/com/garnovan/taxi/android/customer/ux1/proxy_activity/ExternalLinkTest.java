@@ -46,9 +46,7 @@ public class ExternalLinkTest {
 	@Test
 	public void voucherLinkBeforeLoginAndTrackingLinkAfter() throws Exception {
 		Backend b = seed();
-		Device.launch(App.LAT, App.LNG);
-		Device.run(1);
-		App.tap(R.id.btnWelcomeContinue);
+		App.welcome(App.LAT, App.LNG);
 		open("http://ride-one.example/v/V100");
 		assertTrue(App.state().equals("ZZ_UI_STATE_SPLASH") || App.state().equals("ZZ_UI_STATE_LOGIN"));
 		assertFalse(App.texts().contains("V100"));
@@ -56,7 +54,7 @@ public class ExternalLinkTest {
 		App.login(EMAIL, "secret1");
 		App.until("the voucher dialog", 20, () -> App.texts().contains("V100"));
 		App.tap(R.id.buttonSend);
-		App.until("the voucher redeemed", 10, () -> App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_title)));
+		App.waitToShow(R.string.dialog_voucher_upload_ok_title, 10);
 		assertEquals(1000, b.customer(EMAIL).transactions.get(0).get("amount").getAsLong());
 		App.tap("OK");
 
@@ -85,14 +83,14 @@ public class ExternalLinkTest {
 		App.startAndLogin(EMAIL, "secret1");
 		open("http://ride-one.example/t/");
 		assertEquals("ZZ_UI_STATE_HOME", App.state());
-		assertFalse(App.texts().contains(App.string(R.string.temp_popup_add_to_favorites)));
+		assertFalse(App.shows(R.string.temp_popup_add_to_favorites));
 
 		open("http://ride-one.example/t/NOPE");
-		App.until("the lookup's error", 10, () -> App.texts().contains(App.string(R.string.dialog_common_service_request_error_title)));
-		assertTrue(App.texts().contains(App.string(R.string.temp_popup_add_to_favorites)));
+		App.waitToShow(R.string.dialog_common_service_request_error_title, 10);
+		assertTrue(App.shows(R.string.temp_popup_add_to_favorites));
 		assertFalse(App.view(R.id.buttonSend).isEnabled());
 		App.tap("OK");
 		App.tap(R.id.btnBack2);
-		assertFalse(App.texts().contains(App.string(R.string.temp_popup_add_to_favorites)));
+		assertFalse(App.shows(R.string.temp_popup_add_to_favorites));
 	}
 }

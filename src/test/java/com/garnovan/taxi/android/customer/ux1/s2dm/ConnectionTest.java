@@ -27,8 +27,7 @@ public class ConnectionTest {
 
 	@Test
 	public void stayConnectedDuringTheOrder() throws Exception {
-		String me = "online@mail.example", driver = seed(me);
-		order(me);
+		String me = "online@mail.example", driver = order(me);
 		// the service in the foreground, with its notification
 		assertEquals(App.string(R.string.notification_service_foreground_message), "" + notifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
 		Backend b = Device.backend;

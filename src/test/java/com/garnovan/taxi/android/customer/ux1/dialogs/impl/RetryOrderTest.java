@@ -22,8 +22,7 @@ public class RetryOrderTest {
 
 	@Test
 	public void sendTheOrderAgainAfterItFailed() throws Exception {
-		String me = "again@mail.example", driver = seed(me);
-		order(me);
+		String me = "again@mail.example", driver = order(me);
 		Backend b = Device.backend;
 		JsonObject request = b.customer(me).order.request;
 		b.fail(me);

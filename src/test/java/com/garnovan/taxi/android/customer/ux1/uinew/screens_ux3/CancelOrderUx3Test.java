@@ -22,7 +22,6 @@ public class CancelOrderUx3Test {
 	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 	public void cancelTheOrder() throws Exception {
 		String me = "ux3cancel@mail.example";
-		seed(me);
 		order(me);
 		App.tap(R.id.buttonCancelOrder);
 		assertTrue(App.shows(R.string.dialog_cancel_order_confirm));

@@ -21,8 +21,7 @@ public class InOrderUx3Test {
 	@Test
 	@Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)
 	public void followTheOrderAndAskForAnotherDriver() throws Exception {
-		String me = "ux3follow@mail.example", driver = seed(me);
-		order(me);
+		String me = "ux3follow@mail.example", driver = order(me);
 		assertNotNull(App.shown(R.id.buttonCancelOrder));
 		assertNull(App.shown(R.id.buttonChangeDriver));
 		Backend b = Device.backend;

@@ -122,19 +122,19 @@ public class AccountTest {
 		App.type(R.id.editTextVoucherCode, "NOPE");
 		App.tap(R.id.sendButton);
 		App.settle();
-		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_error_not_found)));
+		assertTrue(App.shows(R.string.dialog_voucher_error_not_found));
 		App.tap(App.string(R.string.states_dialog_ok_button_label));
 
 		App.type(R.id.editTextVoucherCode, "V100");
 		App.tap(R.id.sendButton);
 		App.settle();
-		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_message)));
+		assertTrue(App.shows(R.string.dialog_voucher_upload_ok_message));
 		assertEquals(500, b.customer(EMAIL).transactions.get(0).get("amount").getAsLong());
 		App.tap(App.string(R.string.states_dialog_ok_button_label));
 
 		App.tap(R.id.sendButton);
 		App.settle();
-		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_error_already_used)));
+		assertTrue(App.shows(R.string.dialog_voucher_error_already_used));
 		assertEquals(1, b.customer(EMAIL).transactions.size());
 	}
 
@@ -153,7 +153,7 @@ public class AccountTest {
 		App.until("the scanned voucher", 10, () -> App.texts().contains("V200"));
 		App.tap(App.string(R.string.label_redeem));
 		App.settle();
-		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_message)));
+		assertTrue(App.shows(R.string.dialog_voucher_upload_ok_message));
 		assertEquals(700, b.customer(EMAIL).transactions.get(0).get("amount").getAsLong());
 	}
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
+import com.google.zxing.client.android.CaptureActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ public class AccountUx3Test {
 		App.menu(R.string.menu_my_account_header, R.string.menu_qr_subheader);
 		App.waitFor("ZZ_UI_STATE_SINGLE_SUBMENU_PAGE", 5);
 		// no code in the picture: the scan is cancelled
-		System.clearProperty("zxing.picture");
+		System.clearProperty(CaptureActivity.PICTURE_PROPERTY);
 		App.tap(R.id.buttonScan);
 		App.until("the scan's answer", 10, () -> App.string(R.string.screen_qr_scan_qr_scan_canceled).equals(App.toast()));
 
@@ -34,7 +35,7 @@ public class AccountUx3Test {
 		App.until("the scanned voucher", 10, () -> App.texts().contains("V300"));
 		App.tap(App.string(R.string.label_redeem));
 		App.settle();
-		assertTrue(App.texts().contains(App.string(R.string.dialog_voucher_upload_ok_message)));
+		assertTrue(App.shows(R.string.dialog_voucher_upload_ok_message));
 		assertEquals(900, b.customer("ux3@mail.example").transactions.get(0).get("amount").getAsLong());
 	}
 }

@@ -68,7 +68,7 @@ public class FavoritesTest {
 		// delete the other one
 		App.tap(R.id.imgMenuFavoritesAddressList);
 		App.tap("Airport");
-		assertTrue(App.texts().contains(App.string(R.string.poi_delete_message_no_templates)));
+		assertTrue(App.shows(R.string.poi_delete_message_no_templates));
 		App.tap(App.string(R.string.poi_delete_ok_button));
 		assertFalse(App.texts().contains("Airport"));
 		assertEquals(1, b.customer(EMAIL).pois.size());
@@ -131,7 +131,7 @@ public class FavoritesTest {
 		App.tap("Home - Gym");
 		App.tap(App.string(R.string.menu_favorites_templates_delete_dialog_confirm_button));
 		assertTrue(b.customer(EMAIL).templates.isEmpty());
-		assertTrue(App.texts().contains(App.string(R.string.menu_favorites_templates_list_no_templates)));
+		assertTrue(App.shows(R.string.menu_favorites_templates_list_no_templates));
 	}
 
 	@Test
@@ -144,7 +144,7 @@ public class FavoritesTest {
 		App.menu(R.string.menu_name_favs_new_header, R.string.menu_favorites_item_address_list);
 		App.tap(R.id.imgMenuFavoritesAddressList);
 		App.tap("Work");
-		assertTrue(App.texts().contains(App.string(R.string.poi_delete_message_with_templates)));
+		assertTrue(App.shows(R.string.poi_delete_message_with_templates));
 		App.tap(App.string(R.string.poi_delete_back_button));
 		assertEquals(2, b.customer(EMAIL).pois.size());
 		App.tap("Work");
@@ -152,6 +152,6 @@ public class FavoritesTest {
 		assertNull(poi(b, "Work"));
 		App.tap(R.id.buttonBack);
 		App.menu(R.string.menu_name_favs_new_header, R.string.menu_favorites_item_template_list);
-		assertTrue(App.texts().contains(App.string(R.string.menu_favorites_templates_list_no_templates)));
+		assertTrue(App.shows(R.string.menu_favorites_templates_list_no_templates));
 	}
 }

@@ -16,13 +16,12 @@ public class TemplateListScreenTest {
 
 	/** Seeds ann's order template Home - Work (ulitsa Shipka 6 to Sofia University), starts the app and logs her in. */
 	public static Backend.Customer loginWithTemplate() throws Exception {
-		App.taxiService();
-		Backend.Customer ann = App.account("ann@mail.example", "secret1");
-		App.saved(ann.pois, "{poiID:501,name:'Home',address:'ulitsa Shipka 6',location:{latitude:42.689,longitude:23.329}}");
-		App.saved(ann.pois, "{poiID:502,name:'Work',address:'Sofia University',location:{latitude:42.6935,longitude:23.3346}}");
-		App.saved(ann.templates, "{orderTemplateID:601,startPoiID:501,endPoiID:502}");
+		Backend b = App.seed("ann@mail.example");
+		int home = b.poi("ann@mail.example", "{name:'Home',address:'ulitsa Shipka 6',location:{latitude:42.689,longitude:23.329}}");
+		int work = b.poi("ann@mail.example", "{name:'Work',address:'Sofia University',location:{latitude:42.6935,longitude:23.3346}}");
+		b.template("ann@mail.example", "{startPoiID:" + home + ",endPoiID:" + work + "}");
 		App.startAndLogin("ann@mail.example", "secret1");
-		return ann;
+		return b.customer("ann@mail.example");
 	}
 
 	/** The template chosen: the configure screen shows its two places. */

@@ -28,8 +28,7 @@ public class FollowOrderTest {
 
 	@Test
 	public void followTheOrder() throws Exception {
-		String me = "follow@mail.example", driver = seed(me);
-		order(me);
+		String me = "follow@mail.example", driver = order(me);
 		assertTrue(App.shows(R.string.infobar_dispatching_near_cars_nearby_label));
 		// the route from the pick-up point to the destination, from the directions service, on the map
 		App.until("the route", 10, () -> info().getRoute() != null);

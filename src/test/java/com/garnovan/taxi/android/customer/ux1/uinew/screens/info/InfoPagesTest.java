@@ -27,12 +27,12 @@ public class InfoPagesTest {
 	public void termsAndConditions() throws Exception {
 		App.seedAndLogin("info@mail.example");
 		App.menu(R.string.menu_info_header, R.string.menu_info_terms_conditions_item);
-		assertTrue(App.texts().contains(App.string(R.string.menu_info_terms_conditions_message)));
+		assertTrue(App.shows(R.string.menu_info_terms_conditions_message));
 		App.tap(R.id.buttonBack);
 		assertEquals("ZZ_UI_STATE_MENU", App.state());
 		// a build without developer options has no row for them
-		assertTrue(App.texts().contains(App.string(R.string.menu_info_fag_item)));
-		assertFalse(App.texts().contains(App.string(R.string.menu_info_dev_options)));
+		assertTrue(App.shows(R.string.menu_info_fag_item));
+		assertFalse(App.shows(R.string.menu_info_dev_options));
 	}
 
 	@Test
@@ -80,7 +80,7 @@ public class InfoPagesTest {
 		assertEquals("ZZ_UI_STATE_HELP", App.state());
 		ViewPager pager = (ViewPager) App.view(R.id.pager);
 		assertEquals(4, pager.getAdapter().getCount());
-		assertTrue(App.texts().contains(App.string(R.string.how_it_works_header_1)));
+		assertTrue(App.shows(R.string.how_it_works_header_1));
 		pager.arrowScroll(View.FOCUS_RIGHT);
 		Device.run(1);
 		assertEquals(1, pager.getCurrentItem());
@@ -95,9 +95,9 @@ public class InfoPagesTest {
 		App.seedAndLogin("info@mail.example");
 		App.settle();
 		App.back();
-		assertTrue(App.texts().contains(App.string(R.string.dialog_home_screen_exit_message)));
+		assertTrue(App.shows(R.string.dialog_home_screen_exit_message));
 		App.tap(App.string(R.string.dialog_common_button_back_label));
-		assertFalse(App.texts().contains(App.string(R.string.dialog_home_screen_exit_message)));
+		assertFalse(App.shows(R.string.dialog_home_screen_exit_message));
 		App.back();
 		App.exits(() -> App.tap(App.string(R.string.dialog_common_button_confirm_label)));
 	}

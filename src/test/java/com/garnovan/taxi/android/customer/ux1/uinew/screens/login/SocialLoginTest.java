@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
+import com.facebook.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,14 +64,14 @@ public class SocialLoginTest {
 	@Test
 	public void facebookLoginThroughTheProxyActivity() throws Exception {
 		App.account("fay@mail.example", "secret1");
-		System.setProperty("facebook.account", "fay@mail.example");
+		System.setProperty(LoginActivity.ACCOUNT_PROPERTY, "fay@mail.example");
 		try {
 			App.start();
 			App.tap(R.id.btnFacebookSignup);
 			App.waitFor("ZZ_UI_STATE_HOME", 15);
 			assertEquals("fay@mail.example", App.preferences().getCustomerUsername());
 		} finally {
-			System.clearProperty("facebook.account");
+			System.clearProperty(LoginActivity.ACCOUNT_PROPERTY);
 		}
 	}
 

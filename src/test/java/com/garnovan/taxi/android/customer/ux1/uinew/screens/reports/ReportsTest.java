@@ -112,7 +112,7 @@ public class ReportsTest {
 		App.tap(R.id.btnAction);
 		App.settle();
 		assertEquals("BLACKLIST", b.customer(EMAIL).favourites.get("D1").get("statusType").getAsString());
-		assertTrue(App.texts().contains(App.string(R.string.label_no_fav_drivers)));
+		assertTrue(App.shows(R.string.label_no_fav_drivers));
 		App.touch(tabs.getChildTabViewAt(1));
 		assertTrue(App.texts().containsAll(Arrays.asList("Ivan Petrov", "Georgi Ivanov")));
 

@@ -18,8 +18,7 @@ public class SelectPOIScreenTest {
 	 */
 	@Test
 	public void destinationBySearchAndPickUpFromSavedAddresses() throws Exception {
-		App.taxiService();
-		App.saved(App.account("ann@mail.example", "secret1").pois, "{poiID:501,name:'Home',address:'ulitsa Shipka 6',location:{latitude:42.689,longitude:23.329}}");
+		App.seed("ann@mail.example").poi("ann@mail.example", "{name:'Home',address:'ulitsa Shipka 6',location:{latitude:42.689,longitude:23.329}}");
 		App.startAndLogin("ann@mail.example", "secret1");
 		App.newOrder();
 
