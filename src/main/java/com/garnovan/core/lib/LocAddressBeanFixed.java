@@ -247,9 +247,11 @@ public class LocAddressBeanFixed implements LocAddressBean, Comparable<LocAddres
 
 		String humanAddressNoDashes = null;
 
-		// A null street number leaves both dash-free values null, and they print as the text null.
+		// A null street number or human address leaves its dash-free value null, and it prints as the text null.
 		if (streetNumber != null) {
 			streetNumberNoDashes = streetNumber.replaceAll("-", "");
+		}
+		if (humanAddress != null) {
 			humanAddressNoDashes = humanAddress.replaceAll("-", "");
 		}
 
