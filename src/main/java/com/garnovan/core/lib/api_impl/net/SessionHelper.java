@@ -36,6 +36,7 @@ public class SessionHelper {
 			getNewSessionToken(sessionURL, userName, userPassword);
 		}
 		catch(Throwable x) {
+			x.printStackTrace();
 		}
 	}
 	
@@ -64,6 +65,7 @@ public class SessionHelper {
 	private static String performRequest(int requestPhase, String url, String sessionCookie, String postDataString) throws IOException
 	{
 		HttpURLConnection urlConnection = (HttpURLConnection)new URL(url).openConnection();
+		try {
 		urlConnection.setInstanceFollowRedirects(false);
 
 		if(sessionCookie!=null) {
@@ -79,9 +81,12 @@ public class SessionHelper {
 	        urlConnection.setDoOutput(true);
 	        
 	        final OutputStream urlConnOutStream = urlConnection.getOutputStream();
+	        try {
 	        urlConnOutStream.write(postData, 0, postData.length);
 	        urlConnOutStream.flush();
+	        } finally {
 	        urlConnOutStream.close();
+	        }
 		}
 
         int responseCode=urlConnection.getResponseCode();
@@ -150,6 +155,9 @@ public class SessionHelper {
 
         sessionCookie=responseHeader_Set_Cookie;
         return sessionCookie;
+		} finally {
+			urlConnection.disconnect();
+		}
 	}
 	
 }
