@@ -420,6 +420,9 @@ public class URLCommunicatorUtils {
             // Charset order: the Content-Type parameter, then pack.responseContentEncoding, then
             // UTF-8.
             String responseCharset = charset;
+            if (responseCharset != null && responseCharset.length() >= 2 && responseCharset.startsWith("\"") && responseCharset.endsWith("\"")) {
+                responseCharset = responseCharset.substring(1, responseCharset.length() - 1);
+            }
             if (responseCharset == null) {
                 responseCharset = pack.responseContentEncoding;
             }
@@ -599,13 +602,13 @@ public class URLCommunicatorUtils {
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyServer, proxyPort));
                 conn = (HttpURLConnection) url.openConnection(proxy);
 
-                String base64EncodedCredentials = Base64.encodeToString((proxyUsername + ":" + proxyPassword).getBytes("US-ASCII"), Base64.DEFAULT);
+                String base64EncodedCredentials = Base64.encodeToString((proxyUsername + ":" + proxyPassword).getBytes("US-ASCII"), Base64.NO_WRAP);
                 conn.addRequestProperty("Proxy-Authorization", "Basic " + base64EncodedCredentials);
             } else {
                 conn = (HttpURLConnection) url.openConnection();
 
                 if (pack.basicAuthUsername != null) {
-                    String base64EncodedCredentials = Base64.encodeToString((pack.basicAuthUsername + ":" + pack.basicAuthPassword).getBytes("US-ASCII"), Base64.DEFAULT);
+                    String base64EncodedCredentials = Base64.encodeToString((pack.basicAuthUsername + ":" + pack.basicAuthPassword).getBytes("US-ASCII"), Base64.NO_WRAP);
                     conn.addRequestProperty("Authorization", "Basic " + base64EncodedCredentials);
                 }
             }
