@@ -15,7 +15,7 @@ public class SingleThread100Ticker implements ITicker {
 	private ArrayList<TickListener> listeners = new ArrayList<TickListener>();
 	private TickerThread thread = null;
 	
-	static public SingleThread100Ticker getInstance()
+	static public synchronized SingleThread100Ticker getInstance()
 	{
 		if (instance==null)
 		{
@@ -28,12 +28,12 @@ public class SingleThread100Ticker implements ITicker {
 	public void startTicking(TickListener listener)
 	{
 		if (listener==null) return;
-		synchronized(listener)
+		synchronized(listeners)
 		{
 			listeners.add(listener);
 			// The thread ends on its own once the list is empty, so the first listener after that
 			// starts a new one.
-			if (thread==null || !thread.isAlive())
+			if (thread==null || thread.ended || !thread.isAlive())
 			{
 				thread = new TickerThread(listeners, 127);
 				thread.setName("Ticker Thread 100");
@@ -47,7 +47,7 @@ public class SingleThread100Ticker implements ITicker {
 	public void stopTicking(TickListener listener)
 	{
 		if (listener==null) return;
-		synchronized(listener)
+		synchronized(listeners)
 		{
 			listeners.remove(listener);
 		}
@@ -56,7 +56,7 @@ public class SingleThread100Ticker implements ITicker {
 	
 	public boolean isTicking(TickListener listener)
 	{
-		synchronized(listener)
+		synchronized(listeners)
 		{
 			return listeners.contains(listener);
 		}
