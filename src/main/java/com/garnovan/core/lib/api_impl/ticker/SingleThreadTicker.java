@@ -16,12 +16,12 @@ public class SingleThreadTicker implements ITicker {
 	public void startTicking(TickListener listener)
 	{
 		if (listener==null) return;
-		synchronized(listener)
+		synchronized(listeners)
 		{
 			listeners.add(listener);
 			// The previous thread may have ended after finding the list empty, so a new one is
 			// started.
-			if (thread==null || !thread.isAlive())
+			if (thread==null || thread.ended || !thread.isAlive())
 			{	
 				thread = new TickerThread(listeners);
 				thread.setName("Ticker Thread");
@@ -35,7 +35,7 @@ public class SingleThreadTicker implements ITicker {
 	public void stopTicking(TickListener listener)
 	{
 		if (listener==null) return;
-		synchronized(listener)
+		synchronized(listeners)
 		{
 			listeners.remove(listener);
 		}
@@ -44,7 +44,7 @@ public class SingleThreadTicker implements ITicker {
 	
 	public boolean isTicking(TickListener listener)
 	{
-		synchronized(listener)
+		synchronized(listeners)
 		{
 			return listeners.contains(listener);
 		}

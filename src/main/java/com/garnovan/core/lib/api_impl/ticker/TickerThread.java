@@ -11,6 +11,8 @@ class TickerThread extends Thread
 {
 	private ArrayList<TickListener> listeners = null;  
 	private int tickTimeout;
+	/** Set under the list lock when the thread has seen the list empty and is ending. */
+	boolean ended = false;
 
 	
 	public TickerThread(ArrayList<TickListener> listeners, int atickTimeout) 
@@ -36,6 +38,7 @@ class TickerThread extends Thread
 				{
 					// Once the list is empty the thread ends, and the owning ticker starts a new
 					// one.
+					ended = true;
 					break; //this thread is dying...
 				}
 				for (int i=0; i<listeners.size(); i++)
