@@ -3,6 +3,7 @@ package com.garnovan.core.lib.utils;
 import com.google.gson.JsonParseException;
 
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.net.URLEncoder;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -105,6 +106,14 @@ public class UC {
 	}
 
 	/**
+	 * For float values, such as ratings: goes through the float's shortest decimal text, so 3.8f
+	 * gives "3.80" and not "3.79".
+	 */
+	public static StringBuffer formatPointTwoDigits(float val) {
+		return formatPointTwoDigits(Double.parseDouble(Float.toString(val)));
+	}
+
+	/**
 	 * Truncates to two decimals instead of rounding, e.g. 3.149 gives "3.14" and 2.5 gives "2.50".
 	 */
 	public static StringBuffer formatPointTwoDigits(double val) {
@@ -115,7 +124,7 @@ public class UC {
 			val = -val;
 		}
 
-		int ival = (int) (100 * val);
+		int ival = BigDecimal.valueOf(val).movePointRight(2).intValue();
 		long ival1 = ival / 100;
 		long ival2 = ival % 100;
 		sb.append(ival1);

@@ -95,7 +95,7 @@ class LocSourceUtils {
 			val = -val;
 		}
 		// Truncates rather than rounds: 3.149 gives "3.14", and -0.5 gives "-0.50".
-		int ival = (int)(val * 100);
+		int ival = new java.math.BigDecimal(Float.toString((float) val)).movePointRight(2).intValue();
 		
 		long ival1 = ival / 100;
 		long ival2 = ival % 100;
