@@ -22,10 +22,18 @@ public class AndroidImageComunicator implements IImageCommunicator {
     @Override
     public Object downloadImage(String url) {
 	Bitmap bitmap = null;
+	InputStream is = null;
 	try {
-	    InputStream is = comm.doGetIS(url);
+	    is = comm.doGetIS(url);
 	    bitmap = BitmapFactory.decodeStream(is);
 	} catch (Exception x) {
+	} finally {
+	    if (is != null) {
+		try {
+		    is.close();
+		} catch (Exception e) {
+		}
+	    }
 	}
 	return bitmap;
     }
