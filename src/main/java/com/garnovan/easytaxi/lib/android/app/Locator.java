@@ -170,7 +170,7 @@ public class Locator extends Observable implements LocationListener,
 				return null;
 			}
 
-			address = addresses.isEmpty() ? null : addresses.get(0);
+			address = (addresses == null || addresses.isEmpty()) ? null : addresses.get(0);
 		}
 
 		return address;

@@ -46,7 +46,7 @@ public class AddressToLocAndroidServiceResolveHelper extends AbstractResolveHelp
         // The country or city suffix from the combined helper narrows the free-text search.
         address = address + lab.searchSuffix;
         List<Address> addresses = geocoder.getFromLocationName(address, lab.getRestrictionMaxResults());
-		if (DevConstants.debugGeoResultsDetails) {
+		if (DevConstants.debugGeoResultsDetails && addresses != null) {
 	        L.log(errorChannel+" addresses.length: "+addresses.size());
 	        for(int i=0;i<addresses.size();i++) {
 		        L.log(errorChannel+" addresses["+i+"] => "+addresses.get(i));

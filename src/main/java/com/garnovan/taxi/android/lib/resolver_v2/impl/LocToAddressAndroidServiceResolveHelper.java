@@ -39,7 +39,7 @@ public class LocToAddressAndroidServiceResolveHelper extends AbstractResolveHelp
         // This call blocks and throws IOException when the service is unavailable. The exception
         // propagates to the caller of resolveImpl.
         addresses = geocoder.getFromLocation(lab.getLatitude(), lab.getLongitude(), lab.getRestrictionMaxResults());
-		if (DevConstants.debugGeoResultsDetails) {
+		if (DevConstants.debugGeoResultsDetails && addresses != null) {
 			L.log(errorChannel + " addresses.length: " + addresses.size());
 			for (int i = 0; i <addresses.size(); i++) {
 				L.log(errorChannel + " addresses[" + i + "] => " + addresses.get(i));
