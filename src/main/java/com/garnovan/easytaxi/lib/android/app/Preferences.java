@@ -108,7 +108,8 @@ public class Preferences {
 			if (userID.trim().equals(userIDs[i].trim()))
 				return true;//user id is already added
 
-			newUserIds += userIDs[i] + ",";
+			if (userIDs[i].length() > 0)
+				newUserIds += userIDs[i] + ",";
 		}
 		newUserIds += userID.trim();
 		putString(USER_IDS, newUserIds);
@@ -129,7 +130,8 @@ public class Preferences {
 			if (carNumber.trim().equals(userIDs[i].trim()))
 				return true;//car number is already added
 
-			newUserIds += userIDs[i] + ",";
+			if (userIDs[i].length() > 0)
+				newUserIds += userIDs[i] + ",";
 		}
 		newUserIds += carNumber.trim();
 		putString(CAR_NUMBERS, newUserIds);
@@ -162,9 +164,10 @@ public class Preferences {
 	 */
 	private static final Properties loadProperties() {
 		Properties properties = new Properties();
+		InputStream rawResource = null;
 		try {
 		    String assetsPath = "lngs/"+getLanguage()+".messages.properties";
-		    InputStream rawResource = OmgApplication.getContext().getAssets().open(assetsPath);
+		    rawResource = OmgApplication.getContext().getAssets().open(assetsPath);
 		    
 			BufferedReader rdr = new BufferedReader(new InputStreamReader(
 					rawResource));
@@ -175,7 +178,7 @@ public class Preferences {
 				line = line.trim();
 				if (line.length() == 0 || line.startsWith("#"))
 					continue;
-				String[] p = line.split("=");
+				String[] p = line.split("=", 2);
 				if (p.length > 0) {
 					if (p.length == 1) {
 						properties.put(p[0].trim(), "");
@@ -190,6 +193,14 @@ public class Preferences {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (rawResource != null) {
+				try {
+					rawResource.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return properties;
 	}
