@@ -63,9 +63,11 @@ final class LocatorViaGooglePlay extends AbstractLocatorProvider implements Goog
 	
 	@Override
 	public void stop() {
-		// Updates are removed and the client disconnected only when it is connected.
+		// Updates are removed only when it is connected; a connecting client is disconnected too.
 		if (mLocationClient.isConnected() == true) {
 			mLocationClient.removeLocationUpdates(this);
+			mLocationClient.disconnect();
+		} else if (mLocationClient.isConnecting()) {
 			mLocationClient.disconnect();
 		}
 	}
