@@ -179,11 +179,13 @@ public final class Downloader {
 			while (true) {
 				try {
 					final DelayedJob job = delayQueue.take();
-					if (job.job.getStatus() != Status.PAUSED) {
-						// Cleared so that a later pause does not look for an entry that has
-						// already left the delay queue.
-						job.job.dJob = null;
-						addJobInternal(job.job, true);
+					synchronized (Downloader.this) {
+						if (job.job.getStatus() != Status.PAUSED) {
+							// Cleared so that a later pause does not look for an entry that has
+							// already left the delay queue.
+							job.job.dJob = null;
+							addJobInternal(job.job, true);
+						}
 					}
 				} catch (InterruptedException e) {
 					Log.v(TAG, "Delay thread interrupted");
