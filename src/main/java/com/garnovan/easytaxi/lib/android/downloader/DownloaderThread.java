@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.conn.ConnectionReleaseTrigger;
 
 /**
  * Worker that takes the highest-priority job, downloads it into its Resource, and routes the
@@ -72,6 +73,9 @@ final class DownloaderThread extends Thread {
 						response = requestPerformer.perfomGet(job.getUrl());						
 					}
 					DownloadStatus dStatus = analyzeResponse(job, response);
+					if (dStatus != DownloadStatus.CONTINUE_DOWNLOAD && response.getEntity() != null) {
+						response.getEntity().consumeContent();
+					}
 
 					switch (dStatus) {
 					case CONTINUE_DOWNLOAD:
@@ -157,6 +161,16 @@ final class DownloaderThread extends Thread {
 				totalDownloaded += chunklength;
 				job.setProgress(totalDownloaded, contentLength);
 				if (job.getStatus() == Status.PAUSED) {
+					res.closeDataFile();
+					// Aborted, not closed: closing would first read the rest of the body.
+					try {
+						if (is instanceof ConnectionReleaseTrigger) {
+							((ConnectionReleaseTrigger) is).abortConnection();
+						} else {
+							is.close();
+						}
+					} catch (IOException ignored) {
+					}
 					return;
 				}
 			}
