@@ -19,7 +19,7 @@ public class Job {
 	DelayedJob dJob;
 	private String url;
 	private Priority priority;
-	private Status status;
+	private volatile Status status;
 	private Exception lastException = null;
 	private int progressCurrent = 0;
 	/**
