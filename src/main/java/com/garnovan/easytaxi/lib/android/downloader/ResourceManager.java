@@ -65,16 +65,28 @@ public class ResourceManager {
 
     private Resource loadResource(File file) {
         Resource resource = null;
+        FileInputStream metaFis = null;
         try {
-            FileInputStream metaFis = new FileInputStream(file);
+            metaFis = new FileInputStream(file);
             ObjectInputStream metaOis = new ObjectInputStream(metaFis);
             resource = (Resource) metaOis.readObject();
             metaOis.close();
             metaFis.close();
         } catch (Exception e) {
             // missing or unreadable meta data yields null
+        } finally {
+            closeQuietly(metaFis);
         }
         return resource;
+    }
+
+    private static void closeQuietly(java.io.Closeable c) {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 
     /**
@@ -110,8 +122,9 @@ public class ResourceManager {
 
     //saves resource meta
     public void saveResource(Resource res) throws IOException {
+        FileOutputStream metaFos = null;
         try {
-            FileOutputStream metaFos = new FileOutputStream(
+            metaFos = new FileOutputStream(
                     getResourceMetaByURL(res.getUrl()));
             ObjectOutputStream oosMeta = new ObjectOutputStream(metaFos);
             oosMeta.writeObject(res);
@@ -120,6 +133,8 @@ public class ResourceManager {
             metaFos.close();
         } catch (IOException e) {
             throw e;
+        } finally {
+            closeQuietly(metaFos);
         }
     }
 
