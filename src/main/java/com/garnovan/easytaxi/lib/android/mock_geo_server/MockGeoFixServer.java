@@ -47,11 +47,12 @@ public class MockGeoFixServer {
 
 	// we listening on the 6789 Port for data.
 	private void startGeoFixServer() {
-		Socket connectionSocket;
+		Socket connectionSocket = null;
 		try {
 			welcomeSocket = new ServerSocket(6789);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		while (true)
 			try {
@@ -63,10 +64,23 @@ public class MockGeoFixServer {
 						connectionSocket.getOutputStream());
 				while ((input = inFromClient.readLine()) != null) {
 					System.out.println("Received: " + input);
-					setLocation(input);
+					try {
+						setLocation(input);
+					} catch (NumberFormatException e) {
+						e.printStackTrace();
+					}
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (connectionSocket != null) {
+					try {
+						connectionSocket.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+					connectionSocket = null;
+				}
 			}
 	}
 
