@@ -122,6 +122,11 @@ public class AndroidS2DMServiceImpl extends Service implements S2DMService {
 				}
 			}
 
+			// A refused login ends the worker (reconect false), so stay disconnected and let a
+			// later connect retry.
+			if (reconnectThread == null || !reconnectThread.reconect)
+				return;
+
 			connected = true;
 
 			ticker.startTicking(tickListener);
@@ -259,9 +264,11 @@ public class AndroidS2DMServiceImpl extends Service implements S2DMService {
 						}
 					} else {
 						workerDisconnect(false);
+						wakeConnectCaller();
 						listener.onLoginError();
 					}
 				} catch (Throwable ex) {
+					wakeConnectCaller();
 					if (reconect) {
 						if (!networkErrorIssued) {
 							listener.onNetworkError();
@@ -274,6 +281,12 @@ public class AndroidS2DMServiceImpl extends Service implements S2DMService {
 						}
 					}
 				}
+			}
+		}
+
+		private void wakeConnectCaller() {
+			synchronized (outQueue) {
+				outQueue.notifyAll();
 			}
 		}
 
@@ -324,6 +337,13 @@ public class AndroidS2DMServiceImpl extends Service implements S2DMService {
 				} catch (InterruptedException e) {}
 			}
 			
+			if (this.socket != null) {
+				try {
+					this.socket.close();
+				} catch (IOException e) {
+				}
+			}
+
 			this.socket = new Socket();
 			this.socket.connect(new InetSocketAddress(host, port), 20000);
 
