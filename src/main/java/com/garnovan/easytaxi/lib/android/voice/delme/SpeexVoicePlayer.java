@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.media.AudioTrack;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 
 import org.xiph.speex.SpeexDecoder;
 
@@ -42,11 +43,12 @@ public class SpeexVoicePlayer extends Thread {
 	}
 	
 	public void playSPX() {
+		FileInputStream fis = null;
 		try {
 			SpeexDecoder decoder = new SpeexDecoder();
 			decoder.init(0, 8000, 1, false);
 			player.play();
-			FileInputStream fis = new FileInputStream(basePath + OUTGOING_MSG_FILE);
+			fis = new FileInputStream(basePath + OUTGOING_MSG_FILE);
 			// Each 28-byte encoded frame decodes to 320 PCM bytes: 160 16-bit samples, or 20 ms at
 			// 8000 Hz.
 			byte[] spxBuff = new byte[28];
@@ -60,11 +62,18 @@ public class SpeexVoicePlayer extends Thread {
 				decoder.getProcessedData(outBuff, 0);
 				player.write(outBuff, 0, 320);
 			}
-			fis.close();
-			// The track is released at end of file, so an instance plays only once.
-			player.release();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			// The track is released when playback ends, so an instance plays only once.
+			player.release();
 		}
 	}
 
