@@ -40,7 +40,7 @@ public class SpeexVoiceRecorder extends Thread {
 	/**
 	 * Set false by stopRecording to end the capture loop on the recording thread.
 	 */
-	private boolean isRuuning = false;
+	private volatile boolean isRuuning = false;
 
 	private SpeexVoiceRecorder(String basePath) {
 		super();
@@ -65,12 +65,23 @@ public class SpeexVoiceRecorder extends Thread {
 			System.out.println("file=" + basePath + OUTGOING_MSG_FILE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			release();
+			return;
 		}
 
-		recorder = new AudioRecord(AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096);
-		recorder.startRecording();
+		try {
+			recorder = new AudioRecord(AudioSource.MIC, 8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT, 4096);
+			recorder.startRecording();
+		} catch (Exception e) {
+			e.printStackTrace();
+			if (recorder != null)
+				recorder.release();
+			recorder = null;
+			release();
+			return;
+		}
 
-		// An exception in one pass is dropped, and the loop goes on with the next frame.
+		// An exception in a pass ends the loop.
 		while (true && isRuuning) {
 			try {
 				int r = recorder.read(rawBuff, 0, 320);
@@ -82,6 +93,8 @@ public class SpeexVoiceRecorder extends Thread {
 					writer.writePacket(spxBuff, 0, encsize);
 				}
 			} catch (Exception e) {
+				e.printStackTrace();
+				break;
 			}
 		}
 		// The recorder is stopped and the file closed only after the loop ends.
