@@ -38,6 +38,9 @@ public class VoiceCommunicator {
         try {
 			recorder.prepare();
 		} catch (IOException e) {
+			recorder.release();
+			recorder = null;
+			throw new IllegalStateException("Cannot prepare recorder", e);
 		}
 		recorder.start();   // Recording ...
     }
@@ -63,18 +66,28 @@ public class VoiceCommunicator {
      * messageID does not pick the file; the path is fixed.
      */
     public void playMessage(String messageID) {
+        if (player != null) {
+            player.release();
+        }
         player = new MediaPlayer();
         
         try {
 				player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 					@Override
 					public void onCompletion(MediaPlayer mp) {
+						mp.release();
+						if (player == mp) {
+							player = null;
+						}
 					}
 				});
 				player.setDataSource(basePath + INCOMMING_MSG_FILE);
 	        player.prepare();
 	        player.start();
 		} catch (IOException e) {
+			player.release();
+			player = null;
+			throw new IllegalStateException("Cannot play message", e);
 		}
     	
     }
