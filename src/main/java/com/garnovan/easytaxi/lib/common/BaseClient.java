@@ -70,8 +70,8 @@ public class BaseClient<StateMachineController, StateMachineHandler, StateMachin
    }
 
    /**
-    * Failures while building the machine are only printed, so the client can come back with smh,
-    * stateMachine, smc or model still null.
+    * Failures while building the machine throw IllegalStateException; a failure building the model
+    * is only printed, so the client can come back with model still null.
     */
    public BaseClient( IConfigProvider configProvider, ClassLoader classLoader, IProgressDialogManager dialogManager, boolean copuleThreads, Class<StateMachineController> smcc, Class<StateMachineHandler> smhc, Class<StateMachineModel> smmc, String initState )
    {
@@ -84,7 +84,7 @@ public class BaseClient<StateMachineController, StateMachineHandler, StateMachin
       try {
          initStateMachine( classLoader, copuleThreads, initState );
       } catch( Exception e ) {
-         e.printStackTrace();
+         throw new IllegalStateException( "State machine setup failed", e );
       }
    }
 
