@@ -51,6 +51,7 @@ class TickerThread extends Thread
 					} 
 					catch (Throwable x) 
 					{
+						x.printStackTrace();
 					}
 				}
 			}		

@@ -43,6 +43,7 @@ class TickerThread extends Thread
                         listener.onTick();
                     } catch (Throwable t)
                     {
+                        t.printStackTrace();
                     }
                 }
 
