@@ -6,7 +6,9 @@ import com.garnovan.easytaxi.lib.api.IProgressDialogManager;
 import com.garnovan.easytaxi.lib.api.exceptions.EasyTaxiRuntimeException;
 import com.garnovan.easytaxi.lib.api.exceptions.EasyTaxiUnknownException;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -123,6 +125,13 @@ public class AsyncStateMachine extends StateMachine implements ObservableStateMa
 					super.onPostExecute(result);
 					// This is cleared on the UI thread, so a later handle call starts a new task.
 					running = false;
+					// Events queued after the loop ended are handed again, in order, to a new task.
+					List<Event> pending = new ArrayList<Event>();
+					eventQueue.drainTo(pending);
+					for (Event pendingEvent : pending)
+					{
+						stateMachine.handle(pendingEvent);
+					}
 				}
 
 			};
