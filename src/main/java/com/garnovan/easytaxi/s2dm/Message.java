@@ -3,8 +3,8 @@ package com.garnovan.easytaxi.s2dm;
 public class Message {
 
 	/**
-	 * Field separator of the wire form. A '|' inside data splits it into more than three parts,
-	 * and data is then parsed as null.
+	 * Field separator of the wire form. Only the first two separators split fields, so a '|'
+	 * inside data is kept as part of data.
 	 */
 	public static final char DELIMITER = '|';
 
@@ -38,17 +38,17 @@ public class Message {
 
 	/**
 	 * Parses "id|TYPE|data". For example, "abc|CMN_PING" and "abc|CMN_PING|" both give null data,
-	 * because split drops trailing empty parts. Null input, a missing type or an unknown type name
+	 * because a missing or empty data part is read as null. Null input, a missing type or an unknown type name
 	 * prints the exception message and returns null.
 	 */
 	public static Message parseMessage(String msg) {
 		Message message = null;
 
 		try {
-			String[] msgArray = msg.split("\\|");
+			String[] msgArray = msg.split("\\|", 3);
 
 			// Type names must match a constant exactly, case included, or valueOf throws.
-			message = new Message(msgArray[0],  MessageType.valueOf(msgArray[1]), msgArray.length == 3?msgArray[2]:null);
+			message = new Message(msgArray[0],  MessageType.valueOf(msgArray[1]), msgArray.length == 3 && msgArray[2].length() > 0?msgArray[2]:null);
 
 		} catch (Throwable th) {
 			System.out.println(th.getMessage());

@@ -16,9 +16,9 @@ public class MessageTest {
 	}
 
 	@Test
-	public void dataIsNullWithoutThirdPartAndWhenDataHoldsTheDelimiter() {
+	public void dataIsNullWithoutThirdPartAndKeepsTheDelimiterInside() {
 		assertNull(Message.parseMessage("x|CMN_PING|").getData());
-		assertNull(Message.parseMessage("x|S2D_NEW_MESSAGE|a|b").getData());
+		assertEquals("a|b", Message.parseMessage("x|S2D_NEW_MESSAGE|a|b").getData());
 	}
 
 	@Test
