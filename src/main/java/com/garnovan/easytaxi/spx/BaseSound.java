@@ -70,7 +70,7 @@ public abstract class BaseSound implements Runnable{
 	 * The worker thread and curPos belong to one start/stop cycle. curPos is reset on every start.
 	 */
 	protected Thread workerThread = null;
-	protected boolean working = false;
+	protected volatile boolean working = false;
 	protected int curPos = 0;
 	protected SPXSoundListener listener = null;
 

@@ -192,7 +192,7 @@ public class AndroidS2DMServiceImpl extends Service implements S2DMService {
 		BufferedReader rdr = null;
 		BufferedWriter wrt = null;
 
-		boolean reconect = true;
+		volatile boolean reconect = true;
 
 		public ReconnectThread() {
 			super();
