@@ -76,8 +76,8 @@ public abstract class SPXSoundPlayer extends BaseSound implements Runnable{
 		// Each pass decodes one SPEEX_FRAME_SIZE chunk starting at curPos.
 		while (working && curPos != spxDataLength) {
 			try {
-				decoder.processData(spxData, curPos, SPEEX_FRAME_SIZE);
 				curPos += SPEEX_FRAME_SIZE;
+				decoder.processData(spxData, curPos - SPEEX_FRAME_SIZE, SPEEX_FRAME_SIZE);
 				int decodedLen = decoder.getProcessedDataByteSize();
 				// Audio is written only when the decoder yields exactly one full 320-byte PCM
 				// frame.
