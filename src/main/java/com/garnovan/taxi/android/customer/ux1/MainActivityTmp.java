@@ -197,7 +197,7 @@ public class MainActivityTmp extends MainActivityCheckSettings {
 		}
 
 		String exitReason = U.getExitReason();
-		if (exitReason.indexOf("onPause") != -1) {
+		if (exitReason.indexOf("onPause") != -1 && exitReason.indexOf("onResume") == -1) {
 			U.saveExitReason(exitReason + " / onResume1 [" + System.currentTimeMillis() + "]");
 		}
 
