@@ -72,7 +72,7 @@ public class ImageManagerImpl implements IImageManager {
 				try {
 					fis = new FileInputStream(filePath);
 					// checks the cached file; a broken one is deleted
-					loadScaledBitmap(fis);
+					bitmap = loadScaledBitmap(fis);
 				} catch (Throwable x) {
 					L.warn("x in load local service bitmap - delete local file - x: " + x);
 					filePath.delete();
@@ -84,6 +84,9 @@ public class ImageManagerImpl implements IImageManager {
 						}
 					}
 				}
+			}
+			if (bitmap != null) {
+				return bitmap;
 			}
 			CommonRequestPack pack = new CommonRequestPack(serviceLogoUrl, RequestMethod.GET);
 			communicator.doProcessRequest(pack);
