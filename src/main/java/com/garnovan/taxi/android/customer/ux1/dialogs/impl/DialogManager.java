@@ -190,18 +190,18 @@ public class DialogManager implements IDialogManager {
 			L.warn("(dialogViews[" + dialogZOrder + "] == null) in xxdismissDialog [" + dialogView + "]",
 					new Throwable());
 		} else {
-			// On a mismatch, the view actually in the slot is removed, not the one passed in.
+			// On a mismatch, the view in the slot belongs to another dialog and is left in place.
 			if (dialogViews[dialogZOrder] != dialogView) {
 				L.warn("(dialogViews[" + dialogZOrder + "] != dialogView) in xxdismissDialog ["
 						+ dialogViews[dialogZOrder]
 						+ " / "
 						+ dialogView + "]", new Throwable());
+			} else {
+				panelDialogHosts[dialogZOrder].removeView(dialogViews[dialogZOrder].getView());
+				panelDialogHosts[dialogZOrder].setVisibility(View.GONE);
+
+				dialogViews[dialogZOrder] = null;
 			}
-
-			panelDialogHosts[dialogZOrder].removeView(dialogViews[dialogZOrder].getView());
-			panelDialogHosts[dialogZOrder].setVisibility(View.GONE);
-
-			dialogViews[dialogZOrder] = null;
 		}
 
 	}
@@ -349,12 +349,11 @@ public class DialogManager implements IDialogManager {
 	@Override
 	public void hideNoGPSOrNetworkDialog() {
 		if (lastSystemErrorDialog != null) {
-			// If the dialog is no longer showing, the reference is kept.
-			// isNoGPSOrNetworkDialogVisible then stays true.
+			// If the dialog is no longer showing, only the reference is cleared.
 			if (lastSystemErrorDialog.isShowing()) {
 				xxdismissDialog(lastSystemErrorDialog);
-				lastSystemErrorDialog = null;
 			}
+			lastSystemErrorDialog = null;
 		}
 	}
 
