@@ -292,8 +292,11 @@ public class ExModulesManagerImpl implements IExModulesManager {
 			}
 
 			FileOutputStream fos = new FileOutputStream(jarFilePath);
-			fos.write(jarFileContent);
-			fos.close();
+			try {
+				fos.write(jarFileContent);
+			} finally {
+				fos.close();
+			}
 
 			// и проверка
 			ExModuleLocalDef ldef = new ExModuleLocalDef(def.moduleCode, def.latestVersionCode, def.mainClassName, jarFilePath.getAbsolutePath());
