@@ -37,6 +37,9 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mlog("** onCreate - enter [hashCode: " + hashCode() + "]");
+        if (savedInstanceState != null) {
+            googleEmail = savedInstanceState.getString("googleEmail");
+        }
         int processMode = U.getModeOfCurrentProcess();
 
         // Only logged; the activity carries on in any process mode.
@@ -74,6 +77,12 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("googleEmail", googleEmail);
     }
 
     @Override
@@ -128,6 +137,12 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
         if (intent == null) {
             finishWithWarning("(intent == null) in performProxyCall");
         } else if (intent.getStringExtra("_system_requestCode") != null) {
+            // A result goes back only to a caller that started this for a result, and then the
+            // caller's package is known; another app's package is refused.
+            if (getCallingPackage() != null && !getPackageName().equals(getCallingPackage())) {
+                finishWithWarning("performProxyCall - unexpected caller [" + getCallingPackage() + "]");
+                return;
+            }
             processInternalRequest();
         } else {
             processExternalRequest();
@@ -213,12 +228,17 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
 
     private void proxyCallGoogle(Intent intent) {
         mlog("proxyCallGoogle");
-        // Kept in a field so on_google_result can echo it back. It is lost if the activity is
-        // recreated.
+        // Kept in a field so on_google_result can echo it back. It is saved to the bundle, so a
+        // recreated instance keeps it.
         googleEmail = intent.getStringExtra("googleEmail");
         mlog("proxyCallGoogle - googleEmail: " + googleEmail);
         Intent googleChildIntent = (Intent) intent.getParcelableExtra("googleChildIntent");
         mlog("proxyCallGoogle - googleChildIntent: " + googleChildIntent);
+        if (googleChildIntent == null) {
+            L.warn("proxyCallGoogle - missing googleChildIntent");
+            on_google_result(RESULT_CANCELED);
+            return;
+        }
         if (googleChildIntent != null) {
             // A child intent that resolves to an activity of this app is refused. A null result
             // from resolveActivity counts as not our own package.
@@ -308,7 +328,7 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
     void on_select_picture_result(int resultCode, Intent data) {
         mlog("** on_select_picture_result (resultCode: " + resultCode + ")");
         if (resultCode == RESULT_OK) {
-            String picture_url = data.getDataString();
+            String picture_url = data != null ? data.getDataString() : null;
             // Success needs a non-empty data string. An empty or missing URI falls through to the
             // "canceled" reply below.
             if (picture_url != null && picture_url.length() > 0) {
@@ -335,7 +355,7 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
     void on_scan_qr_code_result(int resultCode, Intent data) {
         mlog("** on_scan_qr_code_result (resultCode: " + resultCode + ")");
         if (resultCode == RESULT_OK) {
-            String data_url = data.getStringExtra("PARSED_URI");
+            String data_url = data != null ? data.getStringExtra("PARSED_URI") : null;
             mlog("** on_scan_qr_code_result [data_url: " + data_url + "]");
             Intent intent = new Intent();
             // A missing PARSED_URI is sent on as the string "null".
