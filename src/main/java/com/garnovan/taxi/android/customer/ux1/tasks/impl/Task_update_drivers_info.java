@@ -95,7 +95,7 @@ class Task_update_drivers_info extends Task_abstract_base<Object> {
                 @Override
                 public void runx() {
                     LocalServiceCoverageInfo covInfo = (LocalServiceCoverageInfo) model.getLocalServiceCoverageInfo();
-                    LocalAreaServiceInfo service = covInfo.getService(curServiceId);
+                    LocalAreaServiceInfo service = covInfo.getService(serviceId);
                     Bitmap bitmap = null;
                     // A service absent from the coverage info leaves the car icon null.
                     if (service != null) bitmap = service.serviceCarIconBitmap;
