@@ -472,9 +472,9 @@ public class CommonTripReportsHelper implements PopupDriverListener
 			else
 			{
 				// The price string is read as major units and sent on in minor units. "12.5"
-				// becomes 1250, and "12.345" becomes 1234 because the cast drops the fraction.
+				// becomes 1250, and a third decimal is rounded to the nearest minor unit.
 				double price = Double.parseDouble(pricest);
-				priceWithCurrency = U.formatCurrencyText((long) (100.0 * price));
+				priceWithCurrency = U.formatCurrencyText(Math.round(100.0 * price));
 			}
 		}
 		catch (Throwable e)
@@ -498,7 +498,7 @@ public class CommonTripReportsHelper implements PopupDriverListener
 				double price = Double.parseDouble(pricest);
 				// The int 100 is widened to double, so the result is the same as in the
 				// TripHistoryBean overload.
-				priceWithCurrency = U.formatCurrencyText((long) (100 * price));
+				priceWithCurrency = U.formatCurrencyText(Math.round(100 * price));
 			}
 		}
 		catch (Throwable e)
