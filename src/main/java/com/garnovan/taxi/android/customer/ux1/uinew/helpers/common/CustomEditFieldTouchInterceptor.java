@@ -55,7 +55,7 @@ public class CustomEditFieldTouchInterceptor extends LinearLayout
     		}
     	}
 
-    	return res;
+    	return res || super.dispatchTouchEvent(ev);
     }
 	
 	static
