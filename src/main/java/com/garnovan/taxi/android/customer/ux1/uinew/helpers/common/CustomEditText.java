@@ -50,7 +50,7 @@ public class CustomEditText extends EditText
 	void	configureOptions()
 	{
 		setLongClickable( false );
-		setInputType( InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
+		setInputType( InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS );
 		// Touch alone never focuses the field, so the listener decides what a tap does.
 		setFocusableInTouchMode( false );
 	}
