@@ -223,7 +223,7 @@ public class AccountPeriodSelector extends BaseAdapter {
 			popupParent.setCompoundDrawablesWithIntrinsicBounds(serviceIcon, null, serviceListCollapse, null);
 			// Shifts the popup up by two thirds of the parent's height. A 60 px parent gives -40,
 			// so the popup covers the parent's lower 40 px.
-			popup.showAsDropDown(view, view.getLeft(), -(view.getHeight() * 2 / 3));
+			popup.showAsDropDown(view, 0, -(view.getHeight() * 2 / 3));
 		}
 	}
 

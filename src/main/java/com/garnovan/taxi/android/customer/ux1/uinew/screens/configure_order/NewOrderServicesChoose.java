@@ -248,7 +248,7 @@ class NewOrderServicesChoose extends BaseAdapter {
 			} else {
 				popUpParent.setCompoundDrawablesWithIntrinsicBounds(serviceIcon,
 						null, serviceListCollapse, null);
-				popUp.showAsDropDown(v, v.getLeft(), -6);
+				popUp.showAsDropDown(v, 0, -6);
 			}
 		}
 	}
