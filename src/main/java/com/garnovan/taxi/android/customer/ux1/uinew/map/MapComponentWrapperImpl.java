@@ -382,6 +382,9 @@ public class MapComponentWrapperImpl
    // p2 is only set by the two-point modes. A single point uses animateTo at the mode's zoom
    // factor.
    if (p2 != null) {
+    if (p1 == null) {
+     p1 = p2;
+    }
     // in case of point zoom to point, we need at least some pixels between each others.
     final double MIN_DISTANCE = 0.001;
     double minlat = Math.min(p1.latitude, p2.latitude);
@@ -727,7 +730,7 @@ public class MapComponentWrapperImpl
    if (actualWidth < RESERVED_MIN_WIDTH_PIXELS) {
     diff = (RESERVED_MIN_WIDTH_PIXELS - actualWidth) / 2;
     reservedLeft -= diff;
-    reservedRight += diff;
+    reservedRight -= diff;
     if (reservedLeft < 0) {
      reservedLeft = 0;
     }
@@ -740,7 +743,7 @@ public class MapComponentWrapperImpl
    if (actualHeight < RESERVED_MIN_HEIGHT_PIXELS) {
     diff = (RESERVED_MIN_HEIGHT_PIXELS - actualHeight) / 2;
     reservedTop -= diff;
-    reservedBottom += diff;
+    reservedBottom -= diff;
     if (reservedTop < 0) {
      reservedTop = 0;
     }
