@@ -220,11 +220,12 @@ class NewOrderServicesChoose extends BaseAdapter {
 			public void onItemClick(final AdapterView<?> parent,
 					final View view, final int position, final long id) {
 				if (services != null) {
-					// Picking the current service again returns early, without notifying and
-					// without dismissing the popup.
+					// Picking the current service again only dismisses the popup, without
+					// notifying.
 					if (selectedService != null
 							&& selectedService.getServiceId() == services[position]
 									.getServiceId()) {
+						popUp.dismiss();
 						return;
 					}
 					setSelected(services[position]);
