@@ -76,6 +76,7 @@ public abstract class DragAndDropableAbstractFragment extends
                                                    isDragStarted = true;
                                                    movedAtLeastOnce = false;
                                                    break;
+                                                 case MotionEvent.ACTION_CANCEL:
                                                  case MotionEvent.ACTION_UP:
                                                    Animation hideDragAndDroparea =
                                                        AnimationUtils.
@@ -120,10 +121,11 @@ public abstract class DragAndDropableAbstractFragment extends
                                                    // Once this is false, HomeScreen.refresh may change
                                                    // button visibility again.
                                                    isDragStarted = false;
-                                                   // The action fires only after at least one move,
-                                                   // with the marker center inside the area, and when a
-                                                   // listener is set.
-                                                   if (movedAtLeastOnce
+                                                   // The action fires only on release, after at least
+                                                   // one move, with the marker center inside the area,
+                                                   // and when a listener is set.
+                                                   if (event.getAction() == MotionEvent.ACTION_UP
+                                                       && movedAtLeastOnce
                                                        && isMarkerInDestination()
                                                        && action != null)
                                                    {
