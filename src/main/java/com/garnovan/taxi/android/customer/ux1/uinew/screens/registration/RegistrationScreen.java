@@ -221,13 +221,14 @@ public class RegistrationScreen extends AbstractUXScreen {
 
 	private CustomerRegistrationBean createRegistrationBean() {
 		CustomerRegistrationBean regBean = new CustomerRegistrationBean();
-		regBean.setEmail(editTextEmail.getText().toString());
+		regBean.setEmail(editTextEmail.getText().toString().trim());
 		regBean.setFirstName(editTextName.getText().toString());
 		// The form has no second-name field, so an empty string is always sent.
 		regBean.setSecondName("");
 		regBean.setLastName(editTextLastName.getText().toString());
 		regBean.setPhoneNumber(editTextPhone.getText().toString());
-		regBean.setPassword(editTextPassword.getText().toString());
+		// Sent trimmed, as compared above and as the login screen sends it.
+		regBean.setPassword(editTextPassword.getText().toString().trim());
 		// The promo code comes from a build resource, not from user input.
 		regBean.setPromoCode(activityContext.getResources().getString(R.string.distributor_code));
 		regBean.setTrackingCode(StaticPreferences.getString("INSTALL_TRACKING_CODE"));
