@@ -319,7 +319,7 @@ public class HorizontalSlidingTabControl extends RelativeLayout {
 					else
 					{
 						//ograniczenie prawy
-						if(locMenuBar[0] + btns.getRight()  <= event.getRawX() + sliderOffsetX)
+						if(locMenuBar[0] + btns.getRight()  <= event.getRawX() - sliderOffsetX + slider.getWidth())
 						{
 							lp.setMargins(btns.getRight() - slider.getWidth(), 0, 0, 0);
 						}
@@ -330,6 +330,7 @@ public class HorizontalSlidingTabControl extends RelativeLayout {
 					}
 					slider.setLayoutParams(lp);
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:										
 					// The first item containing the slider center wins and the loop stops.
 					for(MenuItemDefinition item : menuItemTexts)

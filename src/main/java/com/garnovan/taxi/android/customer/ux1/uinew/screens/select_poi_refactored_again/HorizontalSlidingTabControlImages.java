@@ -272,7 +272,7 @@ public class HorizontalSlidingTabControlImages extends RelativeLayout {
 						else
 						{					
 							//ograniczenie prawy
-							if(locMenuBar[0] + btns.getRight()  <= event.getRawX() + sliderOffsetX)
+							if(locMenuBar[0] + btns.getRight()  <= event.getRawX() - sliderOffsetX + slider.getWidth())
 							{
 								lp.setMargins(btns.getRight() - slider.getWidth(), 0, 0, 0);
 							}
@@ -283,6 +283,7 @@ public class HorizontalSlidingTabControlImages extends RelativeLayout {
 						}
 						slider.setLayoutParams(lp);
 						break;
+					case MotionEvent.ACTION_CANCEL:
 					case MotionEvent.ACTION_UP:										
 						for(MenuImageItemDefinition item : menuItemTexts)
 						{
@@ -314,7 +315,7 @@ public class HorizontalSlidingTabControlImages extends RelativeLayout {
 		switch(visibility)
 		{
 			case VISIBLE:
-				if(isResized == false)
+				if(isResized == false && slider != null)
 				{
 					// Runs once per transition to visible, and any other visibility re-arms it.
 					this.refresh();
