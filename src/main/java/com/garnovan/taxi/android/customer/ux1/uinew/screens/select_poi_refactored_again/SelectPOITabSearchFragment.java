@@ -163,7 +163,7 @@ public class SelectPOITabSearchFragment extends AbstractBaseFragment {
             if(hasFocus == true){
                 // While the field has focus the button group is hidden to make room for the
                 // keyboard. It is shown again when focus leaves.
-                inputManager.showSoftInputFromInputMethod(searchAddress.getWindowToken(), InputMethodManager.SHOW_FORCED);
+                inputManager.showSoftInput(searchAddress, InputMethodManager.SHOW_FORCED);
 
                 view.findViewById(R.id.layoutSelectPOISearchButtonGroup).setVisibility(View.GONE);
             }else{
