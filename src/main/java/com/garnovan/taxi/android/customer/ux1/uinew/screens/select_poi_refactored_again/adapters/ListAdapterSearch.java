@@ -204,7 +204,8 @@ public class ListAdapterSearch extends BaseAdapter {
                 }
             }
         }
-        // The selected index is not adjusted here.
+        // Row positions change here, so the selected index is cleared.
+        intSelectedIndex = -1;
         notifyDataSetChanged();
     }
 
