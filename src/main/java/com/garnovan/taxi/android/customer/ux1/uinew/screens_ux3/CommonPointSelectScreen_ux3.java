@@ -115,6 +115,7 @@ public abstract class CommonPointSelectScreen_ux3 extends AbstractUXScreen
 		mapWrapper.setMapBalloonListener(null);
 		// Moves the panels back in 1 ms so they are not left off screen.
 		doAnimResetComponents();
+		lastSelectioMode = 0;
 
 		pointSelectionHelper.onTeardown();
 	}

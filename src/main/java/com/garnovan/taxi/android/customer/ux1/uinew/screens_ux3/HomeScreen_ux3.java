@@ -213,6 +213,7 @@ public class HomeScreen_ux3 extends	AbstractUXScreen implements ILocAddressSelec
 		
 		// A 1 ms move-in puts any slid-out components back in place for the next showing.
 		doAnimResetComponents();
+		lastSelectioMode = 0;
 	}
 
 
