@@ -91,7 +91,7 @@ public class LocalGooglePlayServicesUtil {
 	}
 
 	/**
-	 * True means services are unusable and an error dialog is now showing. False means SUCCESS.
+	 * True means services are unusable and an error dialog is now showing if one exists. False means SUCCESS.
 	 */
 	public static boolean checkGooglePlayServices(Activity activity) {
 		int result = isGooglePlayServicesAvailable(activity);
@@ -100,7 +100,9 @@ public class LocalGooglePlayServicesUtil {
 		} else {
 			// 1234 is the request code handed back to the activity's result callback.
 			Dialog dialog = getErrorDialog(result, activity, 1234, cancelListener);
-			dialog.show();
+			if (dialog != null) {
+				dialog.show();
+			}
 			return true;
 		}
 	}
