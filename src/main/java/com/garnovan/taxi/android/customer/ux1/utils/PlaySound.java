@@ -45,14 +45,32 @@ public class PlaySound {
 		if (DevConstants.ignoreAudioAndVibrateNotifications) {
 			return;
 		}
+		AssetFileDescriptor afd = null;
+		MediaPlayer player = null;
 		try {
-			AssetFileDescriptor afd = OmgApplication.getContext().getAssets().openFd(sound);
-			MediaPlayer player = new MediaPlayer();
+			afd = OmgApplication.getContext().getAssets().openFd(sound);
+			player = new MediaPlayer();
 			player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
 			player.prepare();
 			player.start();
 		} catch (Throwable x) {
 			L.warn("x in playSound [" + sound +"]", x);
+			if (player != null) {
+				player.release();
+			}
+		} finally {
+			if (afd != null) {
+				try {
+					afd.close();
+				} catch (Throwable ignored) {
+				}
+			}
 		}
 	}
 
