@@ -83,7 +83,7 @@ public class U extends UA {
 
 
     public static Bitmap viewToBitmap(View view) {
-        view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        view.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         // createBitmap throws when either measured side is 0. The view is also laid out at the
         // origin, which replaces its current layout bounds.
         Bitmap bitmap = Bitmap.createBitmap(view.getMeasuredWidth(), view.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
@@ -499,6 +499,7 @@ public class U extends UA {
             // which is why the content is opened a second time before the real decode.
             options.inJustDecodeBounds = true;
             Bitmap scaledImage = BitmapFactory.decodeStream(is, null, options);
+            is.close();
 
             int imageWidth = options.outWidth;
             int imageHeight = options.outHeight;
@@ -543,6 +544,7 @@ public class U extends UA {
             BitmapFactory.Options options2 = new BitmapFactory.Options();
             options2.inSampleSize = inSampleSize;
             scaledImage = BitmapFactory.decodeStream(is, null, options2);
+            is.close();
             debugst += ", scaledImage: " + scaledImage;
 
             if (scaledImage == null) {
@@ -724,7 +726,7 @@ public class U extends UA {
             rawtext = resources.getString(resId);
         } else {
             L.warn(" * (resId == 0) in formatCurrencyName [" + currencyCode + "]");
-            rawtext = "%3$d.%4$02d %1$s";
+            rawtext = "%1$s";
         }
         String text = String.format(rawtext, currencyCode);
         return text;
