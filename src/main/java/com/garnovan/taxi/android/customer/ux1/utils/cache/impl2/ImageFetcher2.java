@@ -3,6 +3,7 @@ package com.garnovan.taxi.android.customer.ux1.utils.cache.impl2;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -64,9 +65,11 @@ public class ImageFetcher2 implements IImageBackgroundLoadCallback {
 	 * @param imageView The ImageView to bind the downloaded image to.
 	 */
 	public void loadImage(final String url, final ImageView imageView, final Bitmap defaultBitmap, final Bitmap errorBitmap, final View imageLoadProgressView) {
-		// The placeholder is set on every call, so a null url leaves only the placeholder and
+		// The placeholder is set for a null url, so a null url leaves only the placeholder and
 		// starts no request.
-		imageView.setImageResource(R.drawable.icon_profile_noimage);
+		if (url == null) {
+			imageView.setImageResource(R.drawable.icon_profile_noimage);
+		}
 		if (url != null) {
 			Bitmap myDefaultBitmap = defaultBitmap;
 			Bitmap myErrorBitmap = errorBitmap;
@@ -162,7 +165,7 @@ public class ImageFetcher2 implements IImageBackgroundLoadCallback {
 		// mFadeInBitmap is static, so the setting applies to every fetcher.
 		if (mFadeInBitmap) {
 			final TransitionDrawable td = new TransitionDrawable(new Drawable[] {
-					new ColorDrawable(android.R.color.transparent),
+					new ColorDrawable(Color.TRANSPARENT),
 					drawable
 			});
 			imageView.setImageDrawable(td);
