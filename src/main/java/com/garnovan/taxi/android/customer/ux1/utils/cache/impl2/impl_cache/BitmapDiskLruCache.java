@@ -254,19 +254,23 @@ public class BitmapDiskLruCache implements IInternalDiskCache {
     public boolean contains(String url) {
 
         boolean contained = false;
-        // Takes no lock and does not wait for init, so it reports false while the cache is still
-        // opening.
-        if (mDiskCache != null) {
+        // Does not wait for a pending init, so it reports false until the cache has been opened.
+        synchronized (mDiskCacheLock) {
+            if (mDiskCache != null) {
 
-            // Disk operation, don't run on UI thread
-            checkNotOnMainThread();
-            try {
-                final DiskLruCache.Snapshot snapshot = mDiskCache.get(hashKeyForDisk(url));
-                contained = snapshot != null;
+                // Disk operation, don't run on UI thread
+                checkNotOnMainThread();
+                try {
+                    final DiskLruCache.Snapshot snapshot = mDiskCache.get(hashKeyForDisk(url));
+                    contained = snapshot != null;
+                    if (snapshot != null) {
+                        snapshot.close();
+                    }
 
-            } catch (IOException e) {
+                } catch (IOException e) {
 
-                e.printStackTrace();
+                    e.printStackTrace();
+                }
             }
         }
 
@@ -363,6 +367,7 @@ public class BitmapDiskLruCache implements IInternalDiskCache {
                     final DiskLruCache.Snapshot snapshot = mDiskCache.get(key);
                     if (snapshot != null) {
                         L.warn("(snapshot != null) in put [" + url + "]");
+                        snapshot.close();
                     }
 
                     // edit returns null while another edit of this key is open, in which case
@@ -402,14 +407,16 @@ public class BitmapDiskLruCache implements IInternalDiskCache {
 
     @Override
     public void remove(String url) {
-        if (mDiskCache != null) {
-            // Disk operation, don't run on UI thread
-            checkNotOnMainThread();
-            try {
-                mDiskCache.remove(hashKeyForDisk(url));
-                scheduleDiskCacheFlush();
-            } catch (IOException e) {
-                e.printStackTrace();
+        synchronized (mDiskCacheLock) {
+            if (mDiskCache != null) {
+                // Disk operation, don't run on UI thread
+                checkNotOnMainThread();
+                try {
+                    mDiskCache.remove(hashKeyForDisk(url));
+                    scheduleDiskCacheFlush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
