@@ -91,6 +91,7 @@ public class PicassoImageFetcherImpl implements IImageFetcher
     // the progress view is hidden.
     if (url == null || url.trim().length() == 0)
       {
+      picasso.cancelRequest(view);
       // An id of 0 or less means no placeholder. The shorter overloads pass 0.
       if (errorPlaceholderId > 0)
         view.setImageResource(errorPlaceholderId);
