@@ -60,6 +60,7 @@ public class VoiceRecordSubfragment extends AbstractBaseFragment {
     private CommonVoiceMessage                  curUploadMessage;
 
     private boolean                             isRecording;
+    private Runnable                            pendingStop;
     /**
      * Set by teardown() so the recorder's end callback skips building and uploading. A new
      * recording clears it in onRecordingStarted().
@@ -88,7 +89,7 @@ public class VoiceRecordSubfragment extends AbstractBaseFragment {
     private View.OnTouchListener                touchListener                         = new View.OnTouchListener() {
                                                                                           @Override
                                                                                           public boolean onTouch(View v, MotionEvent event) {
-                                                                                              // ACTION_DOWN and ACTION_UP are consumed even when
+                                                                                              // ACTION_DOWN, ACTION_UP and ACTION_CANCEL are consumed even when
                                                                                               // they are ignored. All other actions return false.
                                                                                               boolean consumed = true;
                                                                                               switch (event.getAction()) {
@@ -106,6 +107,7 @@ public class VoiceRecordSubfragment extends AbstractBaseFragment {
                                                                                                       }
                                                                                                       startRecording();
                                                                                                       break;
+                                                                                                  case MotionEvent.ACTION_CANCEL:
                                                                                                   case MotionEvent.ACTION_UP:
                                                                                                       // Mirrors the ACTION_DOWN check: without a driver ID
                                                                                                       // no recording was started, so there is nothing to
@@ -115,12 +117,16 @@ public class VoiceRecordSubfragment extends AbstractBaseFragment {
                                                                                                       }
                                                                                                       // Recording keeps running for 400 ms after the
                                                                                                       // finger lifts before it is stopped.
-                                                                                                      U.postToUIThreadDelayed(new Runnable() {
+                                                                                                      pendingStop = new Runnable() {
                                                                                                           @Override
                                                                                                           public void run() {
-                                                                                                              stopRecording();
+                                                                                                              if (pendingStop == this) {
+                                                                                                                  pendingStop = null;
+                                                                                                                  stopRecording();
+                                                                                                              }
                                                                                                           }
-                                                                                                      }, 400L);
+                                                                                                      };
+                                                                                                      U.postToUIThreadDelayed(pendingStop, 400L);
                                                                                                       break;
                                                                                                   default:
                                                                                                       consumed = false;
@@ -217,6 +223,7 @@ public class VoiceRecordSubfragment extends AbstractBaseFragment {
         // Cleared so syncRecordingStatus() shows RECORDING. A non-null message's state would
         // otherwise override isRecording.
         lastOutgoingMessage = null;
+        pendingStop = null;
 
         isRecording = true;
         syncRecordingStatus();
@@ -318,13 +325,15 @@ public class VoiceRecordSubfragment extends AbstractBaseFragment {
                 // and lastOutgoingMessage keeps its previous value, which startRecording() set to
                 // null.
                 byte[] spxAudioPack = VoiceMessageHelper.buildSPXMessage(emails, recorder.getRecordedBuffer(), recorder.getRecordedBufferLength());
-                lastOutgoingMessage = new CommonVoiceMessage(curOrderId, spxAudioPack, commonHelper.getRealtimeOffsetAgainstOrderCreated());
+                final CommonVoiceMessage message = new CommonVoiceMessage(curOrderId, spxAudioPack, commonHelper.getRealtimeOffsetAgainstOrderCreated());
+                lastOutgoingMessage = message;
                 U.postToUIThread(new Runnable() {
                     @Override
                     public void run() {
                         // Registering the message and starting its upload both happen on the UI
                         // thread.
-                        model.addVoiceMessage(lastOutgoingMessage);
+                        lastOutgoingMessage = message;
+                        model.addVoiceMessage(message);
                         startMessageUpload();
                     }
                 });
