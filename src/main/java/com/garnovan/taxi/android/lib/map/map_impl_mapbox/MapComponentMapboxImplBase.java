@@ -168,15 +168,20 @@ public abstract class MapComponentMapboxImplBase implements IMapComponent
 		{
 			Animator.AnimatorListener callback = new AnimatorListenerAdapter()
 			{
+				private boolean canceled = false;
+
 				@Override
 				public void onAnimationEnd(Animator animation)
 				{
+					if(canceled)
+						return;
 					informNavigationListeners(mlatLng, changeType, MapNavigationListener.CHANGE_PHASE_COMPLETED);
 				}
 
 				@Override
 				public void onAnimationCancel(Animator animation)
 				{
+					canceled = true;
 					informNavigationListeners(mlatLng, changeType, MapNavigationListener.CHANGE_PHASE_CANCELED);
 				}
 			};
