@@ -131,7 +131,7 @@ public class AddressLocResolveProviderImpl implements IAddressLocResolveProvider
 	
 	private Thread resolveThread;
 	
-	private void startResolveThreadIfNeeded() {
+	private synchronized void startResolveThreadIfNeeded() {
 		// Started on the first request and never stopped; the thread loops forever.
 		if (resolveThread == null) {
 			resolveThread = new Thread(new Runnable() {
