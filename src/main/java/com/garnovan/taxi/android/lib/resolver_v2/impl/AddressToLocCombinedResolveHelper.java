@@ -54,9 +54,9 @@ public class AddressToLocCombinedResolveHelper implements IResolveHelper {
 			String debugInfo = "N/A";
 
 			LocAddressBeanImpl oklab = null;
-			// Only the first suffix's results are checked. The first helper with status 12 and at
+			// Every suffix's results are checked in order. The first helper with status 12 and at
 			// least one result wins; otherwise the first helper's bean is used.
-			for(int i=0;i<count;i++) {
+			for(int i=0;i<helperlabs.size();i++) {
 				LocAddressBeanImpl helperlab = helperlabs.get(i);
 				if ((helperlab.getResolveStatus() == 12) && (helperlab.getNumberOfResults()>0)) {
 					oklab = helperlab;
