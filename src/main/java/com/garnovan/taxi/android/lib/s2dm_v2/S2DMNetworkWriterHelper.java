@@ -71,7 +71,7 @@ class S2DMNetworkWriterHelper extends Thread {
         // Only the full write, newline and flush over 200 ms warns; the three parts are logged to
         // show which one stalled.
         if (l4 - l1 > 200) {
-            S2DMNetworkLayerImpl.logTimerWarning(l2 - l1, 200, "writeMessageText", "writexx: " + (l4 - l1) + ", writexx1: " + (l2 - l1) + ", writexx2: " + (l3 - l2) + ", writexx2: " + (l4 - l3));
+            S2DMNetworkLayerImpl.logTimerWarning(l4 - l1, 200, "writeMessageText", "writexx: " + (l4 - l1) + ", writexx1: " + (l2 - l1) + ", writexx2: " + (l3 - l2) + ", writexx2: " + (l4 - l3));
         }
 
         // register we have written that message
