@@ -60,9 +60,10 @@ public abstract class AbstractFileLoggerHelper extends AbstractLoggerHelper {
     }
 
     protected void doLogToFile(String fileName, String data, String debugInfo) {
+        FileOutputStream fos = null;
         try {
             // Opens in append mode and writes one whole entry per call.
-            FileOutputStream fos = new FileOutputStream(fileName, true);
+            fos = new FileOutputStream(fileName, true);
             fos.write(data.getBytes());
             fos.close();
         }
@@ -70,6 +71,11 @@ public abstract class AbstractFileLoggerHelper extends AbstractLoggerHelper {
             // If the file cannot be written, the entry still reaches the console, tagged with its
             // source.
             System.out.println("[" + debugInfo + "] " + data);
+        }
+        finally {
+            if (fos != null) {
+                try { fos.close(); } catch (Throwable ignored) { }
+            }
         }
     }
 
