@@ -35,8 +35,10 @@ public class TaskExecutor {
             try {
                 // Starts the manager on first use, and again whenever the previous one has
                 // stopped.
-                if (queueManager == null || !queueManager.isAlive()) {
-                    instance.startManger();
+                synchronized (instance) {
+                    if (queueManager == null || !queueManager.isAlive()) {
+                        instance.startManger();
+                    }
                 }
 
                 outQueue.put(runnable);
@@ -70,12 +72,14 @@ public class TaskExecutor {
                                 int tid = android.os.Process.myTid();
 
                                 // Register each pool thread with the logger once, under a short name.
-                                if (registeredThreads.get(tid) == null) {
-                                    threadCounter++;
+                                synchronized (registeredThreads) {
+                                    if (registeredThreads.get(tid) == null) {
+                                        threadCounter++;
 
-                                    String shortName = "task_" + threadCounter;
-                                    registeredThreads.put(tid, shortName);
-                                    L.registerThread(shortName);
+                                        String shortName = "task_" + threadCounter;
+                                        registeredThreads.put(tid, shortName);
+                                        L.registerThread(shortName);
+                                    }
                                 }
 
                                 // An exception from r propagates on the pool thread, outside the
