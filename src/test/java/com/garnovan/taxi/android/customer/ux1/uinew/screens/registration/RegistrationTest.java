@@ -47,7 +47,9 @@ public class RegistrationTest {
 		App.tap(R.id.btnBack2);
 		assertEquals("", App.text(R.id.edtRegistrationEmail));
 
-		App.type(R.id.edtRegistrationEmail, "nina@mail.example");
+		// The keyboard's trailing space: the fields are checked trimmed and are to be sent so, as login sends them.
+		App.type(R.id.edtRegistrationEmail, "nina@mail.example ");
+		App.type(R.id.edtRegistrationPassword, "secret1 ");
 		App.tap(R.id.btnRegistrationOK);
 		App.waitToShow(R.string.dialog_registration_successful_message, 15);
 		App.tap(R.id.btnBack2);
