@@ -60,6 +60,10 @@ public class ReportsTest {
 		assertTrue(App.text(R.id.textViewPrice), App.text(R.id.textViewPrice).startsWith("10.01"));
 		App.tap(R.id.buttonBack);
 		assertTrue(list.isShown());
+		// 10.03 is 1002.99.. cents as a double: the price is rounded to the cent, not cut.
+		App.tap("Stop 3");
+		assertTrue(App.text(R.id.textViewPrice), App.text(R.id.textViewPrice).startsWith("10.03"));
+		App.tap(R.id.buttonBack);
 		App.tap(R.id.buttonBack);
 		assertEquals("ZZ_UI_STATE_MENU", App.state());
 	}
