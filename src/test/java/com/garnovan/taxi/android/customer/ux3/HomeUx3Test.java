@@ -13,8 +13,8 @@ import org.robolectric.annotation.Config;
 import standin.backend.Backend;
 
 /**
- * The ux3 branding's own ways to the jobs of the menu and home: scanning a driver's code through
- * its scan screen (job 34), the help pages (45) and leaving the app (46).
+ * The ux3 branding's own ways to the menu's and home's tasks: scanning a driver's code through
+ * its scan screen, the help pages and leaving the app.
  */
 @RunWith(AppProcess.class)
 @Config(application = com.garnovan.taxi.android.customer.ux3.TaxiCustomerApplication.class)

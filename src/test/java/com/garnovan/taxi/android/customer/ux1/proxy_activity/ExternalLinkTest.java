@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Voucher and tracking links from the web or a QR code (jobs 34, 35). */
+/** Voucher and tracking links from the web or a QR code. */
 @RunWith(AppProcess.class)
 public class ExternalLinkTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 48 and the S2DM channel's error paths: a lost connection and malformed lines. */
+/** Staying connected during the order, and the S2DM channel's error paths: a lost connection and malformed lines. */
 @RunWith(AppProcess.class)
 public class ConnectionTest {
 

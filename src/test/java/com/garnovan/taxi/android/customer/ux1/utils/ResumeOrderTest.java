@@ -14,7 +14,7 @@ import standin.device.AppProcess;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 25: a new start of the app while the order placed before goes on at the stand-in. */
+/** A new start of the app while the order placed before goes on at the stand-in. */
 @RunWith(AppProcess.class)
 public class ResumeOrderTest {
 

@@ -23,7 +23,7 @@ import java.util.Arrays;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 21: a voice message recorded and sent to the driver, and one from the driver played and acknowledged. */
+/** A voice message recorded and sent to the driver, and one from the driver played and acknowledged. */
 @RunWith(AppProcess.class)
 public class VoiceTest {
 

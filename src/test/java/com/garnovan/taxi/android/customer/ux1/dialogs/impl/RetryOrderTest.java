@@ -14,7 +14,7 @@ import standin.device.AppProcess;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 24: the order sent again from the dialogs of a failed order. */
+/** The order sent again from the dialogs of a failed order. */
 @RunWith(AppProcess.class)
 public class RetryOrderTest {
 

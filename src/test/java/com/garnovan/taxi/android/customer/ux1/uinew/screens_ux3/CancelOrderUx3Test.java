@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 17 in the ux3 branding: the cancel button of InOrderMainSubScreen_v3. */
+/** Cancelling the order in the ux3 branding: the cancel button of InOrderMainSubScreen_v3. */
 @RunWith(AppProcess.class)
 public class CancelOrderUx3Test {
 

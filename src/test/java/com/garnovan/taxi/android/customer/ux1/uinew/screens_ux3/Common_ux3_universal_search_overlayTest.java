@@ -18,7 +18,7 @@ import standin.backend.Backend;
 public class Common_ux3_universal_search_overlayTest {
 
 	/**
-	 * Job 15 (ux3) and job 14 on its configure screen: a template from the overlay fills the order,
+	 * In the ux3 branding, up to its configure screen: a template from the overlay fills the order,
 	 * which reaches the server with the template's two places.
 	 */
 	@Test

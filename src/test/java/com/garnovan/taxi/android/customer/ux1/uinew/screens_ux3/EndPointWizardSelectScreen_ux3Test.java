@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 public class EndPointWizardSelectScreen_ux3Test {
 
 	/**
-	 * Job 13 (ux3): the destination chosen by moving the map under the balloon, then changed by a
+	 * In the ux3 branding: the destination chosen by moving the map under the balloon, then changed by a
 	 * text search (a search with no match says so).
 	 */
 	@Test

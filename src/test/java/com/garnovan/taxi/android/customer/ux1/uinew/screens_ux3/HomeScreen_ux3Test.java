@@ -20,7 +20,7 @@ import standin.device.Device;
 public class HomeScreen_ux3Test {
 
 	/**
-	 * Job 11 where no service covers the device (ux3), then job 12 (ux3) once it is in the city:
+	 * In the ux3 branding: first no service covers the device, then, once it is in the city,
 	 * the map-centre balloon shows the pick-up address and leads on to the destination.
 	 */
 	@Test

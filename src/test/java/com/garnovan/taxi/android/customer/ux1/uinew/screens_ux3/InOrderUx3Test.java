@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Jobs 16 and 18 in the ux3 branding: the order's states with the buttons of InOrderMainSubScreen_v3. */
+/** In the ux3 branding: the order's states with the buttons of InOrderMainSubScreen_v3. */
 @RunWith(AppProcess.class)
 public class InOrderUx3Test {
 

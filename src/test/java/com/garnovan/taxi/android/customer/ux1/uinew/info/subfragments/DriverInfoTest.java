@@ -16,7 +16,7 @@ import standin.device.AppProcess;
 
 import java.util.Arrays;
 
-/** Job 20: the driver's page and its details dialog, with the picture fetched from the stand-in. */
+/** The driver's page and its details dialog, with the picture fetched from the stand-in. */
 @RunWith(AppProcess.class)
 public class DriverInfoTest {
 

@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import standin.backend.Backend;
 
-/** Jobs 31-33 in the ux1 branding: the account's balance, its transactions and vouchers, from the menu. */
+/** In the ux1 branding: the account's balance, its transactions and vouchers, from the menu. */
 @RunWith(AppProcess.class)
 public class AccountTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import standin.backend.Backend;
 
-/** Job 33 in the ux3 branding, where the menu opens the scanner through its own screen. */
+/** Redeeming a voucher in the ux3 branding, where the menu opens the scanner through its own screen. */
 @RunWith(AppProcess.class)
 public class AccountUx3Test {
 

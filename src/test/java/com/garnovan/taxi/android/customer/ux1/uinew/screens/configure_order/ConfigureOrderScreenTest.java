@@ -15,7 +15,7 @@ import standin.backend.Backend;
 public class ConfigureOrderScreenTest {
 
 	/**
-	 * Job 14 (ux1): the confirmed order reaches the server with its points, addresses and service,
+	 * In the ux1 branding: the confirmed order reaches the server with its points, addresses and service,
 	 * and the app follows it as it is dispatched; when no driver takes it, the app says so at home.
 	 */
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.device.AppProcess;
 
-/** Developer options, in a build that has them (job 44). */
+/** Developer options, in a build that has them. */
 @RunWith(AppProcess.class)
 public class DevOptionsTest {
 

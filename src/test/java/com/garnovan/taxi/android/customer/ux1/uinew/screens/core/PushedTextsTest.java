@@ -15,7 +15,7 @@ import standin.device.AppProcess;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Texts that the server's configuration pushes: an info page in the menu and texts opened on start (job 43). */
+/** Texts that the server's configuration pushes: an info page in the menu and texts opened on start. */
 @RunWith(AppProcess.class)
 public class PushedTextsTest {
 

@@ -15,7 +15,7 @@ import standin.device.AppProcess;
 @RunWith(AppProcess.class)
 public class StartupDiscoveryTest {
 
-	/** Job 11: after login the app knows where the device is, the taxi service there and the free taxis near it. */
+	/** After login the app knows where the device is, the taxi service there and the free taxis near it. */
 	@Test
 	public void findsPositionServiceAndNearbyTaxis() throws Exception {
 		App.seedAndLogin("ann@mail.example");

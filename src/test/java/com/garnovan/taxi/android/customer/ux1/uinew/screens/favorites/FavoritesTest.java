@@ -14,7 +14,7 @@ import java.util.Arrays;
 
 import standin.backend.Backend;
 
-/** Jobs 29-30: the saved addresses and the order templates of the menu. */
+/** The saved addresses and the order templates of the menu. */
 @RunWith(AppProcess.class)
 public class FavoritesTest {
 

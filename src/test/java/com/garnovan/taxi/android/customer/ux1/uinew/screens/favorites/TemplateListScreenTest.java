@@ -31,7 +31,7 @@ public class TemplateListScreenTest {
 		assertEquals("Sofia University", App.text(R.id.txtNewOrderTo));
 	}
 
-	/** Job 15 (ux1): "from template" dropped on the circle lists the templates; one fills the order's two places. */
+	/** In the ux1 branding: "from template" dropped on the circle lists the templates; one fills the order's two places. */
 	@Test
 	public void templateFillsTheOrder() throws Exception {
 		loginWithTemplate();

@@ -13,7 +13,7 @@ import standin.device.AppProcess;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 17 in the ux1 branding: the cancel drop of InOrderMainSubScreen. */
+/** Cancelling the order in the ux1 branding: the cancel drop of InOrderMainSubScreen. */
 @RunWith(AppProcess.class)
 public class CancelOrderTest {
 

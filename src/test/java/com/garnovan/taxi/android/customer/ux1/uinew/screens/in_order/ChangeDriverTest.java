@@ -13,7 +13,7 @@ import standin.device.AppProcess;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 18 in the ux1 branding: the change-driver drop of InOrderMainSubScreen. */
+/** Asking for another driver in the ux1 branding: the change-driver drop of InOrderMainSubScreen. */
 @RunWith(AppProcess.class)
 public class ChangeDriverTest {
 

@@ -22,7 +22,7 @@ import java.util.Arrays;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 16 in the ux1 branding: the order's states on InOrderMainSubScreen, their info pages and dialogs. */
+/** In the ux1 branding: the order's states on InOrderMainSubScreen, their info pages and dialogs. */
 @RunWith(AppProcess.class)
 public class FollowOrderTest {
 

@@ -15,7 +15,7 @@ import standin.device.AppProcess;
 public class HomeScreenTest {
 
 	/**
-	 * Job 12 (ux1): "new order" dropped on the circle starts an order at the device's address; a
+	 * In the ux1 branding: "new order" dropped on the circle starts an order at the device's address; a
 	 * drop beside the circle, or a tap without a drag, starts nothing.
 	 */
 	@Test

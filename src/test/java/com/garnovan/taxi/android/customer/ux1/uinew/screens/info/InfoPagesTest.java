@@ -19,7 +19,7 @@ import standin.device.AppProcess;
 
 import standin.device.Device;
 
-/** The information pages of the menu, the help pages and leaving the app (jobs 40, 41, 42, 45, 46). */
+/** The information pages of the menu, the help pages and leaving the app. */
 @RunWith(AppProcess.class)
 public class InfoPagesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import standin.device.Device;
 
-/** Changing the language: the app restarts in it (job 38). */
+/** Changing the language: the app restarts in it. */
 @RunWith(AppProcess.class)
 public class LanguageTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** My profile, its picture, inviting a friend and the password (jobs 36, 37, 39). */
+/** My profile, its picture, inviting a friend and the password. */
 @RunWith(AppProcess.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {

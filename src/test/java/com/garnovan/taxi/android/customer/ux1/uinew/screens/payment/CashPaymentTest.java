@@ -12,7 +12,7 @@ import standin.device.AppProcess;
 
 import standin.backend.Backend;
 
-/** Job 22 paid in cash, and job 23: the rating the app asks for once the trip is paid. */
+/** A trip paid in cash, and the rating the app asks for once the trip is paid. */
 @RunWith(AppProcess.class)
 public class CashPaymentTest {
 

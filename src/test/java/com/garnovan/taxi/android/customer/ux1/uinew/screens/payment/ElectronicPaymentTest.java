@@ -16,7 +16,7 @@ import java.util.Arrays;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 22 paid from the account: the tip, the client code, the payment errors and the cash surcharge. */
+/** A trip paid from the account: the tip, the client code, the payment errors and the cash surcharge. */
 @RunWith(AppProcess.class)
 public class ElectronicPaymentTest {
 

@@ -18,7 +18,7 @@ import java.util.Calendar;
 
 import standin.backend.Backend;
 
-/** Jobs 26-28: the trip reports and the driver lists of the menu. */
+/** The trip reports and the driver lists of the menu. */
 @RunWith(AppProcess.class)
 public class ReportsTest {
 

@@ -14,7 +14,7 @@ import standin.device.AppProcess;
 import standin.backend.Backend;
 import standin.device.Device;
 
-/** Job 23 later on: rating the driver of a past trip from the menu's last trips. */
+/** Rating the driver of a past trip from the menu's last trips. */
 @RunWith(AppProcess.class)
 public class TripReportRatingTest {
 

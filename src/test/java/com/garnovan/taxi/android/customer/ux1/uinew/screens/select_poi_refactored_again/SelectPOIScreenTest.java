@@ -13,7 +13,7 @@ import standin.device.AppProcess;
 public class SelectPOIScreenTest {
 
 	/**
-	 * Job 13 (ux1): the destination found by text search (a search with no match says so), and the
+	 * In the ux1 branding: the destination found by text search (a search with no match says so), and the
 	 * pick-up point taken from the saved addresses.
 	 */
 	@Test
