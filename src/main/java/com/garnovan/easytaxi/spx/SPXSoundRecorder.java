@@ -93,7 +93,7 @@ public abstract class SPXSoundRecorder extends BaseSound implements Runnable{
 				offset = 0;
 				dataLeft = RAW_FRAME_SIZE;
 				// max is -1 because the recorder does not report a total.
-				if (listener != null) listener.onProgress(curPos * 20 / SPEEX_FRAME_SIZE, (int)-1);
+				if (listener != null) listener.onProgress(curPos * 20 / SPEEX_FRAME_SIZE, -1);
 
 			}
 		}

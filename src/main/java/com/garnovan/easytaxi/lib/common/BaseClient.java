@@ -112,7 +112,7 @@ public class BaseClient<StateMachineController, StateMachineHandler, StateMachin
       // The proxy is defined in this loader, so smcc must be visible from it.
       builder.setClassLoader( classLoader );
       // Calls on the controller proxy become events dispatched to stateMachine.
-      smc = (StateMachineController) builder.create( smcc, stateMachine );
+      smc = builder.create( smcc, stateMachine );
 
       try
       {

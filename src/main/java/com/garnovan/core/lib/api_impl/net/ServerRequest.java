@@ -90,7 +90,7 @@ public class ServerRequest<TRequest> {
         	
         	Gson gson=gsonBuilder.create();
         	try {
-        		res = (TResult)gson.fromJson(response, classOfResult);
+        		res = gson.fromJson(response, classOfResult);
         		
         		if(throwError907IfNull) {
 		        	if(res==null) {

@@ -42,7 +42,7 @@ public class TaxiCustomerInstallRefererReceiver extends BroadcastReceiver {
 		// Stored before parsing, so the raw referrer is kept even if decoding fails.
 		StaticPreferences.putString("INSTALL_REFERER", referrerString);
 
-		String referer_szTrackingCazeNumber = (String) U.decodeUrlPairs(referrerString).get("tracking_code");
+		String referer_szTrackingCazeNumber = U.decodeUrlPairs(referrerString).get("tracking_code");
 		// A missing tracking_code is stored as an empty string, so the key is always written.
 		if (referer_szTrackingCazeNumber == null) {
 			referer_szTrackingCazeNumber = "";

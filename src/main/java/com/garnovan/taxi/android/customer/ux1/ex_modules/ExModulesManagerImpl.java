@@ -121,7 +121,7 @@ public class ExModulesManagerImpl implements IExModulesManager {
 			o = clazz.cast(cobj);
 		}
 
-		return (T) o;
+		return o;
 	}
 
 	@Override

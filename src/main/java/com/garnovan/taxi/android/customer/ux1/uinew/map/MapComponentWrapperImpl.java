@@ -495,7 +495,7 @@ public class MapComponentWrapperImpl
   if (forceSelectionMode > 0) {
    selectionMode = forceSelectionMode;
   } else {
-   final String modeStr = (String) AppMapConfig.map_config_selection_modes
+   final String modeStr = AppMapConfig.map_config_selection_modes
      .get(stateId);
    if (modeStr != null) {
     try {

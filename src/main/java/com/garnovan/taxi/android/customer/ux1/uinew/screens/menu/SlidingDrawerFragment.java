@@ -44,7 +44,7 @@ public class SlidingDrawerFragment extends AbstractUXScreen {
     menuSliding.setOnDrawerCloseListener(closeListener);
     menuSliding.setOnDrawerOpenListener(openListener);
 
-    ViewGroup vg = (ViewGroup) (ViewGroup) findViewById(R.id.content);
+    ViewGroup vg = (ViewGroup) findViewById(R.id.content);
     // A new MenuFragment is built on each createView and hosted inside the drawer content.
     menuFragment = new MenuFragment(singletonsHolder);
     menuFragment.setHost(vg);
