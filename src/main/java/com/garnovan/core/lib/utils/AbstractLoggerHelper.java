@@ -40,8 +40,7 @@ public abstract class AbstractLoggerHelper implements LoggerHelper {
 			st += newLine;
 			st += exceptionToString(x);
 		}
-		String stt = st + newLine;
-		return stt;
+		return st + newLine;
 	}
 
 

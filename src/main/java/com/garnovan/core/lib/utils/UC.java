@@ -248,8 +248,7 @@ public class UC {
 	}
 
 	public static TimeZone getAppTimeZone() {
-		TimeZone timezone = TimeZone.getDefault();
-		return timezone;
+		return TimeZone.getDefault();
 	}
 
 	public static String formatDateTimeInAppTz(long stampInGMT) {

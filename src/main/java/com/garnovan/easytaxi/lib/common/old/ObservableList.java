@@ -45,8 +45,7 @@ public abstract class ObservableList<E> extends ArrayList<E>
     @Override
     public E get(int index)
     {
-        E obj = super.get(index);
-        return obj;
+        return super.get(index);
     }
 
     @Override

@@ -43,13 +43,11 @@ public class LocalGooglePlayServicesUtil {
 	}
 
 	public static boolean isUserRecoverableError(int status) {
-		boolean res = GooglePlayServicesUtil.isUserRecoverableError(status);
-		return res;
+		return GooglePlayServicesUtil.isUserRecoverableError(status);
 	}
 
 	public static Dialog getErrorDialog(int status, Activity activity, int requestCode, DialogInterface.OnCancelListener cancelListener) {
-		Dialog res = GooglePlayServicesUtil.getErrorDialog(status, activity, requestCode, cancelListener);
-		return res;
+		return GooglePlayServicesUtil.getErrorDialog(status, activity, requestCode, cancelListener);
 	}
 
 	/**

@@ -394,8 +394,7 @@ public class U extends UA {
         Display display = wm.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         display.getMetrics(metrics);
-        int width = metrics.widthPixels;
-        return width;
+        return metrics.widthPixels;
     }
 
     private static void deprecatedSet_FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET(Intent intent) {

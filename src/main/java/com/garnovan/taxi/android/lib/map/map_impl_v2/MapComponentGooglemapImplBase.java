@@ -79,8 +79,7 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
     }
     public Projection getProjection() {
         GoogleMap map = mapView.getMap();
-        Projection proj  = map.getProjection();
-        return proj;
+        return map.getProjection();
     }
     private void implonCameraChange(CameraPosition position) {
         // A real center at exactly 0,0 is dropped too, as is the fallback center that getMapCenter

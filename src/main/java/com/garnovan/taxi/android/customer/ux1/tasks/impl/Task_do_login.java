@@ -114,8 +114,7 @@ class Task_do_login extends Task_abstract_base<LocalLoginSummary> {
 		while (i < 10) {
 			try {
 
-				String reqEmail = email;
-				this.accessToken = GoogleAuthUtil.getToken(OmgApplication.getContext(), reqEmail, AUTH_TOKEN_TYPE);
+				this.accessToken = GoogleAuthUtil.getToken(OmgApplication.getContext(), email, AUTH_TOKEN_TYPE);
 
 				// Asks Google which account the token was issued for, to catch a token for a
 				// different address than the selected one.

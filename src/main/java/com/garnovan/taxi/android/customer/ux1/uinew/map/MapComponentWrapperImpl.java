@@ -760,8 +760,7 @@ public class MapComponentWrapperImpl
   final double distance = U.distanceBetween(mlatLng1.latitude,
     mlatLng1.longitude, mlatLng2.latitude, mlatLng2.longitude);
   // For example, if 100 px cover 50 m, the result is 2.0.
-  final double res = 100.0 / distance;
-  return res;
+  return 100.0 / distance;
  }
  // ------------------------------------------------------------------------------------------
  private int forceSelectionMode;

@@ -192,8 +192,7 @@ public class AddressLineHelper implements IAddressLineHelper {
      */
     @Override
     public String getAddressNickName() {
-        String addressNickName = editTextNickName.getText().toString().trim();
-        return addressNickName;
+        return editTextNickName.getText().toString().trim();
     }
 
 
@@ -202,8 +201,7 @@ public class AddressLineHelper implements IAddressLineHelper {
      */
     @Override
     public String getAddressVisualText() {
-        String str = editTextAddress.getText().toString().trim();
-        return str;
+        return editTextAddress.getText().toString().trim();
     }
 
 
