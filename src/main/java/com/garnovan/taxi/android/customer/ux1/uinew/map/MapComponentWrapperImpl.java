@@ -495,7 +495,7 @@ public class MapComponentWrapperImpl
   if (forceSelectionMode > 0) {
    selectionMode = forceSelectionMode;
   } else {
-   final String modeStr = (String) AppMapConfig.map_config_selection_modes
+   final String modeStr = AppMapConfig.map_config_selection_modes
      .get(stateId);
    if (modeStr != null) {
     try {
@@ -760,8 +760,7 @@ public class MapComponentWrapperImpl
   final double distance = U.distanceBetween(mlatLng1.latitude,
     mlatLng1.longitude, mlatLng2.latitude, mlatLng2.longitude);
   // For example, if 100 px cover 50 m, the result is 2.0.
-  final double res = 100.0 / distance;
-  return res;
+  return 100.0 / distance;
  }
  // ------------------------------------------------------------------------------------------
  private int forceSelectionMode;
