@@ -25,7 +25,7 @@ import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 /**
  * The base map component on a Google MapView. It wraps camera calls and turns camera changes into
  * onMapCenterChanging calls with a change type (10 means manual, other values come from
- * animations) and a bind code.
+ * animations) and a change phase.
  */
 public abstract class MapComponentGooglemapImplBase implements IMapComponent {
 
@@ -126,12 +126,12 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
      * The primary listener is told first, then the secondary; either may be unset. mlatlng may be
      * null, which is what the wrapper passes for touch start and cancel.
      */
-    protected void informNavigationListeners(MapLatLng mlatlng, int changeType, int bind) {
+    protected void informNavigationListeners(MapLatLng mlatlng, int changeType, int changePhase) {
         if (mapNavigationListener != null) {
-            mapNavigationListener.onMapCenterChanging(mlatlng, changeType, bind);
+            mapNavigationListener.onMapCenterChanging(mlatlng, changeType, changePhase);
         }
         if (secondaryNavigationListener != null) {
-            secondaryNavigationListener.onMapCenterChanging(mlatlng, changeType, bind);
+            secondaryNavigationListener.onMapCenterChanging(mlatlng, changeType, changePhase);
         }
 
     }
