@@ -12,6 +12,7 @@ import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
 import com.garnovan.taxi.android.lib.map.MapLatLng;
+import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 
 /**
  * provides the functionality to move the map with your finger
@@ -208,10 +209,10 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
             boolean cancelledMonitorForNewMapCenterCall = lastMonitorForNewMapCenterRunnable!=null;
             cancelMonitorForNewMapCenter();
             if (cancelledMonitorForNewMapCenterCall) {
-                informNavigationListeners(null, 10, 23);
+                informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
             }
             touchMode = 102;
-            informNavigationListeners(null, 10, 20);
+            informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_STARTED);
 
             // Collapsing the panels to zero size drops the borders set by zoomToSpan once the user
             // takes over.
@@ -231,7 +232,7 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
 
         case MotionEvent.ACTION_CANCEL:
             touchMode = 101;
-            informNavigationListeners(null, 10, 23);
+            informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
             break;
         }
 
@@ -250,7 +251,7 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
             // The center has settled: touch mode goes back to NONE and the resting center is
             // reported. For example, centers A, B, B read at 0, 50 and 100 ms end here at 100 ms.
             touchMode = 101;
-            informNavigationListeners(currentMapCenter, 10, 22);
+            informNavigationListeners(currentMapCenter, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_COMPLETED);
         } else {
             monitorOldMapCenter = currentMapCenter;
             lastMonitorForNewMapCenterRunnable = new Runnable() {

@@ -66,7 +66,7 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
      * A one-shot type for the next camera change. 10 means manual; any other value is set by an
      * animation's onFinish.
      */
-    private int nextCameraChangeEventType = 10;
+    private int nextCameraChangeEventType = MapNavigationListener.CHANGE_TYPE_MANUAL;
 
     /*
      *  -----------------------------------------------------------------------------
@@ -92,8 +92,8 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
         int changeType = nextCameraChangeEventType;
         // This is reset before use, so only the first change after onFinish counts as animated.
         // Later changes count as manual (10).
-        nextCameraChangeEventType = 10;
-        boolean isManualChange = changeType == 10;
+        nextCameraChangeEventType = MapNavigationListener.CHANGE_TYPE_MANUAL;
+        boolean isManualChange = changeType == MapNavigationListener.CHANGE_TYPE_MANUAL;
         if (isManualChange) {
             if (DevConstants.debugMapEditMode) L.log("[map]    onCameraChange [manual: "+isManualChange+"] - position: "+position);
             mlog("     [mapImpl] * onCameraChange - [manual: "+isManualChange+"] - position: "+position);
@@ -107,18 +107,18 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
 
         if (!isManualChange) {
             // auto (animate)
-            informNavigationListeners(mlatlng, changeType, 22);
+            informNavigationListeners(mlatlng, changeType, MapNavigationListener.CHANGE_PHASE_COMPLETED);
         } else {
             // manual
 
             if (touchMode == MANUAL_TOUCH_MODE_MOVING) {
-                informNavigationListeners(mlatlng, changeType, 21);
+                informNavigationListeners(mlatlng, changeType, MapNavigationListener.CHANGE_PHASE_MOVING);
             } else if (touchMode == MANUAL_TOUCH_MODE_WAITING_FOR_NEW_CENTER) {
-                informNavigationListeners(mlatlng, changeType, 21);
+                informNavigationListeners(mlatlng, changeType, MapNavigationListener.CHANGE_PHASE_MOVING);
             } else {
                 // no touch in progress - report start and new center at once
-                informNavigationListeners(mlatlng, changeType, 20);
-                informNavigationListeners(mlatlng, changeType, 22);
+                informNavigationListeners(mlatlng, changeType, MapNavigationListener.CHANGE_PHASE_STARTED);
+                informNavigationListeners(mlatlng, changeType, MapNavigationListener.CHANGE_PHASE_COMPLETED);
             }
         }
     }
@@ -287,7 +287,7 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
     @Override
     public void animateTo(MapLatLng point, float zoomLevel) {
         // 12 is the default change type, the same one doAnimateCamera uses when no type is given.
-        animateTo(point, zoomLevel, 12);
+        animateTo(point, zoomLevel, MapNavigationListener.CHANGE_TYPE_PROGRAMABLE_INTERNAL);
     }
 
     @Override
@@ -365,7 +365,7 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
      *  -----------------------------------------------------------------------------
      */
     private void doAnimateCamera(GoogleMap map, CameraUpdate update, final MapLatLng latLng) {
-        doAnimateCamera(map, update, latLng, 12);
+        doAnimateCamera(map, update, latLng, MapNavigationListener.CHANGE_TYPE_PROGRAMABLE_INTERNAL);
     }
     private void doAnimateCamera(GoogleMap map, CameraUpdate update, final MapLatLng latLng, final int changeType) {
 
@@ -386,15 +386,15 @@ public abstract class MapComponentGooglemapImplBase implements IMapComponent {
                 mlog("     [mapImpl] * animateCamera ["+callId+"] got onCancel");
                 // A cancel is reported as 23 with the requested target. The target is null for the
                 // zoom and span calls.
-                informNavigationListeners(latLng, changeType, 23);
+                informNavigationListeners(latLng, changeType, MapNavigationListener.CHANGE_PHASE_CANCELED);
 
-                nextCameraChangeEventType = 10;
+                nextCameraChangeEventType = MapNavigationListener.CHANGE_TYPE_MANUAL;
             }
         };
         // A start (20) is sent only when a target is given. zoomIn, zoomOut, setZoomLevel and
         // zoomToSpan pass null and announce nothing.
         if (latLng != null) {
-            informNavigationListeners(latLng, changeType, 20);
+            informNavigationListeners(latLng, changeType, MapNavigationListener.CHANGE_PHASE_STARTED);
         }
         // With DevConstants.mapOption1 set, every animation takes a fixed 2400 ms; otherwise the
         // library's default duration applies.

@@ -13,6 +13,7 @@ import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
 import com.garnovan.taxi.android.lib.map.MapLatLng;
+import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 
 /**
  * Wraps the map view in a TouchableWrapper that becomes externalView. Touches reach the map only
@@ -74,11 +75,11 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
                 if (wasWaiting) {
                     // a pending map center check was interrupted by the new touch
-                    informNavigationListeners(null, 10, 23);
+                    informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
                 }
 
                 touchMode = 102;
-                informNavigationListeners(null, 10, 20);
+                informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_STARTED);
                 wrapperView.resetVisibleBorders();
                 break;
 
@@ -96,7 +97,7 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
             case MotionEvent.ACTION_CANCEL:
                 touchMode = 101;
-                informNavigationListeners(null, 10, 23);
+                informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
                 break;
         }
     }
@@ -119,7 +120,7 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
             touchMode = 101;
             MapLatLng mapCenter = currentMapCenter;
-            informNavigationListeners(mapCenter, 10, 22);
+            informNavigationListeners(mapCenter, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_COMPLETED);
 
         } else {
             monitorOldMapCenter = currentMapCenter;

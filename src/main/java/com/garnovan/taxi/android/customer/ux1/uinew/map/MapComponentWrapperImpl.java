@@ -214,21 +214,21 @@ public class MapComponentWrapperImpl
      final int lifecyclePhase) {
     // Phase 20 always clears a running center animation. With type 10 it also drops the follow
     // mode, so syncMapCenter stops pulling the camera back.
-    if (lifecyclePhase == 20) {
+    if (lifecyclePhase == MapNavigationListener.CHANGE_PHASE_STARTED) {
      clearCenterAnimation();
     }
-    if (type == 10
-      && lifecyclePhase == 20) {
+    if (type == MapNavigationListener.CHANGE_TYPE_MANUAL
+      && lifecyclePhase == MapNavigationListener.CHANGE_PHASE_STARTED) {
      setMapCenterMode(MapCenterMode.NONE);
     }
     //
-    if (lifecyclePhase == 22) {
+    if (lifecyclePhase == MapNavigationListener.CHANGE_PHASE_COMPLETED) {
      final SimpleLocation loc = new SimpleLocation(pt.latitude, pt.longitude);
      MapComponentWrapperImpl.this.model.setMapCenter(loc);
     }
     //
-    if (type == 11
-      && lifecyclePhase == 22) {
+    if (type == MapNavigationListener.CHANGE_TYPE_PROGRAMABLE_TO_DEVICE_LOC
+      && lifecyclePhase == MapNavigationListener.CHANGE_PHASE_COMPLETED) {
      startCenterAnimation();
     }
    }
@@ -277,7 +277,7 @@ public class MapComponentWrapperImpl
    setMapCenterMode(MapCenterMode.NONE);
   }
   final MapLatLng gp = new MapLatLng(lsb.getLatitude(), lsb.getLongitude());
-  mapComponent.animateTo(gp, defaultZoom, 11);
+  mapComponent.animateTo(gp, defaultZoom, MapNavigationListener.CHANGE_TYPE_PROGRAMABLE_TO_DEVICE_LOC);
   return gp;
  }
  @Override

@@ -392,31 +392,31 @@ public class LocAddressSelectionHelper
 		// Only type 10 is tracked. A phase other than 21, 22 or 23 opens a move and caches its
 		// type and phase, and 22 or 23 clear them again. Every mismatch is only logged and
 		// processing continues.
-		if (changeType == 10) {
+		if (changeType == MapNavigationListener.CHANGE_TYPE_MANUAL) {
 			if (lastChangeType != -1 && lastChangeType != changeType) {
 				L.warn(" ** implonMapCenterChanging check1 - diff ["
 					+ lastChangeType + " / " + lastChangePhase + "] [" + changeType + " / " + changePhase + "]");
 			}
 			
 			// phases 22 and 23 finish a move and reset the cached type and phase
-			if (changePhase == 22) {
-				if (lastChangePhase != 20) {
+			if (changePhase == MapNavigationListener.CHANGE_PHASE_COMPLETED) {
+				if (lastChangePhase != MapNavigationListener.CHANGE_PHASE_STARTED) {
 					L.warn(" ** implonMapCenterChanging check2 - diff ["
 							+ lastChangeType + " / " + lastChangePhase + "] [" + changeType + " / " + changePhase + "]");
 				}
 				
 				this.lastChangeType = -1;
 				this.lastChangePhase = -1;
-			} else if (changePhase == 23) {
-				if (lastChangePhase != 20) {
+			} else if (changePhase == MapNavigationListener.CHANGE_PHASE_CANCELED) {
+				if (lastChangePhase != MapNavigationListener.CHANGE_PHASE_STARTED) {
 					L.warn(" ** implonMapCenterChanging check3 - diff ["
 							+ lastChangeType + " / " + lastChangePhase + "] [" + changeType + " / " + changePhase + "]");
 				}
 				
 				this.lastChangeType = -1;
 				this.lastChangePhase = -1;
-			} else if (changePhase == 21) {
-				if (lastChangePhase != 20) {
+			} else if (changePhase == MapNavigationListener.CHANGE_PHASE_MOVING) {
+				if (lastChangePhase != MapNavigationListener.CHANGE_PHASE_STARTED) {
 					L.warn(" ** implonMapCenterChanging check4 - diff ["
 							+ lastChangeType + " / " + lastChangePhase + "] [" + changeType + " / " + changePhase + "]");
 				}
@@ -441,20 +441,20 @@ public class LocAddressSelectionHelper
 		// Type 10 phase 20 starts a move and phase 23 ends it without resolving. Type 10 phase 22
 		// ends the move and resolves the center. Type 11 phase 20 resolves without ending a move.
 		// All other combinations are ignored here.
-		if ((changeType == 10) ||
-				(changeType == 11)) {
+		if ((changeType == MapNavigationListener.CHANGE_TYPE_MANUAL) ||
+				(changeType == MapNavigationListener.CHANGE_TYPE_PROGRAMABLE_TO_DEVICE_LOC)) {
 			
-			if (changeType == 10 && 
-					changePhase != 22) {
-				if (changePhase == 20) {
+			if (changeType == MapNavigationListener.CHANGE_TYPE_MANUAL && 
+					changePhase != MapNavigationListener.CHANGE_PHASE_COMPLETED) {
+				if (changePhase == MapNavigationListener.CHANGE_PHASE_STARTED) {
 					onMapMoveStarted();
-				} else if (changePhase == 23) {
+				} else if (changePhase == MapNavigationListener.CHANGE_PHASE_CANCELED) {
 					onMapMoveCompleted();
 				}
-			} else if (changeType != 11 ||
-					changePhase == 20) {
+			} else if (changeType != MapNavigationListener.CHANGE_TYPE_PROGRAMABLE_TO_DEVICE_LOC ||
+					changePhase == MapNavigationListener.CHANGE_PHASE_STARTED) {
 				
-				if (changeType == 10) {
+				if (changeType == MapNavigationListener.CHANGE_TYPE_MANUAL) {
 					onMapMoveCompleted();
 				}
 				
