@@ -27,7 +27,7 @@ public class LocSourceBeanImpl implements LocSourceBean {
 		this.accuracy = 10000;
 		this.locProvider = 21;
 		this.locSource = 31;
-		this.locReliabilityType = 11;
+		this.locReliabilityType = LocSourceBean.LOC_RELIABILITY_TYPE_DL;
 		this.timeCreated = System.currentTimeMillis();
 		// -1 means no source time. The debug strings treat any value not above zero as N/A.
 		this.timeSource = -1;
@@ -91,7 +91,7 @@ public class LocSourceBeanImpl implements LocSourceBean {
 			
 			// Only type 13 carries no approx label, so any other gps fix reports an age of 600000
 			// ms whatever its real age.
-			if (locReliabilityType == 13) {
+			if (locReliabilityType == LocSourceBean.LOC_RELIABILITY_TYPE_RL) {
 				timeSource = curTimeTime;
 			} else {
 				timeSource = curTimeTime - 10 * 60 * 1000; // 10 minutes
@@ -111,15 +111,15 @@ public class LocSourceBeanImpl implements LocSourceBean {
 	public String getReliabilityTypeSt() {
 		String res = "N/A";
 		switch (locReliabilityType) {
-		case 11:
+		case LocSourceBean.LOC_RELIABILITY_TYPE_DL:
 			res = "approx dl";
 			break;
 		
-		case 12:
+		case LocSourceBean.LOC_RELIABILITY_TYPE_LKL:
 			res = "approx lkl";
 			break;
 		
-		case 13:
+		case LocSourceBean.LOC_RELIABILITY_TYPE_RL:
 			res = "";
 			break;
 		

@@ -7,6 +7,7 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
 
+import com.garnovan.core.lib.LocSourceBean;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 
@@ -147,18 +148,18 @@ public class LocSourceHelperAndroidAPI implements LocationListener {
 			LocSourceUtils.postToUIThreadDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onLocationChanged(loc, 12);
+					onLocationChanged(loc, LocSourceBean.LOC_RELIABILITY_TYPE_LKL);
 				}
 			}, 5000L);
 		} else if (DevConstants.dummyDiscoveryScenario == 23) {
 			LocSourceUtils.postToUIThreadDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onLocationChanged(loc, 12);
+					onLocationChanged(loc, LocSourceBean.LOC_RELIABILITY_TYPE_LKL);
 				}
 			}, 20000L);
 		} else {
-			onLocationChanged(loc, 12);
+			onLocationChanged(loc, LocSourceBean.LOC_RELIABILITY_TYPE_LKL);
 		}
 	}
 	
@@ -199,7 +200,7 @@ public class LocSourceHelperAndroidAPI implements LocationListener {
 		
 		// 13 marks a live update and 12 a last-known one. setDetails dates gps fixes by this
 		// value.
-		onLocationChanged(androidLoc, 13);
+		onLocationChanged(androidLoc, LocSourceBean.LOC_RELIABILITY_TYPE_RL);
 	}
 
 	// must be called in the UI thread
@@ -216,13 +217,13 @@ public class LocSourceHelperAndroidAPI implements LocationListener {
 			if (DevConstants.dummyDiscoveryScenario == 1) {
 				return;
 			}
-			if (DevConstants.dummyDiscoveryScenario == 2 && locReliabilityType != 12) {
+			if (DevConstants.dummyDiscoveryScenario == 2 && locReliabilityType != LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
 				return;
 			}
-			if (DevConstants.dummyDiscoveryScenario == 3 && locReliabilityType != 12) {
+			if (DevConstants.dummyDiscoveryScenario == 3 && locReliabilityType != LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
 				return;
 			}
-			if (DevConstants.dummyDiscoveryScenario == 23 && locReliabilityType != 12) {
+			if (DevConstants.dummyDiscoveryScenario == 23 && locReliabilityType != LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
 				return;
 			}
 			
@@ -250,10 +251,10 @@ public class LocSourceHelperAndroidAPI implements LocationListener {
 				}
 				
 				// These flags are checked last, so they override the source checks above.
-				if (DevConstants.ignoreLocSourceUseKnownLocations && locReliabilityType == 12) {
+				if (DevConstants.ignoreLocSourceUseKnownLocations && locReliabilityType == LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
 					useLocation = false;
 				}
-				if (DevConstants.ignoreLocSourceRealLocations && locReliabilityType == 13) {
+				if (DevConstants.ignoreLocSourceRealLocations && locReliabilityType == LocSourceBean.LOC_RELIABILITY_TYPE_RL) {
 					useLocation = false;
 				}
 				

@@ -9,6 +9,7 @@ import com.google.android.gms.common.GooglePlayServicesClient;
 import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
+import com.garnovan.core.lib.LocSourceBean;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 
@@ -125,7 +126,7 @@ public class LocSourceHelperGooglePlay implements
 		if ((DevConstants.dummyDiscoveryScenario == 24) && ((System.currentTimeMillis() - lastStartedTime) < 25000)) return;
 
 		// 13 - real location from Google Play
-		onLocationChanged(androidLoc, 13);
+		onLocationChanged(androidLoc, LocSourceBean.LOC_RELIABILITY_TYPE_RL);
 	}
 
 	/**
@@ -184,7 +185,7 @@ public class LocSourceHelperGooglePlay implements
 		// Scenarios 2, 3 and 23 let only last-known locations (type 12) through.
 		if ((DevConstants.dummyDiscoveryScenario == 2) || (DevConstants.dummyDiscoveryScenario == 3) || (DevConstants.dummyDiscoveryScenario == 23)) {
 			// 12 - last known location
-			if (locReliabilityType != 12) return;
+			if (locReliabilityType != LocSourceBean.LOC_RELIABILITY_TYPE_LKL) return;
 		}
 		
 		curLsb = new LocSourceBeanImpl(
@@ -211,11 +212,11 @@ public class LocSourceHelperGooglePlay implements
         	useLocation = true;
         }
         
-        if (DevConstants.ignoreLocSourceUseKnownLocations && (locReliabilityType == 12)) {
+        if (DevConstants.ignoreLocSourceUseKnownLocations && (locReliabilityType == LocSourceBean.LOC_RELIABILITY_TYPE_LKL)) {
         	useLocation = false;
         }
     
-        if (DevConstants.ignoreLocSourceRealLocations && (locReliabilityType == 13)) {
+        if (DevConstants.ignoreLocSourceRealLocations && (locReliabilityType == LocSourceBean.LOC_RELIABILITY_TYPE_RL)) {
         	useLocation = false;
         }
 
@@ -285,7 +286,7 @@ public class LocSourceHelperGooglePlay implements
 			LocSourceUtils.postToUIThreadDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onLocationChanged(loc, 12);
+					onLocationChanged(loc, LocSourceBean.LOC_RELIABILITY_TYPE_LKL);
 				}
 			}, 5000);
 		}
@@ -293,12 +294,12 @@ public class LocSourceHelperGooglePlay implements
 			LocSourceUtils.postToUIThreadDelayed(new Runnable() {
 				@Override
 				public void run() {
-					onLocationChanged(loc, 12);
+					onLocationChanged(loc, LocSourceBean.LOC_RELIABILITY_TYPE_LKL);
 				}
 			}, 20000);
 		}
 		else {
-			onLocationChanged(loc, 12);
+			onLocationChanged(loc, LocSourceBean.LOC_RELIABILITY_TYPE_LKL);
 		}
 	}
 

@@ -262,18 +262,18 @@ public class LocSourceProviderImpl implements ILocSourceProvider {
 		}
 		
 		// check reliability types (11: DL, 12: LKL, 13: RL)
-		if (currentBestLocation.getLocReliabilityType() == 11 &&
-				lsb.getLocReliabilityType() != 11) {
+		if (currentBestLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_DL &&
+				lsb.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_DL) {
 			reasonFromBetterImpl = "(currentBestLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_DL && lsb.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_DL)";
 			return true;
 		}
-		if (currentBestLocation.getLocReliabilityType() == 12 &&
-				lsb.getLocReliabilityType() != 12) {
+		if (currentBestLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_LKL &&
+				lsb.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
 			reasonFromBetterImpl = "(currentBestLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_LKL && lsb.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_LKL)";
 			return true;
 		}
-		if (currentBestLocation.getLocReliabilityType() == 13 &&
-				lsb.getLocReliabilityType() != 13) {
+		if (currentBestLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_RL &&
+				lsb.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_RL) {
 			reasonFromBetterImpl = "(currentBestLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_RL && lsb.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_RL)";
 			return false;
 		}

@@ -60,13 +60,13 @@ class Task_monitor_device_city_country_info_check_helper {
 			LocSourceBean deviceLocation, String searchLang) {
 		
 		// Reliability types 11 and 12 never trigger a lookup, whatever the stored info.
-		if (deviceLocation.getLocReliabilityType() == 11) {
+		if (deviceLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_DL) {
 			updateCheckReason = "(deviceLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_DL)";
 			
 			return false;
 		}
 
-		if (deviceLocation.getLocReliabilityType() == 12) {
+		if (deviceLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
 			updateCheckReason = "(deviceLocation.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_LKL)";
 			
 			return false;

@@ -66,13 +66,13 @@ class Task_update_service_coverage_info_check_helper {
 
     private boolean isTimeToUpdate(String currentState, LocSourceBean deviceLocation, Model model, ICommunicator communicator) {
         // reliability type 11: LOC_RELIABILITY_TYPE_DL
-        if (deviceLocation.getLocReliabilityType() == 11) {
+        if (deviceLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_DL) {
             updateCheckReason = "(deviceLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_DL)";
             return false;
         }
 
         // reliability type 12: LOC_RELIABILITY_TYPE_LKL
-        if (deviceLocation.getLocReliabilityType() == 12) {
+        if (deviceLocation.getLocReliabilityType() == LocSourceBean.LOC_RELIABILITY_TYPE_LKL) {
             if (!model.getUseLKLLsbForServiceDetection()) {
                 updateCheckReason = "(deviceLocation.getLocReliabilityType() != LocSourceBean.LOC_RELIABILITY_TYPE_LKL && !model.getUseLKLLsbForServiceDetection())";
                 return false;

@@ -1,5 +1,6 @@
 package com.garnovan.taxi.android.customer.ux1.uinew.screens.core;
 
+import com.garnovan.core.lib.LocSourceBean;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
@@ -179,11 +180,11 @@ public class StartupDiscoveryFragment extends AbstractUXScreen{
     		// Type 13 (logged as LOC_RELIABILITY_TYPE_RL) advances at once. Type 12 (logged as
     		// LOC_RELIABILITY_TYPE_LKL) is accepted only after 15000 ms and marked for service
     		// detection. Any other type shows the retry/exit dialog after 15000 ms.
-    		if(locReliabilityType==13){
+    		if(locReliabilityType==LocSourceBean.LOC_RELIABILITY_TYPE_RL){
         		if(DevConstants.debugDiscoveryProcess) L.log("[discovery] checkDiscoveryMode1 - detected LOC_RELIABILITY_TYPE_RL");
     			updateDiscoveryMode(2);
     		}else if(timePassed>=15000L){
-    			if(locReliabilityType==12){
+    			if(locReliabilityType==LocSourceBean.LOC_RELIABILITY_TYPE_LKL){
     	    		if(DevConstants.debugDiscoveryProcess) L.log("[discovery] checkDiscoveryMode1 - detected LOC_RELIABILITY_TYPE_LKL + timeout");
     				L.warn("[discovery] DISCOVERY_NO_REAL_LOCATION - USE_LKL - "+getDebugInfo());//TODO: remove getDebugInfo when verified that additional data needed
         			model.setUseLKLLsbForServiceDetection(true);
