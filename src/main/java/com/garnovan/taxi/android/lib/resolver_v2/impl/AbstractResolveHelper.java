@@ -2,6 +2,7 @@ package com.garnovan.taxi.android.lib.resolver_v2.impl;
 
 import android.os.SystemClock;
 
+import com.garnovan.core.lib.LocAddressBean;
 import com.garnovan.core.lib.api.exceptions.EasyTaxiNetworkException;
 import com.garnovan.core.lib.api.exceptions.EasyTaxiServiceRequestFailed;
 import com.garnovan.core.lib.utils.ErrorChannels;
@@ -27,7 +28,7 @@ abstract public class AbstractResolveHelper implements IResolveHelper {
 	// and should not ignore... 
 	@Override
 	public void resolveLab(LocAddressBeanImpl lab) {
-        int resolveStatus = -42; // Unknown error
+        int resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OTHER2; // Unknown error
         // Elapsed time, not wall-clock time, so the logged duration is not affected by clock
         // changes.
         long startTime = SystemClock.elapsedRealtime();
@@ -39,7 +40,7 @@ abstract public class AbstractResolveHelper implements IResolveHelper {
         	
             this.resolveImpl(lab);
         	// Seems no exception occurred, mark statuses back 
-            resolveStatus = 12;
+            resolveStatus = LocAddressBean.RESOLVE_STATUS_DONE;
         	this.totalErrorsCounter--;
             this.consequtiveErrorsCounter = 0;
 
@@ -55,32 +56,32 @@ abstract public class AbstractResolveHelper implements IResolveHelper {
         	// throw.
         	String xmes = x.getMessage()+"";
         	if ("Service not Available".equals(xmes)) {
-            	resolveStatus = -21;
+            	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_SERVICE_NOT_AVAILABLE;
         		logWarning(startTime, resolveStatus, "IOException1", lab, x, null);
         	} else if (xmes.indexOf("OVER_QUERY_LIMIT")!=-1) {
-            	resolveStatus = -22;
+            	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OVER_QUERY_LIMIT;
         		logWarning(startTime, resolveStatus, "IOException2", lab, x, null);
         	} else if ("Unable to parse response from server".equals(xmes)) {
-            	resolveStatus = -23;
+            	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_UNABLE_TO_PARSE_RESPONSE;
         		logWarning(startTime, resolveStatus, "IOException3", lab, x, null);
         	} else if ("Timed out waiting for response from server".equals(xmes)) {
-            	resolveStatus = -24;
+            	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_TIMED_OUT_WAITING_FOR_RESPONSE;
         		logWarning(startTime, resolveStatus, "IOException4", lab, x, null);
         	} else {
-            	resolveStatus = -31;
+            	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_IO;
         		logWarning(startTime, resolveStatus, "IOException", lab, x, null);
         	}
         } catch (EasyTaxiNetworkException x) {
-        	resolveStatus = -31;
+        	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_IO;
             logWarning(startTime, resolveStatus, "EasyTaxiNetworkException", lab, x, null);
         } catch (EasyTaxiServiceRequestFailed x) {
-        	resolveStatus = -33;
+        	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_IO_SERVICE_EX;
             logWarning(startTime, resolveStatus, "EasyTaxiServiceRequestFailed", lab, x, null);
         } catch (JSONException x) {
-        	resolveStatus = -32;
+        	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_IO_JSON;
             logWarning(startTime, resolveStatus, "JSONException", lab, x, null);
         } catch (Throwable x) {
-        	resolveStatus = -41;
+        	resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OTHER1;
             logWarning(startTime, resolveStatus, "Throwable !!!", lab, x, x);
         } finally {
         	// The bean always gets a status, even when a Throwable escapes.

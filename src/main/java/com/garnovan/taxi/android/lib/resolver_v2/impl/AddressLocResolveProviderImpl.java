@@ -88,7 +88,7 @@ public class AddressLocResolveProviderImpl implements IAddressLocResolveProvider
 						IAddressLocResolveListener oldlistener = oldpair.getValue();
 						// Status -101 marks a request that was skipped because a newer one
 						// arrived.
-						oldlab.setResolveStatus(-101);
+						oldlab.setResolveStatus(LocAddressBean.RESOLVE_STATUS_CANCELED);
 						oldlistener.onResolveDone(oldlab.lar, oldlab);
 					} catch (Throwable x) {
 						
@@ -108,7 +108,7 @@ public class AddressLocResolveProviderImpl implements IAddressLocResolveProvider
 	        
 	        // Status 11 is set before the helper runs, so readers of the returned bean can see the
 	        // work has started.
-	        lab.setResolveStatus(11);
+	        lab.setResolveStatus(LocAddressBean.RESOLVE_STATUS_IN_PROGRESS);
 	        // 1: location to address
 	        if (lab.getResolveType() == 1) {
 	            locToAddressHelper.resolveLab(lab);

@@ -1,5 +1,6 @@
 package com.garnovan.taxi.android.lib.resolver_v2.impl;
 
+import com.garnovan.core.lib.LocAddressBean;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.core.lib.utils.UC;
@@ -25,7 +26,7 @@ public class AddressToLocCombinedResolveHelper implements IResolveHelper {
 
         // -43 is reported only if the finally block runs before a status is chosen. -44 means the
         // whole combined step threw.
-        int resolveStatus = -43;
+        int resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OTHER3;
 		
 		try {
 			this.injectDelaysOrErrors();
@@ -58,7 +59,7 @@ public class AddressToLocCombinedResolveHelper implements IResolveHelper {
 			// least one result wins; otherwise the first helper's bean is used.
 			for(int i=0;i<helperlabs.size();i++) {
 				LocAddressBeanImpl helperlab = helperlabs.get(i);
-				if ((helperlab.getResolveStatus() == 12) && (helperlab.getNumberOfResults()>0)) {
+				if ((helperlab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_DONE) && (helperlab.getNumberOfResults()>0)) {
 					oklab = helperlab;
 					break;
 				}
@@ -76,7 +77,7 @@ public class AddressToLocCombinedResolveHelper implements IResolveHelper {
 			lab.setDebugInfo("["+debugInfo+"]");
 			
 		} catch (Throwable x) {
-			resolveStatus = -44; //Completely Failed step after all helpers
+			resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OTHER4; //Completely Failed step after all helpers
 			
         	L.warn("Throwable in AddressToLocCombinedHelper.resolveAddressToLoc", x);
         } finally {

@@ -1,5 +1,7 @@
 package com.garnovan.taxi.android.lib.resolver_v2.impl;
 
+import com.garnovan.core.lib.LocAddressBean;
+
 // Resovle address to location using Google Maps API
 class AddressToLocWebGoogleMapsAPIResolveHelper implements IResolveHelper {
 	// false -> direct
@@ -21,7 +23,7 @@ class AddressToLocWebGoogleMapsAPIResolveHelper implements IResolveHelper {
 		getCurrentHelper().resolveLab(ownlab);
 		// Direct mode falls back to the proxy only on status -22, but proxy mode switches back on
 		// any negative status. The choice persists for later calls.
-		if ((!isUsingProxy && (ownlab.getResolveStatus() == -22)) || (isUsingProxy && (ownlab.getResolveStatus() < 0))) {
+		if ((!isUsingProxy && (ownlab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_ERROR_OVER_QUERY_LIMIT)) || (isUsingProxy && (ownlab.getResolveStatus() < 0))) {
 			isUsingProxy = !isUsingProxy;
 			ownlab = new LocAddressBeanImpl(lab.lar, lab.searchSuffix); 
 			getCurrentHelper().resolveLab(ownlab);

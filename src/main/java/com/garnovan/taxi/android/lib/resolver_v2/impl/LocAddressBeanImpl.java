@@ -22,7 +22,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     private boolean areCoordinatesValid;
     private double latitude;
     private double longitude;
-    private int resolveStatus = 0;
+    private int resolveStatus = LocAddressBean.RESOLVE_STATUS_NOT_STARTED;
     private String locationName;
     private String addressNickName;
     private Object externalData;
@@ -235,7 +235,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
      */
     public void copyResolvedInfo(LocAddressBeanImpl srvAddrBean) {
         // 12: resolved successfully
-        if (srvAddrBean.resolveStatus == 12) {
+        if (srvAddrBean.resolveStatus == LocAddressBean.RESOLVE_STATUS_DONE) {
             if (resolveType == 1) {
                 setResolvedAddressInfo(srvAddrBean.countryName, srvAddrBean.cityName, srvAddrBean.streetName,  srvAddrBean.streetNumber, srvAddrBean.humanAddress);
             } else {
@@ -262,7 +262,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
         for (int i = 0; i < helperLabs.size(); i++) {
             LocAddressBeanImpl lab1 = helperLabs.get(i);
         	sumResults2 += lab1.numberOfResults2;
-            if (lab1.resolveStatus == 12) {
+            if (lab1.resolveStatus == LocAddressBean.RESOLVE_STATUS_DONE) {
             	for (int j = 0; j < lab1.allResultsTempList.size(); j++) {
                     data.add(lab1.allResultsTempList.get(j));
             	}

@@ -1,5 +1,6 @@
 package com.garnovan.taxi.android.lib.resolver_v2.impl;
 
+import com.garnovan.core.lib.LocAddressBean;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.core.lib.utils.UC;
@@ -23,7 +24,7 @@ public class LocToAddressCombinedResolveHelper implements IResolveHelper {
 
     @Override
     public void resolveLab(LocAddressBeanImpl lab) {
-    	int resolveStatus = -43;
+    	int resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OTHER3;
         try {
             injectDelaysOrErrors();
             if (DevConstants.debugGeoRequests) {
@@ -55,7 +56,7 @@ public class LocToAddressCombinedResolveHelper implements IResolveHelper {
 			LocAddressBeanImpl okLab = null;
 			for (int i = 0; i < count; i++) {
 				LocAddressBeanImpl helperLab = helperLabs.get(i);
-				if (helperLab.getResolveStatus() == 12 && helperLab.getNumberOfResults() > 0 ) {
+				if (helperLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_DONE && helperLab.getNumberOfResults() > 0 ) {
 					okLab = helperLab;
 					break;
 				}
@@ -74,7 +75,7 @@ public class LocToAddressCombinedResolveHelper implements IResolveHelper {
 	        lab.setDebugInfo("[" + debugInfo + "]");
             lab.setDebugInfo("[" + debugInfo + "]");
         } catch (Throwable x) {
-            resolveStatus = -44;
+            resolveStatus = LocAddressBean.RESOLVE_STATUS_ERROR_OTHER4;
             // The finally block still records -44 for this injected error.
             if (x.getMessage() != null && x.getMessage().indexOf("dummydummy") != -1) {
                 // simulated error, skipped silently

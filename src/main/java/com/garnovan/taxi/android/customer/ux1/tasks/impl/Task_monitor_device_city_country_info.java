@@ -85,7 +85,7 @@ class Task_monitor_device_city_country_info extends Task_abstract_base<Object> {
 			
 			// Each early return of null leaves hasError true, so the helper records an error and
 			// refuses new runs for 10 seconds.
-			if (plab.getResolveStatus() != 12) {
+			if (plab.getResolveStatus() != LocAddressBean.RESOLVE_STATUS_DONE) {
 				return null;
 			}
 

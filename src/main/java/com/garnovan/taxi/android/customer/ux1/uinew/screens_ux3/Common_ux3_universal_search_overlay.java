@@ -334,7 +334,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 
 		// Any status other than 12 is treated as failure, and the searched text is appended to the
 		// dialog.
-		if (lab.getResolveStatus() != 12)
+		if (lab.getResolveStatus() != LocAddressBean.RESOLVE_STATUS_DONE)
 		{
 			resetSearchResults();
 			singletonsHolder.dialogManager.showDialog(null, DialogType.RESOLVE_ADDRESS_ERROR, "\n(debug - search: "

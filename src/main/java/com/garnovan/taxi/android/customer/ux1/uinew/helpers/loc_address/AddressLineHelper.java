@@ -290,7 +290,7 @@ public class AddressLineHelper implements IAddressLineHelper {
         if (currentLab == null) {
             isOk = false;
         } else if (currentLab.isResolveLocToAddress()) {
-            if (currentLab.getResolveStatus() == 12) {
+            if (currentLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_DONE) {
                 // OK
                 if (currentLab.getNumberOfResults() <= 0) {
                     // not OK
@@ -301,7 +301,7 @@ public class AddressLineHelper implements IAddressLineHelper {
                 isOk = false;
             }
         } else {
-            if (currentLab.getResolveStatus() == 12) {
+            if (currentLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_DONE) {
                 // OK
                 if (currentLab.getNumberOfResults() <= 0) {
                     // not OK
@@ -324,13 +324,13 @@ public class AddressLineHelper implements IAddressLineHelper {
 
         if (currentLab != null) {
             if (currentLab.isResolveLocToAddress()) {
-                if (currentLab.getResolveStatus() == 0
-                        || currentLab.getResolveStatus() == 11) {
+                if (currentLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_NOT_STARTED
+                        || currentLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_IN_PROGRESS) {
                     inProgress = true;
                 }
             } else {
-                if (currentLab.getResolveStatus() == 0
-                        || currentLab.getResolveStatus() == 11) {
+                if (currentLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_NOT_STARTED
+                        || currentLab.getResolveStatus() == LocAddressBean.RESOLVE_STATUS_IN_PROGRESS) {
                     inProgress = true;
                 }
             }
@@ -865,8 +865,8 @@ public class AddressLineHelper implements IAddressLineHelper {
 
         if (currentLab != null) {
             int resolveStatus = currentLab.getResolveStatus();
-            if (resolveStatus == 0
-                    || resolveStatus == 11) {
+            if (resolveStatus == LocAddressBean.RESOLVE_STATUS_NOT_STARTED
+                    || resolveStatus == LocAddressBean.RESOLVE_STATUS_IN_PROGRESS) {
                 inProgress = true;
             }
         }
@@ -900,8 +900,8 @@ public class AddressLineHelper implements IAddressLineHelper {
 
         if (last2Lab != lab || last2ResolveStatus != resolveStatus
             // we always perform syncing when operations are pending
-            || resolveStatus == 0
-            || resolveStatus == 11) {
+            || resolveStatus == LocAddressBean.RESOLVE_STATUS_NOT_STARTED
+            || resolveStatus == LocAddressBean.RESOLVE_STATUS_IN_PROGRESS) {
 
             // Error and zero-result dialogs are only shown in the address-to-location (search)
             // direction. Because of the guard above, each one appears once per bean or status
@@ -913,7 +913,7 @@ public class AddressLineHelper implements IAddressLineHelper {
                                                           + ")");
             }
 
-            if (lab != null && resolveStatus == 12 && !isResolveLocToAddress && lab.getNumberOfResults() == 0) {
+            if (lab != null && resolveStatus == LocAddressBean.RESOLVE_STATUS_DONE && !isResolveLocToAddress && lab.getNumberOfResults() == 0) {
                 singletonsHolder.dialogManager.showDialog(null, DialogType.RESOLVE_ADDRESS_ZERO_RESULTS,
                                                           "\n(debug - search: "
                                                           + lab.getLocationName()

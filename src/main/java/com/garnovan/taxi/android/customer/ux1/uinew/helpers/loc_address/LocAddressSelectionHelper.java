@@ -703,7 +703,7 @@ public class LocAddressSelectionHelper
 	public void doInitialLabMapSync() {
 		LocAddressBean lab = this.helpers[helperId].getCurrentLocAddressBean();
 		// Any resolve status other than 12 triggers a fresh resolve of the map center.
-		if (lab == null || lab.getResolveStatus() != 12) {
+		if (lab == null || lab.getResolveStatus() != LocAddressBean.RESOLVE_STATUS_DONE) {
 			doResolveMapLatLngToAddress(null);
 		} else {
 			MapLatLng ml = new MapLatLng(lab.getLatitude(), lab.getLongitude());

@@ -250,7 +250,7 @@ public class SelectPOITabSearchFragment extends AbstractBaseFragment {
 
         // Both failure branches clear the list and return before any results are stored, so stale
         // results never remain under an error dialog.
-        if(lab.getResolveStatus() != 12) {
+        if(lab.getResolveStatus() != LocAddressBean.RESOLVE_STATUS_DONE) {
             adapter.setSearchResultsData(null);
             singletonsHolder.dialogManager.showDialog(null, DialogType.RESOLVE_ADDRESS_ERROR,
                     "\n(debug - search: " + lab.getLocationName() + ")");
