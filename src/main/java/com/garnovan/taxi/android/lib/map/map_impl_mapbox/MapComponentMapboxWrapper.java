@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 import com.garnovan.taxi.android.lib.map.MapLatLng;
 import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 
@@ -103,7 +104,7 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
          * This starts at 1, so the map ignores touches and stays covered until setMapMode picks
          * another mode.
          */
-        private int mapMode = 1;
+        private int mapMode = IMapComponent.MAP_MODE_HIDDEN;
         public TouchableWrapper(Context context, View mapView) {
             super(context);
             bgBiew = new TouchableWrapperColorView(context);
@@ -163,10 +164,10 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
             boolean res = true;
             int mapMode = this.mapMode;
             // touches only reach the map in modes other than 1..4
-            if (mapMode != 1 && 
-                    mapMode != 4 && 
-                    mapMode != 3 &&
-                    mapMode != 2) {
+            if (mapMode != IMapComponent.MAP_MODE_HIDDEN && 
+                    mapMode != IMapComponent.MAP_MODE_TEMP_MENU && 
+                    mapMode != IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP &&
+                    mapMode != IMapComponent.MAP_MODE_DISABLED_KEYBOARD) {
                 onTouchMoveDetected(ev);
                 res = super.dispatchTouchEvent(ev);
             }
@@ -183,13 +184,13 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
          */
         private void syncBgColor() {
             int bgColor = 0;
-            if (mapMode == 1) {
+            if (mapMode == IMapComponent.MAP_MODE_HIDDEN) {
                 bgColor = 0xFFFFFFFF;
-            } else if (mapMode == 4) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_MENU) {
                 bgColor = 0x80000000;
-            } else if (mapMode == 3) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP) {
                 bgColor = 0x80000000;
-            } else if (mapMode == 2) {
+            } else if (mapMode == IMapComponent.MAP_MODE_DISABLED_KEYBOARD) {
                 bgColor = 0x80000000;
             }
             bgBiew.setBackgroundColor(bgColor);

@@ -12,6 +12,7 @@ import android.widget.FrameLayout;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 import com.garnovan.taxi.android.lib.map.MapLatLng;
 import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 
@@ -176,7 +177,7 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
         private BorderColorView cviewTop;
         private BorderColorView cviewBottom;
 
-        private int mapMode = 1;
+        private int mapMode = IMapComponent.MAP_MODE_HIDDEN;
 
         public TouchableWrapper(Context context, View childView) {
             super(context);
@@ -242,10 +243,10 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
             // In modes 1 to 4 the touch is consumed here and reaches neither the map nor the
             // center tracking. All other modes are tracked first and then dispatched normally.
             boolean res = true;
-            if ((mapMode != 1)
-                    && (mapMode != 4)
-                    && (mapMode != 3)
-                    && (mapMode != 2)) {
+            if ((mapMode != IMapComponent.MAP_MODE_HIDDEN)
+                    && (mapMode != IMapComponent.MAP_MODE_TEMP_MENU)
+                    && (mapMode != IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP)
+                    && (mapMode != IMapComponent.MAP_MODE_DISABLED_KEYBOARD)) {
                 onTouchMoveDetected(ev);
                 res = super.dispatchTouchEvent(ev);
             }
@@ -260,14 +261,14 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
         private void syncBgColor() {
             int color;
-            if (mapMode == 1) {
+            if (mapMode == IMapComponent.MAP_MODE_HIDDEN) {
                 color = Color.WHITE;
-            } else if (mapMode == 4) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_MENU) {
                 // Color.TRANSPARENT is 0, so this yields half-opaque black that dims the map.
                 color = Color.TRANSPARENT | 0x80000000;
-            } else if (mapMode == 3) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP) {
                 color = Color.TRANSPARENT | 0x80000000;
-            } else if (mapMode == 2) {
+            } else if (mapMode == IMapComponent.MAP_MODE_DISABLED_KEYBOARD) {
                 color = Color.TRANSPARENT | 0x80000000;
             } else {
                 // Any other mode leaves the map untinted.

@@ -22,6 +22,7 @@ import com.garnovan.taxi.android.customer.ux1.model.Model;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 import com.garnovan.taxi.customer.lib.DialogType;
 
 import java.util.ArrayList;
@@ -131,7 +132,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 		super.showView();
 
 		// Map mode 4 is held only while the overlay is up; teardown restores 0.
-		mapWrapper.setMapMode(4);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_TEMP_MENU);
 
 		// setLab must be called with a non-null address before each show, because teardown clears
 		// it.
@@ -172,7 +173,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 	{
 		super.teardown();
 
-		mapWrapper.setMapMode(0);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_USABLE);
 		this.setLab(null);
 	}
 

@@ -234,14 +234,14 @@ public class LocAddressSelectionHelper
 		this.inAddressEditMode = mode;
 		
 		if (this.inAddressEditMode) {
-			this.mapComponent.setMapMode(2);
+			this.mapComponent.setMapMode(IMapComponent.MAP_MODE_DISABLED_KEYBOARD);
 			
 			// The state is saved before editing starts so that a cancel can restore it through
 			// restoreState.
 			this.helpers[helperId].saveState();
 			this.helpers[helperId].setEditMode(true);
 		} else {
-			this.mapComponent.setMapMode(0);
+			this.mapComponent.setMapMode(IMapComponent.MAP_MODE_USABLE);
 			
 			this.helpers[helperId].setEditMode(false);
 		}

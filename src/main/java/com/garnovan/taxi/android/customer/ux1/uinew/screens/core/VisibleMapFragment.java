@@ -5,6 +5,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 
 /**
  * Keeps the map visible for the listed UI states and switches the map mode
@@ -47,11 +48,11 @@ public class VisibleMapFragment extends AbstractUXScreen {
 	public void showView() {		
 		super.showView();
 		// Mode 0 applies only while this fragment is shown; teardown sets mode 1 again.
-		mapWrapper.setMapMode(0);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_USABLE);
 	}
 	
 	public void teardown() {
 		super.teardown();
-		mapWrapper.setMapMode(1);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_HIDDEN);
 	}
 }

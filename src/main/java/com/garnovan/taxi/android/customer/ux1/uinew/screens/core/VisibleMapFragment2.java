@@ -5,6 +5,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 
 /**
  * Map in menu fragment.
@@ -30,11 +31,11 @@ public class VisibleMapFragment2 extends AbstractUXScreen {
 	public void showView() {
 		super.showView();
 		// Mode 4 while the menu is up; teardown sets mode 1, as VisibleMapFragment does.
-		mapWrapper.setMapMode(4);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_TEMP_MENU);
 	}
 	
 	public void teardown() {
 		super.teardown();
-		mapWrapper.setMapMode(1);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_HIDDEN);
 	}
 }

@@ -15,6 +15,7 @@ import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 
 /**
  * Screen for choosing a tip on an electronic payment. It is visible only in
@@ -119,12 +120,12 @@ public class OrderElectronicPaymentScreen extends AbstractUXScreen {
 			Here we show data inside the initial view state
 		 */
 		initUI();
-		mapWrapper.setMapMode(4);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_TEMP_MENU);
 	}
 
 	@Override public void teardown() {
 		super.teardown();
-		mapWrapper.setMapMode(1);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_HIDDEN);
 	}
 
 	private void initUI() {

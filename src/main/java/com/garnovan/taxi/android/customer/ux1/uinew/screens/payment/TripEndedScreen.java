@@ -14,6 +14,7 @@ import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
 import com.garnovan.taxi.android.customer.ux1.utils.GetString;
 import com.garnovan.taxi.android.customer.ux1.utils.PlaySound;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 
 /**
  * Visible only in ZZ_CUSTOMER_STATE_ORDER_PAYMENT_WAITING. It holds map mode 4 from showView until
@@ -65,12 +66,12 @@ public class TripEndedScreen extends AbstractUXScreen {
 			Here we show data inside the initial view state
 		 */
 		initUI();
-		mapWrapper.setMapMode(4);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_TEMP_MENU);
 	}
 
 	@Override public void teardown() {
 		super.teardown();
-		mapWrapper.setMapMode(1);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_HIDDEN);
 	}
 
 	private void initUI() {
