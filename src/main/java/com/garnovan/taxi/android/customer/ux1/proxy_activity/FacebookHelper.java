@@ -13,6 +13,7 @@ import com.facebook.SessionState;
 import com.facebook.model.GraphUser;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
+import com.garnovan.taxi.android.customer.ux1.Constants;
 
 import java.util.Arrays;
 
@@ -145,7 +146,7 @@ public class FacebookHelper
     Session.OpenRequest openRequest =
       new Session.OpenRequest(parent).
         setLoginBehavior(SessionLoginBehavior.SUPPRESS_SSO).
-      setRequestCode(237).
+      setRequestCode(Constants.request_code_facebook_login).
       setPermissions(Arrays.asList("public_profile", "email")).
       setCallback(new FacebookLoginManagerSessionStatusCallback());
 

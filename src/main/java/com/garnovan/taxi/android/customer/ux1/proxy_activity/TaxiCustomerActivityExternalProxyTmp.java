@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
+import com.garnovan.taxi.android.customer.ux1.Constants;
 import com.garnovan.taxi.android.customer.ux1.model.ExternalLink;
 import com.garnovan.taxi.android.customer.ux1.model.ExternalLinkParser;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
@@ -104,14 +105,14 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
     protected void onActivityResultImpl(int requestCode, int resultCode, Intent data) {
         wasonActivityResultCalled = true;
         mlog("** onActivityResult - requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
-        if (requestCode == 237) {
+        if (requestCode == Constants.request_code_facebook_login) {
             FacebookHelper facebookHelper = new FacebookHelper(this);
             facebookHelper.onActivityResult(requestCode, resultCode, data);
-        } else if (requestCode == 341) {
+        } else if (requestCode == Constants.request_code_google_login) {
             on_google_result(resultCode);
-        } else if (requestCode == 486) {
+        } else if (requestCode == Constants.request_code_profile_image_upload) {
             on_select_picture_result(resultCode, data);
-        } else if (requestCode == 536) {
+        } else if (requestCode == Constants.request_code_scan_qr_code) {
             on_scan_qr_code_result(resultCode, data);
         } else {
             L.warn("** exproxy.onActivityResult - requestCode: " + requestCode + ", resultCode: " + resultCode + ", data: " + data);
@@ -201,13 +202,13 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
         mlog("performProxyCall enter - [requestCodest: " + requestCodest + "]");
         // A non-numeric value throws NumberFormatException, which performProxyCall catches.
         int requestCode = Integer.parseInt(requestCodest);
-        if (requestCode == 237) {
+        if (requestCode == Constants.request_code_facebook_login) {
             proxyCallFacebook();
-        } else if (requestCode == 341) {
+        } else if (requestCode == Constants.request_code_google_login) {
             proxyCallGoogle(intent);
-        } else if (requestCode == 486) {
+        } else if (requestCode == Constants.request_code_profile_image_upload) {
             proxyCallPictureSelector();
-        } else if (requestCode == 536) {
+        } else if (requestCode == Constants.request_code_scan_qr_code) {
             proxyCallQRScan();
         } else {
             finishWithWarning("performProxyCall - unknown requestCode [" + requestCode + "]");
@@ -251,7 +252,7 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
             googleChildIntent.setFlags(googleChildIntent.getFlags()
                     & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
         }
-        startActivityForResult(googleChildIntent, 341);
+        startActivityForResult(googleChildIntent, Constants.request_code_google_login);
     }
 
     private boolean targetsOwnPackage(Intent target) {
@@ -264,7 +265,7 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
         Intent newintent = new Intent();
         newintent.setType("image/*");
         newintent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(Intent.createChooser(newintent, "Select Picture"), 486);
+        startActivityForResult(Intent.createChooser(newintent, "Select Picture"), Constants.request_code_profile_image_upload);
     }
 
     private void proxyCallQRScan() {
@@ -288,7 +289,7 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
         mlog(" ** className: " + className);
         Class<?> clazz = Class.forName(className);
         mlog(" ** clazz: " + clazz);
-        startActivityForResult(new Intent(this, clazz), 536);
+        startActivityForResult(new Intent(this, clazz), Constants.request_code_scan_qr_code);
     }
 
     // =============================================================

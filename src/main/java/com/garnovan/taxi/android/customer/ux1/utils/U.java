@@ -32,6 +32,7 @@ import com.garnovan.core.lib.utils.L;
 import com.garnovan.easytaxi.services.mappmodel.LocationBean;
 import com.garnovan.easytaxi.services.mappmodel.POIBean;
 import com.garnovan.easytaxi.services.mappmodel.client.VoucherUsageBean;
+import com.garnovan.taxi.android.customer.ux1.Constants;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
@@ -916,7 +917,7 @@ public class U extends UA {
     }
     public static void processExternalDelayedRequest_for_QRCodeImpl(SingletonsHolder singletonsHolder) {
         // request code of the QR code scan activity
-        ExternalDelayedRequest data =  singletonsHolder.model.getExternalDelayedRequest(536);
+        ExternalDelayedRequest data =  singletonsHolder.model.getExternalDelayedRequest(Constants.request_code_scan_qr_code);
         // The stored request is cleared before it is handled, so it is processed at most once even
         // if handling throws (the outer method catches that).
         if (data != null) {

@@ -7,6 +7,7 @@ import com.garnovan.easytaxi.services.mappmodel.client.CustomerRegistrationBean;
 import com.garnovan.easytaxi.services.mappmodel.client.InvitationBean;
 import com.garnovan.easytaxi.services.mappmodel.client.OrderRequestBean;
 import com.garnovan.easytaxi.services.mappmodel.client.VoucherUsageBean;
+import com.garnovan.taxi.android.customer.ux1.Constants;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.api.IFinishTaskCallback;
@@ -61,7 +62,7 @@ public class TasksHelperImpl implements ITasksHelper
 		{
 			U.goToVisualState("ZZ_UI_STATE_HOME");
 			// 536: request code of the QR scan activity
-			if (singletonsHolder.model.getExternalDelayedRequest(536) != null)
+			if (singletonsHolder.model.getExternalDelayedRequest(Constants.request_code_scan_qr_code) != null)
 			{
 				U.postToUIThread(new RunnableX() {
 					@Override
@@ -386,7 +387,7 @@ public class TasksHelperImpl implements ITasksHelper
   public void open_qr_scan_activity()
   {
 	  // Same request code that processInitialStateAfterLogin checks for a delayed QR result.
-	  MainActivityTmp.getInstance().startProxyActivityForResult(536, null);
+	  MainActivityTmp.getInstance().startProxyActivityForResult(Constants.request_code_scan_qr_code, null);
   }
 
 

@@ -3,6 +3,7 @@ package com.garnovan.taxi.android.customer.ux1.uinew.screens.account;
 import android.view.View;
 import android.widget.Button;
 
+import com.garnovan.taxi.android.customer.ux1.Constants;
 import com.garnovan.taxi.android.customer.ux1.ExternalDelayedRequestProcessor;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
@@ -73,7 +74,7 @@ public class ScanQRCodeScreen extends AbstractUXScreen implements ExternalDelaye
 		MainActivityTmp mainActivity = MainActivityTmp.getInstance();
 		// Passes this screen as the processor; onNewExternalDelayedRequest below does the
 		// follow-up work.
-		mainActivity.startProxyActivityForResult(536, this);
+		mainActivity.startProxyActivityForResult(Constants.request_code_scan_qr_code, this);
 	}
 
 	@Override

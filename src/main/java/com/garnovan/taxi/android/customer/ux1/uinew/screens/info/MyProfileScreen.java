@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.garnovan.taxi.android.customer.ux1.Constants;
 import com.garnovan.taxi.android.customer.ux1.ExternalDelayedRequestProcessor;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
@@ -96,7 +97,7 @@ public class MyProfileScreen extends AbstractUXScreen implements ExternalDelayed
 			MainActivityTmp mainActivityTmp = MainActivityTmp.getInstance();
 			// Request code 486 must match the one read in onNewExternalDelayedRequest, or the
 			// result is never picked up here.
-			mainActivityTmp.startProxyActivityForResult(486, this);
+			mainActivityTmp.startProxyActivityForResult(Constants.request_code_profile_image_upload, this);
 		}
 	}
 	
@@ -118,7 +119,7 @@ public class MyProfileScreen extends AbstractUXScreen implements ExternalDelayed
      * Runs only when a stored request exists for code 486; otherwise it does nothing.
      */
     public void onNewExternalDelayedRequest(boolean isCalledFromShow){
-        ExternalDelayedRequest data = model.getExternalDelayedRequest(486);
+        ExternalDelayedRequest data = model.getExternalDelayedRequest(Constants.request_code_profile_image_upload);
         if(data != null){
             // Cleared before processing, so a later call does not handle the same result again.
             model.setExternalDelayedRequest(null);

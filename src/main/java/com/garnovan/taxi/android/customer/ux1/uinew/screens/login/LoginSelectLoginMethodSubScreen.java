@@ -9,6 +9,7 @@ import android.widget.Spinner;
 import com.google.android.gms.auth.UserRecoverableAuthException;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
+import com.garnovan.taxi.android.customer.ux1.Constants;
 import com.garnovan.taxi.android.customer.ux1.ExternalDelayedRequestProcessor;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
@@ -214,7 +215,7 @@ public class LoginSelectLoginMethodSubScreen extends AbstractUXScreen implements
 	}
     
 	public void onNewExternalDelayedRequestFacebook(boolean isCalledFromShow) {
-		ExternalDelayedRequest data = model.getExternalDelayedRequest(237);
+		ExternalDelayedRequest data = model.getExternalDelayedRequest(Constants.request_code_facebook_login);
 
 		if (data != null) {
 			// Set before processing, because on_cancel_login picks the Google or Facebook dialog
@@ -230,7 +231,7 @@ public class LoginSelectLoginMethodSubScreen extends AbstractUXScreen implements
 	}
 	
 	public void onNewExternalDelayedRequestGoogle(boolean isCalledFromShow) {
-		ExternalDelayedRequest data = model.getExternalDelayedRequest(341);
+		ExternalDelayedRequest data = model.getExternalDelayedRequest(Constants.request_code_google_login);
 		
 		if (data != null) {
 			isLoginFromGoogle = true;
@@ -318,7 +319,7 @@ public class LoginSelectLoginMethodSubScreen extends AbstractUXScreen implements
 	 */
 	public void processUserRecoverableAuthException(UserRecoverableAuthException x, String googleEmail) {
 		on_activity_in_progress_enter();
-		MainActivityTmp.getInstance().startProxyActivityForResult(341, this, googleEmail, x.getIntent());
+		MainActivityTmp.getInstance().startProxyActivityForResult(Constants.request_code_google_login, this, googleEmail, x.getIntent());
 	}
 
 	public void onFacebookButtonClick() {
@@ -332,7 +333,7 @@ public class LoginSelectLoginMethodSubScreen extends AbstractUXScreen implements
 			// message. Here it is set afterwards, so the message depends on the previous value.
 			isLoginFromGoogle = false;
 
-			MainActivityTmp.getInstance().startProxyActivityForResult(237, this);
+			MainActivityTmp.getInstance().startProxyActivityForResult(Constants.request_code_facebook_login, this);
 		}
 	}
 
