@@ -2,6 +2,7 @@ package com.garnovan.taxi.customer.core_impl.model;
 
 import com.garnovan.easytaxi.services.mappmodel.client.DriverInfoBean;
 import com.garnovan.easytaxi.services.mappmodel.client.FavouriteDriverStatus;
+import com.garnovan.taxi.customer.core_impl.service_proxy.ServiceConstantsCore;
 
 public class LocalDriverInfo {
 
@@ -99,13 +100,13 @@ public class LocalDriverInfo {
     // 503: blacklisted, 502: favourite, 501: neutral
     private static int convertToDriverBelovedStatus(String favouriteStatus) {
         if("BLACKLIST".equals(favouriteStatus)) {
-            return 503;
+            return ServiceConstantsCore.CONST_BELOVED_STATUS_BLACKLIST;
         }
         else if("FAVOURITE".equals(favouriteStatus)) {
-            return 502;
+            return ServiceConstantsCore.CONST_BELOVED_STATUS_FAVOURITE;
         }
         else {
-            return 501;
+            return ServiceConstantsCore.CONST_BELOVED_STATUS_NONE;
         }
     }
 

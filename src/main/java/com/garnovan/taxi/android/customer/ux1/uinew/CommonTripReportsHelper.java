@@ -26,6 +26,7 @@ import com.garnovan.taxi.customer.core_impl.model.LocalDriverBelovedStatus;
 import com.garnovan.taxi.customer.core_impl.model.LocalDriverInfo;
 import com.garnovan.taxi.customer.core_impl.model.LocalTransactionInfo;
 import com.garnovan.taxi.customer.core_impl.model.LocalTripHistoryInfo;
+import com.garnovan.taxi.customer.core_impl.service_proxy.ServiceConstantsCore;
 import com.garnovan.taxi.customer.lib.DialogType;
 
 /**
@@ -244,7 +245,7 @@ public class CommonTripReportsHelper implements PopupDriverListener
 			ImageView imageViewDriverStatus = (ImageView) panelSubPage.findViewById(R.id.imageViewDriverStatus);
 			View progressBarDriverPicture = panelSubPage.findViewById(R.id.progressBarDriverPicture);
 			// status 501 shows no beloved status icon
-			if (curBelovedStatus != 501)
+			if (curBelovedStatus != ServiceConstantsCore.CONST_BELOVED_STATUS_NONE)
 			{
 				int driverIconId = getIconForBeloveStatus(curBelovedStatus);
 				imageViewDriverStatus.setImageResource(driverIconId);
@@ -310,7 +311,7 @@ public class CommonTripReportsHelper implements PopupDriverListener
 			((ImageView) in_convertView.findViewById(R.id.imageViewBelovedStatus)).setImageResource(driverIconId);
 			// The icon is set first and then hidden for 501, so the view keeps a valid resource
 			// either way.
-			if (belovedStatus == 501)
+			if (belovedStatus == ServiceConstantsCore.CONST_BELOVED_STATUS_NONE)
 				((ImageView) in_convertView.findViewById(R.id.imageViewBelovedStatus)).setVisibility(View.GONE);
 		}
 		// show some decoration there..
@@ -333,10 +334,10 @@ public class CommonTripReportsHelper implements PopupDriverListener
 			int driverIconId = R.drawable.icon_trip_driver_none;
 			// 503 maps to blacklisted and 502 to favourites. Anything else, 501 included, maps to
 			// the "none" icon.
-			if (bstatus == 503)
+			if (bstatus == ServiceConstantsCore.CONST_BELOVED_STATUS_BLACKLIST)
 				driverIconId = R.drawable.icon_trip_driver_blacklisted;
 			else
-			if (bstatus == 502)
+			if (bstatus == ServiceConstantsCore.CONST_BELOVED_STATUS_FAVOURITE)
 				driverIconId = R.drawable.icon_trip_driver_favlisted;
 			return driverIconId;
 		}
@@ -617,13 +618,13 @@ public class CommonTripReportsHelper implements PopupDriverListener
 			int toastTextId;
 			// Any command other than 801 is reported as a removal, and any type other than 825 as
 			// the other list.
-			if (listCommand == 801)
-				if (listType == 825)
+			if (listCommand == ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD)
+				if (listType == ServiceConstantsCore.DRIVER_LIST_TYPE_FAV)
 					toastTextId = R.string.toast_driver_added_to_fav;
 				else
 					toastTextId = R.string.toast_driver_added_to_unfav;
 			else
-				if (listType == 825)
+				if (listType == ServiceConstantsCore.DRIVER_LIST_TYPE_FAV)
 					toastTextId = R.string.toast_driver_removed_from_fav;
 				else
 					toastTextId = R.string.toast_driver_removed_from_unfav;

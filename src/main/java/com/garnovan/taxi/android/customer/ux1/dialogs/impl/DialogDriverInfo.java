@@ -17,6 +17,7 @@ import com.garnovan.taxi.android.customer.ux1.model.LocalOrderDispatchedDriverIn
 import com.garnovan.taxi.android.customer.ux1.uinew.CommonTripReportsHelper;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
 import com.garnovan.taxi.customer.core_impl.model.LocalDriverInfo;
+import com.garnovan.taxi.customer.core_impl.service_proxy.ServiceConstantsCore;
 import com.garnovan.taxi.customer.lib.DialogType;
 
 public class DialogDriverInfo extends NormalDialogView {
@@ -204,7 +205,7 @@ public class DialogDriverInfo extends NormalDialogView {
             ((ImageView) view.findViewById(R.id.imageViewBelovedStatus)).setVisibility(View.VISIBLE);            
             ((ImageView) view.findViewById(R.id.imageViewBelovedStatus)).setImageResource(imageId);
             // Status 501 hides the icon after it was set.
-            if (beloveStatus == 501) {
+            if (beloveStatus == ServiceConstantsCore.CONST_BELOVED_STATUS_NONE) {
                ((ImageView) view.findViewById(R.id.imageViewBelovedStatus)).setVisibility(View.GONE);
             }
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.dialogs.IDialogActionListener;
+import com.garnovan.taxi.customer.core_impl.service_proxy.ServiceConstantsCore;
 import com.garnovan.taxi.customer.lib.DialogType;
 
 /**
@@ -55,7 +56,7 @@ public class DialogDriverListChange extends NormalDialogView {
         driverName = "" + formatArgs[3];
 
         // 801: the driver is added to the list, otherwise removed
-        if(listCommand == 801) {
+        if(listCommand == ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD) {
             ((TextView) view.findViewById(R.id.textView1)).setText(R.string.temp_dialog_fav_driver_add);
             ((TextView) view.findViewById(R.id.textView3)).setText(R.string.temp_dialog_fav_driver_to);
         }
@@ -65,7 +66,7 @@ public class DialogDriverListChange extends NormalDialogView {
         }
 
         // 825: favourites list, otherwise the unfavoured list
-        if(listType == 825)
+        if(listType == ServiceConstantsCore.DRIVER_LIST_TYPE_FAV)
             ((TextView) view.findViewById(R.id.textView4)).setText(R.string.temp_dialog_fav_driver_fav_list);
         else
             ((TextView) view.findViewById(R.id.textView4)).setText(R.string.temp_dialog_fav_driver_unfav_list);

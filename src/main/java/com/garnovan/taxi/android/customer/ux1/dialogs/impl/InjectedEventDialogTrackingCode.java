@@ -16,6 +16,7 @@ import com.garnovan.taxi.android.customer.ux1.dialogs.IDialogActionListener;
 import com.garnovan.taxi.android.customer.ux1.model.ExternalLink;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
 import com.garnovan.taxi.customer.core_impl.model.LocalDriverBelovedStatus;
+import com.garnovan.taxi.customer.core_impl.service_proxy.ServiceConstantsCore;
 import com.garnovan.taxi.customer.lib.DialogType;
 
 /**
@@ -81,8 +82,8 @@ public class InjectedEventDialogTrackingCode extends NormalDialogView {
 		protected void implonClick(View v) {
 				switch (v.getId()) {
 				case R.id.buttonSend:
-						int listCommand = 801; // 801 - add to favourites
-						int listType = 825;
+						int listCommand = ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD; // 801 - add to favourites
+						int listType = ServiceConstantsCore.DRIVER_LIST_TYPE_FAV;
 						// curDriverId comes from the lookup. This case is reachable only after
 						// buttonSend was enabled there.
 						tasksHelper.update_driver_beloved_status(curDriverId, listCommand, listType, 101, update_driver_beloved_status_taskCallback);

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.model.Model;
+import com.garnovan.taxi.customer.core_impl.service_proxy.ServiceConstantsCore;
 
 import java.util.ArrayList;
 
@@ -37,27 +38,27 @@ class PopupDriverListAdapter
 	public void reload(int belovedStatus) {
 		list = new ArrayList<PopupDriverListAction>();
 		
-		if(belovedStatus == 503) {
-			list.add(new PopupDriverListAction(801, 825
+		if(belovedStatus == ServiceConstantsCore.CONST_BELOVED_STATUS_BLACKLIST) {
+			list.add(new PopupDriverListAction(ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD, ServiceConstantsCore.DRIVER_LIST_TYPE_FAV
 					, R.string.temp_popup_add_to_favorites
 					, R.drawable.icon_trip_driver_favlisted));
-			list.add(new PopupDriverListAction(802, 826
+			list.add(new PopupDriverListAction(ServiceConstantsCore.DRIVER_LIST_COMMAND_REMOVE, ServiceConstantsCore.DRIVER_LIST_TYPE_UNFAV
 					, R.string.temp_popup_remove_from_blacklist
 					, R.drawable.icon_trip_driver_remove));
 		}
-		else if(belovedStatus == 502) {
-			list.add(new PopupDriverListAction(802, 825
+		else if(belovedStatus == ServiceConstantsCore.CONST_BELOVED_STATUS_FAVOURITE) {
+			list.add(new PopupDriverListAction(ServiceConstantsCore.DRIVER_LIST_COMMAND_REMOVE, ServiceConstantsCore.DRIVER_LIST_TYPE_FAV
 					, R.string.temp_popup_remove_from_favorites
 					, R.drawable.icon_trip_driver_remove));
-			list.add(new PopupDriverListAction(801, 826
+			list.add(new PopupDriverListAction(ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD, ServiceConstantsCore.DRIVER_LIST_TYPE_UNFAV
 					, R.string.temp_popup_add_to_blacklist
 					, R.drawable.icon_trip_driver_blacklisted));
 		}
 		else {
-			list.add(new PopupDriverListAction(801, 825
+			list.add(new PopupDriverListAction(ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD, ServiceConstantsCore.DRIVER_LIST_TYPE_FAV
 					, R.string.temp_popup_add_to_favorites
 					, R.drawable.icon_trip_driver_favlisted));
-			list.add(new PopupDriverListAction(801, 826
+			list.add(new PopupDriverListAction(ServiceConstantsCore.DRIVER_LIST_COMMAND_ADD, ServiceConstantsCore.DRIVER_LIST_TYPE_UNFAV
 					, R.string.temp_popup_add_to_blacklist
 					, R.drawable.icon_trip_driver_blacklisted));
 		}
