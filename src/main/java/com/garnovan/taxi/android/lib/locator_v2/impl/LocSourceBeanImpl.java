@@ -25,8 +25,8 @@ public class LocSourceBeanImpl implements LocSourceBean {
 		this.longitude = alongitude;
 		
 		this.accuracy = 10000;
-		this.locProvider = 21;
-		this.locSource = 31;
+		this.locProvider = LocSourceBean.LOC_PROVIDER_DEFAULT;
+		this.locSource = LocSourceBean.LOC_SOURCE_DEFAULT;
 		this.locReliabilityType = LocSourceBean.LOC_RELIABILITY_TYPE_DL;
 		this.timeCreated = System.currentTimeMillis();
 		// -1 means no source time. The debug strings treat any value not above zero as N/A.
@@ -86,7 +86,7 @@ public class LocSourceBeanImpl implements LocSourceBean {
 		this.locReliabilityType = alocReliabilityType;
 		
 		// gps: real signals are stamped now, others are treated as 10 minutes old
-		if (locSource == 34) {
+		if (locSource == LocSourceBean.LOC_SOURCE_GPS) {
 			long curTimeTime = System.currentTimeMillis();
 			
 			// Only type 13 carries no approx label, so any other gps fix reports an age of 600000
@@ -169,15 +169,15 @@ public class LocSourceBeanImpl implements LocSourceBean {
 	public static String locProviderToString(int locProvider) {
 		String st = "";
 		switch (locProvider) {
-		case 21:
+		case LocSourceBean.LOC_PROVIDER_DEFAULT:
 			st = "def"; 
 			break;
 			
-		case 22:
+		case LocSourceBean.LOC_PROVIDER_GOOGLE_PLAY:
 			st = "gplay"; 
 			break;
 			
-		case 23:
+		case LocSourceBean.LOC_PROVIDER_ANDROID_LOCATION:
 			st = "android"; 
 			break;
 			
@@ -190,27 +190,27 @@ public class LocSourceBeanImpl implements LocSourceBean {
 	public static String locSourceToString(int locSource) {
 		String st = ""; 
 		switch (locSource) {
-		case 31:
+		case LocSourceBean.LOC_SOURCE_DEFAULT:
 			st = "def"; 
 			break;
 		
-		case 32:
+		case LocSourceBean.LOC_SOURCE_GSM_CELL:
 			st = "cell"; 
 			break;
 		
-		case 33:
+		case LocSourceBean.LOC_SOURCE_WIFI:
 			st = "wifi"; 
 			break;
 		
-		case 34:
+		case LocSourceBean.LOC_SOURCE_GPS:
 			st = "gps"; 
 			break;
 			
-		case 35:
+		case LocSourceBean.LOC_SOURCE_FUSED:
 			st = "fused"; 
 			break;
 			
-		case 36:
+		case LocSourceBean.LOC_SOURCE_UNKNOWN:
 			st = "unknown"; 
 			break;
 			

@@ -235,18 +235,18 @@ public class LocSourceHelperAndroidAPI implements LocationListener {
 					curLsb = new LocSourceBeanImpl(DevConstants.dummyLocationLatitude, DevConstants.dummyLocationLongitude);
 				}
 				
-				LocSourceUtils.fillLocDetails(curLsb, androidLoc, 23, locReliabilityType);
+				LocSourceUtils.fillLocDetails(curLsb, androidLoc, LocSourceBean.LOC_PROVIDER_ANDROID_LOCATION, locReliabilityType);
 				
 				// Only cell (32), wifi (33) and gps (34) can be sent. Other sources are never
 				// forwarded.
 				boolean useLocation = false;
-				if (!DevConstants.ignoreLocSourceAndroidApiNetwork && curLsb.getLocSource() == 32) {
+				if (!DevConstants.ignoreLocSourceAndroidApiNetwork && curLsb.getLocSource() == LocSourceBean.LOC_SOURCE_GSM_CELL) {
 					useLocation = true;
 				}
-				if (!DevConstants.ignoreLocSourceAndroidApiNetwork && curLsb.getLocSource() == 33) {
+				if (!DevConstants.ignoreLocSourceAndroidApiNetwork && curLsb.getLocSource() == LocSourceBean.LOC_SOURCE_WIFI) {
 					useLocation = true;
 				}
-				if (!DevConstants.ignoreLocSourceAndroidApiGPS && curLsb.getLocSource() == 34) {
+				if (!DevConstants.ignoreLocSourceAndroidApiGPS && curLsb.getLocSource() == LocSourceBean.LOC_SOURCE_GPS) {
 					useLocation = true;
 				}
 				

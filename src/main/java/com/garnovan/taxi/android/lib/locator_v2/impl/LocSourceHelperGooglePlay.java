@@ -203,7 +203,7 @@ public class LocSourceHelperGooglePlay implements
 		}
 
 		// 22 - Google Play services source
-		LocSourceUtils.fillLocDetails(curLsb, androidLoc, 22, locReliabilityType);
+		LocSourceUtils.fillLocDetails(curLsb, androidLoc, LocSourceBean.LOC_PROVIDER_GOOGLE_PLAY, locReliabilityType);
 		
         // The flags are applied in order, and the later ones can only switch delivery off.
         boolean useLocation = false;

@@ -8,6 +8,7 @@ import android.os.Looper;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.garnovan.core.lib.LocSourceBean;
 
 /**
  * init must run before the post methods and checkGooglePlayServices, which use the stored handler
@@ -33,23 +34,23 @@ class LocSourceUtils {
 		// identify source of location
 		String provider = androidLoc.getProvider();
 		if ("network".equals(provider)) {
-			locSource = 36;
+			locSource = LocSourceBean.LOC_SOURCE_UNKNOWN;
 			Bundle bundle = androidLoc.getExtras();
 			if (bundle != null) {
 				// Concatenation turns a missing extra into "null", which matches neither type and
 				// leaves 36.
 				String networkLocationType = "" + bundle.get("networkLocationType");
 				if ("wifi".equals(networkLocationType))									// cell | wifi
-					locSource = 33;
+					locSource = LocSourceBean.LOC_SOURCE_WIFI;
 				else if ("cell".equals(networkLocationType))
-					locSource = 32;
+					locSource = LocSourceBean.LOC_SOURCE_GSM_CELL;
 			}
 		} else if ("gps".equals(provider)) {
-			locSource = 34;
+			locSource = LocSourceBean.LOC_SOURCE_GPS;
 		} else if ("fused".equals(provider)) {
-			locSource = 35;
+			locSource = LocSourceBean.LOC_SOURCE_FUSED;
 		} else {
-			locSource = 36;
+			locSource = LocSourceBean.LOC_SOURCE_UNKNOWN;
 		}
 		
 		// validating accuracy
@@ -58,7 +59,7 @@ class LocSourceUtils {
 
 		if (!hasAccuracy) {				// no usable accuracy: use a recognizable placeholder value
 			// GPS readings without usable accuracy get 345; every other source gets 3456.
-			if (locSource == 34)
+			if (locSource == LocSourceBean.LOC_SOURCE_GPS)
 				accuracy = 345D;
 			else
 				accuracy = 3456D;
