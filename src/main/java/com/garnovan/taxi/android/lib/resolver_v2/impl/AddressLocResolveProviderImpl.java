@@ -110,7 +110,7 @@ public class AddressLocResolveProviderImpl implements IAddressLocResolveProvider
 	        // work has started.
 	        lab.setResolveStatus(LocAddressBean.RESOLVE_STATUS_IN_PROGRESS);
 	        // 1: location to address
-	        if (lab.getResolveType() == 1) {
+	        if (lab.getResolveType() == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS) {
 	            locToAddressHelper.resolveLab(lab);
 	        } else {
 	            addressToLocHelper.resolveLab(lab);

@@ -70,10 +70,10 @@ public class LocAddressBeanImpl implements LocAddressBean {
             latitude = lar.latitude;
             longitude = lar.longitude;
             areCoordinatesValid = true;
-            resolveType = 1;
+            resolveType = LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS;
         } else {
             locationName = lar.locationName;
-            resolveType = 2;
+            resolveType = LocAddressBean.RESOLVE_TYPE_ADDRESS_TO_LOC;
         }
 
         createTime = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     }
     @Override
     public boolean isResolveLocToAddress() {
-        return resolveType == 1;
+        return resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS;
     }
     @Override
     public long getCreateTime() {
@@ -236,7 +236,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     public void copyResolvedInfo(LocAddressBeanImpl srvAddrBean) {
         // 12: resolved successfully
         if (srvAddrBean.resolveStatus == LocAddressBean.RESOLVE_STATUS_DONE) {
-            if (resolveType == 1) {
+            if (resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS) {
                 setResolvedAddressInfo(srvAddrBean.countryName, srvAddrBean.cityName, srvAddrBean.streetName,  srvAddrBean.streetNumber, srvAddrBean.humanAddress);
             } else {
                 setResolvedAddressInfo(srvAddrBean.countryName, srvAddrBean.cityName, srvAddrBean.streetName,  srvAddrBean.streetNumber, srvAddrBean.humanAddress);
@@ -296,7 +296,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     @Override
     public String getDebugString() {
         // "la" marks location-to-address; "al" marks address-to-location.
-        String st = "[" + (resolveType == 1 ? "la" : "al") + "]" +
+        String st = "[" + (resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS ? "la" : "al") + "]" +
                 " [" + numberOfResults + "/" + numberOfResults2 + "]" +
                 " [" + latitude + " / " + longitude + "]" +
         " [" + streetName + " / " + streetNumber + "]" +
@@ -329,7 +329,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     @Override
     public String toString() {
         String st;
-        if (resolveType == 1) {
+        if (resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS) {
             st = "[for: " + latitude + " / " + longitude + "]";
         } else {
             st = "[for: " + locationName + "]";

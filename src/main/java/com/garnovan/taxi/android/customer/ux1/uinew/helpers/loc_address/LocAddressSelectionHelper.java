@@ -270,7 +270,7 @@ public class LocAddressSelectionHelper
 		boolean resolveAddressToLoc = true;
 		// With resolve type 1 the result only refreshes the UI. The map is not moved and the edit
 		// panel stays open.
-		if (lab.getResolveType() == 1) {
+		if (lab.getResolveType() == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS) {
 			resolveAddressToLoc = false;
 		}
 		
