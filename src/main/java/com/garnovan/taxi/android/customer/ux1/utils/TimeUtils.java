@@ -59,13 +59,13 @@ public class TimeUtils {
 	 */
 	public static LocalReportPeriod calcPeriodInfo(final int type) {
 		final LocalReportPeriod res;
-		if (type == 90) {
+		if (type == LocalReportPeriod.PERIOD_LAST_10) {
 			final String reportName = TaxiCustomerApplication.getApplication().getResources().getString(R.string.period_last_ten);
             res = new LocalReportPeriod(type, reportName, null);
-        } else if (type == 91) {
+        } else if (type == LocalReportPeriod.PERIOD_LAST_50) {
 			final String reportName = TaxiCustomerApplication.getApplication().getResources().getString(R.string.period_last_fifty);
             res = new LocalReportPeriod(type, reportName, null);
-		} else if (type == 92) {
+		} else if (type == LocalReportPeriod.PERIOD_LAST_100) {
 			final String reportName = TaxiCustomerApplication.getApplication().getResources().getString(R.string.period_last_hundred);
             res = new LocalReportPeriod(type, reportName, null);
 		} else {
@@ -73,9 +73,9 @@ public class TimeUtils {
 			final int baseyear = basepack.baseyear;
 			final int basemonth = basepack.basemonth;
 			final int monthOffset;
-			if (type == 93) {
+			if (type == LocalReportPeriod.PERIOD_CURRENT_MONTH) {
 				monthOffset = 0;
-			} else if (type == 94) {
+			} else if (type == LocalReportPeriod.PERIOD_PREV_MONTH) {
 				monthOffset = -1;
 			} else {
 				throw new RuntimeException("unexpected type in calcPeriodInfo ["+type+"]");

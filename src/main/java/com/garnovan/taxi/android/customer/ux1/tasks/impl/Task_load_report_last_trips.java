@@ -28,9 +28,9 @@ class Task_load_report_last_trips extends Task_abstract_base<Object> {
 
 		// Type 91 gives 50 and type 92 gives 100. Every other type gets 10.
 		int count = 10;
-		if (period.type == 91) {
+		if (period.type == LocalReportPeriod.PERIOD_LAST_50) {
 			count = 50;
-		} else if (period.type == 92) {
+		} else if (period.type == LocalReportPeriod.PERIOD_LAST_100) {
 			count = 100;
 		}
 

@@ -34,7 +34,7 @@ class Task_load_report_x_account extends Task_abstract_base<Object> {
 
 		// Type 90 asks for the last 10 transactions and ignores the period stamps. Every other
 		// type needs period.period with valid stamps.
-		if (period.type == 90) {
+		if (period.type == LocalReportPeriod.PERIOD_LAST_10) {
 			transactionReport = proxy.proxiGetTransactionReportByLastCount(10);
 		} else {
 			transactionReport = proxy.proxiGetTransactionReport(info.fromStamp, info.toStamp);

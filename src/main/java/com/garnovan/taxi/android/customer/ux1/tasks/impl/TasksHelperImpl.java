@@ -450,7 +450,7 @@ public class TasksHelperImpl implements ITasksHelper
 		LocalReportPeriod period; 
 		// The same 90 is used for last trips, so both initial reports are built from the same
 		// period calculation.
-		period = TimeUtils.calcPeriodInfo(90);
+		period = TimeUtils.calcPeriodInfo(LocalReportPeriod.PERIOD_LAST_10);
 		load_report_x_account(period, finishCallback);
 	}
 	
@@ -458,7 +458,7 @@ public class TasksHelperImpl implements ITasksHelper
 	public void load_report_last_trips_init(IFinishTaskCallbackX<Object> finishCallback)
 	{
 		LocalReportPeriod period; 
-		period = TimeUtils.calcPeriodInfo(90);
+		period = TimeUtils.calcPeriodInfo(LocalReportPeriod.PERIOD_LAST_10);
 		load_report_last_trips(period, finishCallback);
 	}
 

@@ -105,7 +105,7 @@ public class AccountPeriodSelector extends BaseAdapter {
 		}
 
 		// 95 = custom "from - to" period, opens a dialog
-		if (periods[position].type == 95) {
+		if (periods[position].type == LocalReportPeriod.PERIOD_FROM_TO) {
 			viewImpl.findViewById(R.id.imageViewOpenIndicator).setVisibility(View.VISIBLE);
 		} else {
 			viewImpl.findViewById(R.id.imageViewOpenIndicator).setVisibility(View.GONE);
@@ -138,7 +138,7 @@ public class AccountPeriodSelector extends BaseAdapter {
 	private void setSelected(AccountPeriodUIInfo selected) {
 		selectedPeriod = selected;
 		if (selectionListener != null) {
-			if (selectedPeriod.type == 95) {
+			if (selectedPeriod.type == LocalReportPeriod.PERIOD_FROM_TO) {
 				singletonsHolder.dialogManager.showDialog(selectFromTo_dialogActionListener, DialogType.SELECT_FROM_TO_PERIOD);
 			} else {
 				LocalReportPeriod period = TimeUtils.calcPeriodInfo(selectedPeriod.type);
