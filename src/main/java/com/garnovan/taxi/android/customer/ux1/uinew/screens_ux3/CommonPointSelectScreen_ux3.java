@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.garnovan.core.lib.LocAddressBean;
+import com.garnovan.core.lib.ResolveLocAddressRequest;
 import com.garnovan.easytaxi.services.mappmodel.POIBean;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
@@ -90,7 +91,7 @@ public abstract class CommonPointSelectScreen_ux3 extends AbstractUXScreen
 		buttonBack.setOnClickListener(clickListener);
 
 		ViewGroup panelHostOverlay = (ViewGroup) findViewById(R.id.panelHostOverlay);
-		overlayFragment = new Common_ux3_universal_search_overlay(singletonsHolder, this, overlayMode, 202);
+		overlayFragment = new Common_ux3_universal_search_overlay(singletonsHolder, this, overlayMode, ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_ORDER_END_POINT);
 		overlayFragment.setHost(panelHostOverlay);
 	}
 

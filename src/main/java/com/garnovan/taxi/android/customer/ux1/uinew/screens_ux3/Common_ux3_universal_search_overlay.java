@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.garnovan.core.lib.LocAddressBean;
+import com.garnovan.core.lib.ResolveLocAddressRequest;
 import com.garnovan.easytaxi.services.mappmodel.POIBean;
 import com.garnovan.easytaxi.services.mappmodel.client.OrderTemplateBean;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
@@ -302,7 +303,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 		}
 		else
 		{
-			searchByNameMode = 202;
+			searchByNameMode = ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_ORDER_END_POINT;
 			tasksHelper.do_text_address_search(textAddress, searchByNameMode, progressMessageId,
 					do_text_address_search_taskCallback);
 		}

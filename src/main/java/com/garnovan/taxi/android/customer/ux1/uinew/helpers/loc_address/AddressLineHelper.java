@@ -597,7 +597,7 @@ public class AddressLineHelper implements IAddressLineHelper {
             ResolveLocAddressParams searchTextParams = model.getLocalCityCountryInfo()
                     .getResolveLocAddressParams(DevConstants.env_app_lang);
 
-            res = new ResolveLocAddressRequest(streetAddress, 200, searchTextParams,
+            res = new ResolveLocAddressRequest(streetAddress, ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_SINGLE_RESULT, searchTextParams,
                     singletonsHolder.application, singletonsHolder.communicator, maxServicedArea, null);
         }
 

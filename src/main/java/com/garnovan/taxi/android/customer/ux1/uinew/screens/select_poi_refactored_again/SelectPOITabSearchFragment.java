@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.garnovan.core.lib.LocAddressBean;
+import com.garnovan.core.lib.ResolveLocAddressRequest;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.RR;
@@ -224,12 +225,12 @@ public class SelectPOITabSearchFragment extends AbstractBaseFragment {
      */
     private void do_text_address_search(String textAddress) {
         int progressMessageId = RR.string.progress_dialog_logon;
-        int searchByNameMode = 203;
+        int searchByNameMode = ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_FAVORITE;
         if (parent.getRequest().getRequestType() == FindPOIRequestData.RequestType.JUST_GET_POI) {
             if (parent.getRequest().getPOIType() == FindPOIRequestData.POIType.FIRST_POI) {
-                searchByNameMode = 201;
+                searchByNameMode = ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_ORDER_START_POINT;
             } else {
-                searchByNameMode = 202;
+                searchByNameMode = ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_ORDER_END_POINT;
             }
         }
         tasksHelper.do_text_address_search(
