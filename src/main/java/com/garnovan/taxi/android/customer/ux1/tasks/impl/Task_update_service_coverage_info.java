@@ -8,6 +8,7 @@ import com.garnovan.core.lib.utils.RunnableX;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
 import com.garnovan.taxi.android.customer.ux1.model.LocalServerConfig;
 import com.garnovan.taxi.android.customer.ux1.model.LocalServiceCoverageInfo;
+import com.garnovan.taxi.android.customer.ux1.model.Model;
 import com.garnovan.taxi.android.customer.ux1.model.TmpServiceVisualSettings;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
 
@@ -50,7 +51,7 @@ class Task_update_service_coverage_info extends Task_abstract_base<Object> {
                 @Override
                 public void runx() {
                     // detection in progress
-                    model.setGlobalServicesDetectionStatus(102);
+                    model.setGlobalServicesDetectionStatus(Model.GLOBAL_SERVICES_STATUS_LOADING);
                 }
             });
 
@@ -77,7 +78,7 @@ class Task_update_service_coverage_info extends Task_abstract_base<Object> {
                 public void run() {
                     model.setLocalServiceCoverageInfo(wrapper);
                     // detection complete
-                    model.setGlobalServicesDetectionStatus(103);
+                    model.setGlobalServicesDetectionStatus(Model.GLOBAL_SERVICES_STATUS_LOADED);
                     // Seeds the stats centre from the device location only when none is set, so an
                     // existing centre is kept.
                     if (model.getStatsCenterPos() == null) {
@@ -96,7 +97,7 @@ class Task_update_service_coverage_info extends Task_abstract_base<Object> {
                     @Override
                     public void runx() {
                         // detection failed
-                        model.setGlobalServicesDetectionStatus(104);
+                        model.setGlobalServicesDetectionStatus(Model.GLOBAL_SERVICES_STATUS_ERROR);
                     }
                 });
                 helper.onTaskCompletedError();

@@ -11,6 +11,7 @@ import com.garnovan.taxi.android.customer.ux1.dialogs.IDialogManager;
 import com.garnovan.taxi.android.customer.ux1.model.LocalAreaServiceInfo;
 import com.garnovan.taxi.android.customer.ux1.model.LocalServerConfig;
 import com.garnovan.taxi.android.customer.ux1.model.LocalServiceCoverageInfo;
+import com.garnovan.taxi.android.customer.ux1.model.Model;
 import com.garnovan.taxi.android.customer.ux1.model.TmpServerExternalTexts1;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
@@ -222,7 +223,7 @@ public class StartupDiscoveryFragment extends AbstractUXScreen{
     		if(DevConstants.debugDiscoveryProcess) L.log("[discovery] checkDiscoveryMode2");
     		long timePassed=commonHelper.elapsedRealtime()-model.getDiscoveryModeInitRealtime();
     		
-    		if(model.getGlobalServicesDetectionStatus()==103){
+    		if(model.getGlobalServicesDetectionStatus()==Model.GLOBAL_SERVICES_STATUS_LOADED){
     			//initial global services loading is done
 
     			DialogType dialogType=null;
