@@ -8,6 +8,7 @@ import com.garnovan.core.lib.utils.L;
 import com.garnovan.easytaxi.services.mappmodel.client.ClientPaymentStatus;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
+import com.garnovan.taxi.android.customer.ux1.model.LocalOrderServerInfo;
 import com.garnovan.taxi.android.customer.ux1.states.ClientOrderStateUtils;
 import com.garnovan.taxi.android.customer.ux1.voice.CommonVoiceMessage;
 import com.garnovan.taxi.customer.core_impl.model.PaymentTypes;
@@ -301,7 +302,7 @@ public class AndroidCommonHelper extends AndroidCommonHelperS2DM implements ICom
             public void run() {
                 // Mode 0 marks a normal trip end; 1 and 2 are set by the cancel and error paths
                 // below. The status is cleared so an earlier payment error does not carry over.
-                model.getLocalOrderServerInfo().setTripEndScreenMode(0);
+                model.getLocalOrderServerInfo().setTripEndScreenMode(LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_END_TRIP);
                 model.getLocalOrderServerInfo().setOrderPaymentStatus(null);
             }
         });
@@ -329,7 +330,7 @@ public class AndroidCommonHelper extends AndroidCommonHelperS2DM implements ICom
             U.postToUIThreadAndWait(new Runnable() {
                 @Override
                 public void run() {
-                    model.getLocalOrderServerInfo().setTripEndScreenMode(2);
+                    model.getLocalOrderServerInfo().setTripEndScreenMode(LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_ERROR);
                     model.getLocalOrderServerInfo().setOrderPaymentStatus(status);
                 }
             });
@@ -351,7 +352,7 @@ public class AndroidCommonHelper extends AndroidCommonHelperS2DM implements ICom
             U.postToUIThreadAndWait(new Runnable() {
                 @Override
                 public void run() {
-                    model.getLocalOrderServerInfo().setTripEndScreenMode(1);
+                    model.getLocalOrderServerInfo().setTripEndScreenMode(LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_CANCEL_EL_PAYMENT);
                     model.getLocalOrderServerInfo().setOrderPaymentStatus(null);
                 }
             });

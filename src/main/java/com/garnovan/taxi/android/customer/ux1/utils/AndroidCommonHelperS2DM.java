@@ -9,6 +9,7 @@ import com.garnovan.easytaxi.services.mappmodel.client.OrderPaymentInfoBean;
 import com.garnovan.easytaxi.services.mappmodel.client.OrderRequestBean;
 import com.garnovan.easytaxi.services.mappmodel.client.OrderResponseBean;
 import com.garnovan.easytaxi.services.mappmodel.client.v2.AccountBalanceBeanV2;
+import com.garnovan.taxi.android.customer.ux1.model.LocalOrderServerInfo;
 import com.garnovan.taxi.customer.core_impl.model.LocalDriverInfo;
 import com.garnovan.taxi.customer.core_impl.model.StateDialogInfo;
 import com.garnovan.taxi.customer.lib.DialogType;
@@ -347,7 +348,7 @@ public abstract class AndroidCommonHelperS2DM extends AndroidCommonHelperBase im
         cachedOrderInfo.installInfoInModel(model);
         
         // Each sync resets the trip end screen mode to 0.
-        model.getLocalOrderServerInfo().setTripEndScreenMode(0);
+        model.getLocalOrderServerInfo().setTripEndScreenMode(LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_END_TRIP);
     }
     
     /**

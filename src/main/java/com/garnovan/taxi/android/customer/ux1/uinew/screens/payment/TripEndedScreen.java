@@ -10,6 +10,7 @@ import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.RR;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
+import com.garnovan.taxi.android.customer.ux1.model.LocalOrderServerInfo;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
 import com.garnovan.taxi.android.customer.ux1.utils.GetString;
@@ -81,7 +82,7 @@ public class TripEndedScreen extends AbstractUXScreen {
 		// mode 2 means payment failed with a fallback to cash. Any other value is only logged, and
 		// the views keep whatever they showed before.
 		switch (mode) {
-			case 0:
+			case LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_END_TRIP:
 				imageView1.setImageResource(R.drawable.icon_trip_ended_select);
 				textView0.setText(getString.getStringByID(RR.string.screen_trip_ended_title));
 				textView1.setText(getString.getStringByID(R.string.screen_trip_ended_message_pay_in_cash));
@@ -92,13 +93,13 @@ public class TripEndedScreen extends AbstractUXScreen {
 				}
 				textView3.setVisibility(View.GONE);
 				break;
-			case 1:
+			case LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_CANCEL_EL_PAYMENT:
 				imageView1.setImageResource(R.drawable.icon_trip_ended_error);
 				textView0.setText(getString.getStringByID(R.string.screen_trip_ended_payment_waiting_header_cancel_el_payment));
 				textView1.setText(getString.getStringByID(R.string.screen_trip_ended_message_select_payment_method));
 				textView3.setVisibility(View.GONE);
 				break;
-			case 2:
+			case LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_ERROR:
 				imageView1.setImageResource(R.drawable.icon_trip_ended_error);
 				// Play sound.
 				PlaySound.playSound("sounds/sound_3.wav");
