@@ -67,7 +67,7 @@ public class LocalServiceDriversStatsInfo {
                                         DriverLocationBean[] locs) {
         // Real-data instances start with status 203. setStatus can change it later, while the
         // counts and locations stay fixed.
-        this.status = 203;
+        this.status = LocalNearbyStatsInfo.STATUS_UPDATE_DRIVERS_INFO_LOADED;
         this.containsRealData = true;
         this.serviceId = serviceId;
         this.latitude = latitude;

@@ -193,7 +193,7 @@ public class SplashScreen extends AbstractUXScreen {
 	 * polls; with 0 it counts on the first call.
 	 */
 	private void monitorForNearbyStats() {
-		if (nearbyStats.getDriverStats(0).getStatus() == 203) {
+		if (nearbyStats.getDriverStats(0).getStatus() == LocalNearbyStatsInfo.STATUS_UPDATE_DRIVERS_INFO_LOADED) {
 			// We are good.
 			incDelayedStartupCounter();
 		} else if (SystemClock.elapsedRealtime() - monitorForNearbyStatsStartRealtime > monitorForNearbyStatsMaxTime) {
