@@ -955,7 +955,7 @@ public class U extends UA {
                 }
                 else {
                     // link type that opens the tracking code dialog
-                    if (link.linkType == 102) {
+                    if (link.linkType == ExternalLink.TYPE_DRIVER_TRACKING_LINK) {
                         singletonsHolder.dialogManager.showDialog(null, DialogType.INJECTED_EVENT_TRACKING_CODE, link);
                     }
                     else {
