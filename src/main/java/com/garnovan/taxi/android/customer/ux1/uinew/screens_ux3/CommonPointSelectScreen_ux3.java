@@ -82,7 +82,7 @@ public abstract class CommonPointSelectScreen_ux3 extends AbstractUXScreen
 		buttonCenterOnMap.setOnClickListener(clickListener);
 		buttonFavorites.setOnClickListener(clickListener);
 
-		pointSelectionHelper = new LocAddressSelectionHelper(singletonsHolder, this, 21);
+		pointSelectionHelper = new LocAddressSelectionHelper(singletonsHolder, this, LocAddressSelectionHelper.MODE_SELECT_POI_UX1);
 		theViewTitleExtension = pointSelectionHelper.getView();
 		panelAddressInfo = (ViewGroup) findViewById(R.id.panelAddressInfo);
 		panelAddressInfo.addView(theViewTitleExtension);

@@ -136,7 +136,7 @@ public class HomeScreen_ux3 extends	AbstractUXScreen implements ILocAddressSelec
 		buttonTemplates.setOnClickListener(clickListener);
 		buttonCenterOnMap.setOnClickListener(clickListener);
 
-		pointSelectionHelper = new LocAddressSelectionHelper(singletonsHolder, this, 21);
+		pointSelectionHelper = new LocAddressSelectionHelper(singletonsHolder, this, LocAddressSelectionHelper.MODE_SELECT_POI_UX1);
 		theViewTitleExtension = pointSelectionHelper.getView();
 		panelAddressInfo = (ViewGroup)findViewById(R.id.panelAddressInfo);
 		panelAddressInfo.addView(theViewTitleExtension);

@@ -72,7 +72,7 @@ public class SelectPOITabMapFragment extends AbstractBaseFragment implements ILo
 			}
 		});
         
-        this.pointSelectionHelper=new LocAddressSelectionHelper(this.singletonsHolder, this, 21);
+        this.pointSelectionHelper=new LocAddressSelectionHelper(this.singletonsHolder, this, LocAddressSelectionHelper.MODE_SELECT_POI_UX1);
         this.theViewTitleExtension=this.pointSelectionHelper.getView();
         
         this.panelAddressInfo = (ViewGroup)this.findViewById(R.id.panelAddressInfo);
