@@ -50,7 +50,7 @@ public class InOrderFragment extends AbstractUXScreen {
 		params.addRule(RelativeLayout.BELOW, R.id.headerLayout);
 		view.setLayoutParams(params);
 
-		setupCommonNavigationBar(9);
+		setupCommonNavigationBar(NAVBAR_IN_ORDER_SCREEN);
 
 		// invalidateUImainSubScreen casts on the same flag, so the class picked here and that cast
 		// must stay in step or the cast fails.

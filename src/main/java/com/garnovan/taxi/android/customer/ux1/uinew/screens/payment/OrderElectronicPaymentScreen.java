@@ -84,7 +84,7 @@ public class OrderElectronicPaymentScreen extends AbstractUXScreen {
 
 	@Override protected void createView() {
 		super.createView();
-		setupCommonNavigationBar(9);
+		setupCommonNavigationBar(NAVBAR_IN_ORDER_SCREEN);
 		/*
 		NOTE:
 			Here we create the initial screen state, instead of "showView"

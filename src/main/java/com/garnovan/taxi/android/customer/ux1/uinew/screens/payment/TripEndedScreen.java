@@ -49,7 +49,7 @@ public class TripEndedScreen extends AbstractUXScreen {
 
 	@Override protected void createView() {
 		super.createView();
-		setupCommonNavigationBar(9);
+		setupCommonNavigationBar(NAVBAR_IN_ORDER_SCREEN);
 		/*
 		NOTE:
 			Here we create the initial screen state, instead of "showView"

@@ -39,7 +39,7 @@ public class WelcomeTermsAndConditionsFragment extends AbstractUXScreen {
 	protected void createView() {
 		super.createView();
 
-		setupCommonNavigationBar(1);
+		setupCommonNavigationBar(NAVBAR_MODE_SCREEN_TITLE_ONLY);
 
 	    buttonBack = (Button)      findViewById(RR.id.buttonBack);
 
