@@ -11,7 +11,9 @@ import android.widget.FrameLayout;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 import com.garnovan.taxi.android.lib.map.MapLatLng;
+import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 
 /**
  * provides the functionality to move the map with your finger
@@ -102,7 +104,7 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
          * This starts at 1, so the map ignores touches and stays covered until setMapMode picks
          * another mode.
          */
-        private int mapMode = 1;
+        private int mapMode = IMapComponent.MAP_MODE_HIDDEN;
         public TouchableWrapper(Context context, View mapView) {
             super(context);
             bgBiew = new TouchableWrapperColorView(context);
@@ -162,10 +164,10 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
             boolean res = true;
             int mapMode = this.mapMode;
             // touches only reach the map in modes other than 1..4
-            if (mapMode != 1 && 
-                    mapMode != 4 && 
-                    mapMode != 3 &&
-                    mapMode != 2) {
+            if (mapMode != IMapComponent.MAP_MODE_HIDDEN && 
+                    mapMode != IMapComponent.MAP_MODE_TEMP_MENU && 
+                    mapMode != IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP &&
+                    mapMode != IMapComponent.MAP_MODE_DISABLED_KEYBOARD) {
                 onTouchMoveDetected(ev);
                 res = super.dispatchTouchEvent(ev);
             }
@@ -182,13 +184,13 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
          */
         private void syncBgColor() {
             int bgColor = 0;
-            if (mapMode == 1) {
+            if (mapMode == IMapComponent.MAP_MODE_HIDDEN) {
                 bgColor = 0xFFFFFFFF;
-            } else if (mapMode == 4) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_MENU) {
                 bgColor = 0x80000000;
-            } else if (mapMode == 3) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP) {
                 bgColor = 0x80000000;
-            } else if (mapMode == 2) {
+            } else if (mapMode == IMapComponent.MAP_MODE_DISABLED_KEYBOARD) {
                 bgColor = 0x80000000;
             }
             bgBiew.setBackgroundColor(bgColor);
@@ -208,10 +210,10 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
             boolean cancelledMonitorForNewMapCenterCall = lastMonitorForNewMapCenterRunnable!=null;
             cancelMonitorForNewMapCenter();
             if (cancelledMonitorForNewMapCenterCall) {
-                informNavigationListeners(null, 10, 23);
+                informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
             }
             touchMode = 102;
-            informNavigationListeners(null, 10, 20);
+            informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_STARTED);
 
             // Collapsing the panels to zero size drops the borders set by zoomToSpan once the user
             // takes over.
@@ -231,7 +233,7 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
 
         case MotionEvent.ACTION_CANCEL:
             touchMode = 101;
-            informNavigationListeners(null, 10, 23);
+            informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
             break;
         }
 
@@ -250,7 +252,7 @@ public abstract class MapComponentMapboxWrapper extends MapComponentMapboxImplBa
             // The center has settled: touch mode goes back to NONE and the resting center is
             // reported. For example, centers A, B, B read at 0, 50 and 100 ms end here at 100 ms.
             touchMode = 101;
-            informNavigationListeners(currentMapCenter, 10, 22);
+            informNavigationListeners(currentMapCenter, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_COMPLETED);
         } else {
             monitorOldMapCenter = currentMapCenter;
             lastMonitorForNewMapCenterRunnable = new Runnable() {

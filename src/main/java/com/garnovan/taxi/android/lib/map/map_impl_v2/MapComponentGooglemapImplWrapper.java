@@ -12,7 +12,9 @@ import android.widget.FrameLayout;
 import com.garnovan.core.lib.utils.DevConstants;
 import com.garnovan.core.lib.utils.L;
 import com.garnovan.taxi.android.OmgApplication;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 import com.garnovan.taxi.android.lib.map.MapLatLng;
+import com.garnovan.taxi.android.lib.map.MapNavigationListener;
 
 /**
  * Wraps the map view in a TouchableWrapper that becomes externalView. Touches reach the map only
@@ -74,11 +76,11 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
                 if (wasWaiting) {
                     // a pending map center check was interrupted by the new touch
-                    informNavigationListeners(null, 10, 23);
+                    informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
                 }
 
                 touchMode = 102;
-                informNavigationListeners(null, 10, 20);
+                informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_STARTED);
                 wrapperView.resetVisibleBorders();
                 break;
 
@@ -96,7 +98,7 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
             case MotionEvent.ACTION_CANCEL:
                 touchMode = 101;
-                informNavigationListeners(null, 10, 23);
+                informNavigationListeners(null, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_CANCELED);
                 break;
         }
     }
@@ -119,7 +121,7 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
             touchMode = 101;
             MapLatLng mapCenter = currentMapCenter;
-            informNavigationListeners(mapCenter, 10, 22);
+            informNavigationListeners(mapCenter, MapNavigationListener.CHANGE_TYPE_MANUAL, MapNavigationListener.CHANGE_PHASE_COMPLETED);
 
         } else {
             monitorOldMapCenter = currentMapCenter;
@@ -175,7 +177,7 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
         private BorderColorView cviewTop;
         private BorderColorView cviewBottom;
 
-        private int mapMode = 1;
+        private int mapMode = IMapComponent.MAP_MODE_HIDDEN;
 
         public TouchableWrapper(Context context, View childView) {
             super(context);
@@ -241,10 +243,10 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
             // In modes 1 to 4 the touch is consumed here and reaches neither the map nor the
             // center tracking. All other modes are tracked first and then dispatched normally.
             boolean res = true;
-            if ((mapMode != 1)
-                    && (mapMode != 4)
-                    && (mapMode != 3)
-                    && (mapMode != 2)) {
+            if ((mapMode != IMapComponent.MAP_MODE_HIDDEN)
+                    && (mapMode != IMapComponent.MAP_MODE_TEMP_MENU)
+                    && (mapMode != IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP)
+                    && (mapMode != IMapComponent.MAP_MODE_DISABLED_KEYBOARD)) {
                 onTouchMoveDetected(ev);
                 res = super.dispatchTouchEvent(ev);
             }
@@ -259,14 +261,14 @@ public abstract class MapComponentGooglemapImplWrapper extends MapComponentGoogl
 
         private void syncBgColor() {
             int color;
-            if (mapMode == 1) {
+            if (mapMode == IMapComponent.MAP_MODE_HIDDEN) {
                 color = Color.WHITE;
-            } else if (mapMode == 4) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_MENU) {
                 // Color.TRANSPARENT is 0, so this yields half-opaque black that dims the map.
                 color = Color.TRANSPARENT | 0x80000000;
-            } else if (mapMode == 3) {
+            } else if (mapMode == IMapComponent.MAP_MODE_TEMP_DISABLED_STARTUP) {
                 color = Color.TRANSPARENT | 0x80000000;
-            } else if (mapMode == 2) {
+            } else if (mapMode == IMapComponent.MAP_MODE_DISABLED_KEYBOARD) {
                 color = Color.TRANSPARENT | 0x80000000;
             } else {
                 // Any other mode leaves the map untinted.

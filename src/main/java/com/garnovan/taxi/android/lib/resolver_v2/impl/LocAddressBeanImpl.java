@@ -22,7 +22,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     private boolean areCoordinatesValid;
     private double latitude;
     private double longitude;
-    private int resolveStatus = 0;
+    private int resolveStatus = LocAddressBean.RESOLVE_STATUS_NOT_STARTED;
     private String locationName;
     private String addressNickName;
     private Object externalData;
@@ -70,10 +70,10 @@ public class LocAddressBeanImpl implements LocAddressBean {
             latitude = lar.latitude;
             longitude = lar.longitude;
             areCoordinatesValid = true;
-            resolveType = 1;
+            resolveType = LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS;
         } else {
             locationName = lar.locationName;
-            resolveType = 2;
+            resolveType = LocAddressBean.RESOLVE_TYPE_ADDRESS_TO_LOC;
         }
 
         createTime = System.currentTimeMillis();
@@ -93,7 +93,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     }
     @Override
     public boolean isResolveLocToAddress() {
-        return resolveType == 1;
+        return resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS;
     }
     @Override
     public long getCreateTime() {
@@ -235,8 +235,8 @@ public class LocAddressBeanImpl implements LocAddressBean {
      */
     public void copyResolvedInfo(LocAddressBeanImpl srvAddrBean) {
         // 12: resolved successfully
-        if (srvAddrBean.resolveStatus == 12) {
-            if (resolveType == 1) {
+        if (srvAddrBean.resolveStatus == LocAddressBean.RESOLVE_STATUS_DONE) {
+            if (resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS) {
                 setResolvedAddressInfo(srvAddrBean.countryName, srvAddrBean.cityName, srvAddrBean.streetName,  srvAddrBean.streetNumber, srvAddrBean.humanAddress);
             } else {
                 setResolvedAddressInfo(srvAddrBean.countryName, srvAddrBean.cityName, srvAddrBean.streetName,  srvAddrBean.streetNumber, srvAddrBean.humanAddress);
@@ -262,7 +262,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
         for (int i = 0; i < helperLabs.size(); i++) {
             LocAddressBeanImpl lab1 = helperLabs.get(i);
         	sumResults2 += lab1.numberOfResults2;
-            if (lab1.resolveStatus == 12) {
+            if (lab1.resolveStatus == LocAddressBean.RESOLVE_STATUS_DONE) {
             	for (int j = 0; j < lab1.allResultsTempList.size(); j++) {
                     data.add(lab1.allResultsTempList.get(j));
             	}
@@ -296,7 +296,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     @Override
     public String getDebugString() {
         // "la" marks location-to-address; "al" marks address-to-location.
-        String st = "[" + (resolveType == 1 ? "la" : "al") + "]" +
+        String st = "[" + (resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS ? "la" : "al") + "]" +
                 " [" + numberOfResults + "/" + numberOfResults2 + "]" +
                 " [" + latitude + " / " + longitude + "]" +
         " [" + streetName + " / " + streetNumber + "]" +
@@ -329,7 +329,7 @@ public class LocAddressBeanImpl implements LocAddressBean {
     @Override
     public String toString() {
         String st;
-        if (resolveType == 1) {
+        if (resolveType == LocAddressBean.RESOLVE_TYPE_LOC_TO_ADDRESS) {
             st = "[for: " + latitude + " / " + longitude + "]";
         } else {
             st = "[for: " + locationName + "]";

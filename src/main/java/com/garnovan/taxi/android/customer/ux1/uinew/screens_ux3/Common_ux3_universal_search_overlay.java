@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 
 import com.garnovan.core.lib.LocAddressBean;
+import com.garnovan.core.lib.ResolveLocAddressRequest;
 import com.garnovan.easytaxi.services.mappmodel.POIBean;
 import com.garnovan.easytaxi.services.mappmodel.client.OrderTemplateBean;
 import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
@@ -22,6 +23,7 @@ import com.garnovan.taxi.android.customer.ux1.model.Model;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 import com.garnovan.taxi.customer.lib.DialogType;
 
 import java.util.ArrayList;
@@ -131,7 +133,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 		super.showView();
 
 		// Map mode 4 is held only while the overlay is up; teardown restores 0.
-		mapWrapper.setMapMode(4);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_TEMP_MENU);
 
 		// setLab must be called with a non-null address before each show, because teardown clears
 		// it.
@@ -172,7 +174,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 	{
 		super.teardown();
 
-		mapWrapper.setMapMode(0);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_USABLE);
 		this.setLab(null);
 	}
 
@@ -301,7 +303,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 		}
 		else
 		{
-			searchByNameMode = 202;
+			searchByNameMode = ResolveLocAddressRequest.SEARCH_BY_NAME_MODE_ORDER_END_POINT;
 			tasksHelper.do_text_address_search(textAddress, searchByNameMode, progressMessageId,
 					do_text_address_search_taskCallback);
 		}
@@ -334,7 +336,7 @@ public class Common_ux3_universal_search_overlay extends AbstractUXScreen
 
 		// Any status other than 12 is treated as failure, and the searched text is appended to the
 		// dialog.
-		if (lab.getResolveStatus() != 12)
+		if (lab.getResolveStatus() != LocAddressBean.RESOLVE_STATUS_DONE)
 		{
 			resetSearchResults();
 			singletonsHolder.dialogManager.showDialog(null, DialogType.RESOLVE_ADDRESS_ERROR, "\n(debug - search: "

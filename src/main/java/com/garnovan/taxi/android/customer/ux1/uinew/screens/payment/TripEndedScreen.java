@@ -10,10 +10,12 @@ import com.garnovan.taxi.android.customer.ux1.MainActivityTmp;
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.RR;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
+import com.garnovan.taxi.android.customer.ux1.model.LocalOrderServerInfo;
 import com.garnovan.taxi.android.customer.ux1.uinew.AbstractUXScreen;
 import com.garnovan.taxi.android.customer.ux1.uinew.map.IMapComponentWrapper;
 import com.garnovan.taxi.android.customer.ux1.utils.GetString;
 import com.garnovan.taxi.android.customer.ux1.utils.PlaySound;
+import com.garnovan.taxi.android.lib.map.IMapComponent;
 
 /**
  * Visible only in ZZ_CUSTOMER_STATE_ORDER_PAYMENT_WAITING. It holds map mode 4 from showView until
@@ -47,7 +49,7 @@ public class TripEndedScreen extends AbstractUXScreen {
 
 	@Override protected void createView() {
 		super.createView();
-		setupCommonNavigationBar(9);
+		setupCommonNavigationBar(NAVBAR_IN_ORDER_SCREEN);
 		/*
 		NOTE:
 			Here we create the initial screen state, instead of "showView"
@@ -65,12 +67,12 @@ public class TripEndedScreen extends AbstractUXScreen {
 			Here we show data inside the initial view state
 		 */
 		initUI();
-		mapWrapper.setMapMode(4);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_TEMP_MENU);
 	}
 
 	@Override public void teardown() {
 		super.teardown();
-		mapWrapper.setMapMode(1);
+		mapWrapper.setMapMode(IMapComponent.MAP_MODE_HIDDEN);
 	}
 
 	private void initUI() {
@@ -80,7 +82,7 @@ public class TripEndedScreen extends AbstractUXScreen {
 		// mode 2 means payment failed with a fallback to cash. Any other value is only logged, and
 		// the views keep whatever they showed before.
 		switch (mode) {
-			case 0:
+			case LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_END_TRIP:
 				imageView1.setImageResource(R.drawable.icon_trip_ended_select);
 				textView0.setText(getString.getStringByID(RR.string.screen_trip_ended_title));
 				textView1.setText(getString.getStringByID(R.string.screen_trip_ended_message_pay_in_cash));
@@ -91,13 +93,13 @@ public class TripEndedScreen extends AbstractUXScreen {
 				}
 				textView3.setVisibility(View.GONE);
 				break;
-			case 1:
+			case LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_CANCEL_EL_PAYMENT:
 				imageView1.setImageResource(R.drawable.icon_trip_ended_error);
 				textView0.setText(getString.getStringByID(R.string.screen_trip_ended_payment_waiting_header_cancel_el_payment));
 				textView1.setText(getString.getStringByID(R.string.screen_trip_ended_message_select_payment_method));
 				textView3.setVisibility(View.GONE);
 				break;
-			case 2:
+			case LocalOrderServerInfo.TRIP_ENDED_SCREEN_MODE_ERROR:
 				imageView1.setImageResource(R.drawable.icon_trip_ended_error);
 				// Play sound.
 				PlaySound.playSound("sounds/sound_3.wav");
