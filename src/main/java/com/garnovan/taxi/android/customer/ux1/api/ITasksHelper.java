@@ -34,28 +34,28 @@ public interface ITasksHelper {
 	public void cancel_order(Object requestReference, IFinishTaskCallback<Object> callback);
 
 	/**
-	 * Changes password for specified user.
+	 * Changes the user's password.
 	 * 
-	 * @param password
+	 * @param newPassword
 	 *            new password
-	 * @param userId
-	 *            user id
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void change_password(String password, int userId, IFinishTaskCallback<Object> callback);
+	public void change_password(String newPassword, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
-	 * Checks registration status for the given language and city; the summary arrives through
+	 * Checks registration status for the given promo code; the summary arrives through
 	 * callback.
 	 */
-	public void check_registration_status(String language, int cityId, IFinishTaskCallback<LocalRegistrationSummary> callback);
+	public void check_registration_status(String promoCode, int progressMessageId, IFinishTaskCallback<LocalRegistrationSummary> callback);
 
 	/**
 	 * Configures fields needed to place a new order
 	 * 
-	 * @param vehicleTypeId
-	 *            vehicle type to be used for further orders
+	 * @param startAddress
+	 *            ignored by the implementation; the view switches at once
 	 */
-	public void configureNewOrder(int vehicleTypeId);
+	public void configureNewOrder(int startAddress);
 
 	/**
 	 * Resets the new order configuration.
@@ -67,38 +67,38 @@ public interface ITasksHelper {
 	 * 
 	 * @param poiObj
 	 *            POI to be stored
-	 * @param userId
-	 *            user id
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void create_or_update_address(POIBean poiObj, int userId, IFinishTaskCallback<Object> callback);
+	public void create_or_update_address(POIBean poiObj, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
 	 * Creates new order preset or updates existing one.
 	 * 
 	 * @param tpack
 	 *            order preset to be saved
-	 * @param userId
-	 *            user id
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void create_or_update_template(OrderTemplatePack tpack, int userId, IFinishTaskCallback<Object> callback);
+	public void create_or_update_template(OrderTemplatePack tpack, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
-	 * Delete POI specified by <b>addressId</b> for target user.
+	 * Delete POI specified by <b>addressId</b>.
 	 * 
 	 * @param addressId
 	 *            POI id
-	 * @param userId
-	 *            user id
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void delete_address(int addressId, int userId, IFinishTaskCallback<Object> callback);
+	public void delete_address(int addressId, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
-	 * Delete order preset specified by <b>templateId</b> for target user.
+	 * Delete order preset specified by <b>templateId</b>.
 	 * 
-	 * @param userId
-	 *            user id
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void delete_template(int templateId, int userId, IFinishTaskCallback<Object> callback);
+	public void delete_template(int templateId, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
 	 * Takes no input and delivers no result to the caller.
@@ -106,75 +106,93 @@ public interface ITasksHelper {
 	public void dump_env_info();
 
 	/**
-	 * Logs user into the client app.
+	 * Logs user into the client app with an external account.
 	 * 
-	 * @param login
-	 *            login name
-	 * @param remember
-	 *            set true to remember user credentials
-	 * @param rawpassword
-	 *            user password
+	 * @param email
+	 *            e-mail of the external account
+	 * @param googleRegistrationResent
+	 *            whether the last Google registration was resent
+	 * @param accessToken
+	 *            access token of the external account (null for Google)
+	 * @param provider
+	 *            logon provider
+	 * @param distributorCode
+	 *            distributor code
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void do_login(String login, boolean remember, String rawpassword, String token, String deviceToken, int deviceType, IFinishTaskCallbackX<LocalLoginSummary> callback);
+	public void do_login(String email, boolean googleRegistrationResent, String accessToken, String provider, String distributorCode, int progressMessageId, IFinishTaskCallbackX<LocalLoginSummary> callback);
 
 	/**
 	 * Logs user into the client app.
 	 * 
-	 * @param login
+	 * @param loginType
+	 *            login type
+	 * @param username
 	 *            login name
-	 * @param rawpassword
+	 * @param password
 	 *            user password
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void do_login(String login, String rawpassword, String token, int tokenType, IFinishTaskCallbackX<LocalLoginSummary> callback);
+	public void do_login(String loginType, String username, String password, int progressMessageId, IFinishTaskCallbackX<LocalLoginSummary> callback);
 
 	/**
 	 * Registers new user
 	 * 
 	 * @param registrationRequest
 	 *            registration data
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void do_register(CustomerRegistrationBean registrationRequest, int registerNumber, IFinishTaskCallback<LocalRegistrationSummary> callback);
+	public void do_register(CustomerRegistrationBean registrationRequest, int progressMessageId, IFinishTaskCallback<LocalRegistrationSummary> callback);
 
 	/**
 	 * Performs POI search by text
 	 * 
-	 * @param filterText
+	 * @param text
 	 *            search text
+	 * @param searchMode
+	 *            search-by-name mode
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void do_text_address_search(String filterText, int cityId, int maxResultNumber, IFinishTaskCallback<Object> callback);
+	public void do_text_address_search(String text, int searchMode, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
 	 * Registers promotional voucher for the user
 	 * 
 	 * @param voucherId
 	 *            voucher id (identifier)
-	 * @param userId
-	 *            user id (identifier)
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void register_voucher(String voucherId, int userId, IFinishTaskCallback<VoucherUsageBean> callback);
+	public void register_voucher(String voucherId, int progressMessageId, IFinishTaskCallback<VoucherUsageBean> callback);
 
 	/**
 	 * Resets password for the user
 	 * 
-	 * @param userId
-	 *            user id (identifier)
+	 * @param email
+	 *            e-mail address of the user
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void reset_password(String userId, int languageCodeNumber, IFinishTaskCallback<Object> callback);
+	public void reset_password(String email, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
 	 * Sends the specified <b>invitation</b> object to the server
 	 * 
 	 * @param invitation
 	 *            invitation object
-	 * @param callerUserId
-	 *            id of the inviting user
+	 * @param progressMessageId
+	 *            string resource id of the progress message (0 shows no progress dialog)
 	 */
-	public void send_invitation(InvitationBean invitation, int callerUserId, IFinishTaskCallback<Object> callback);
+	public void send_invitation(InvitationBean invitation, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
 	 * Updates the rating of an order
 	 */
-	public void updateOrderRating(int orderId, double rating, int userId, IFinishTaskCallback<Object> callback);
+	public void updateOrderRating(int orderId, double rating, int progressMessageId, IFinishTaskCallback<Object> callback);
 
 	/**
 	 * Takes no input and delivers no result to the caller.
@@ -184,7 +202,7 @@ public interface ITasksHelper {
 	/**
 	 * Reloads local driver information.
 	 */
-	public void update_drivers_info(int cityId);
+	public void update_drivers_info(int serviceId);
 
 	/**
 	 * Takes no input and delivers no result to the caller.
@@ -218,9 +236,9 @@ public interface ITasksHelper {
 	public void loadDriverMessage(CommonVoiceMessage commonXmlMessage);
 
 	/**
-	 * Acknowledges the driver message for the given order
+	 * Acknowledges the driver message with the given id
 	 */
-	public void acknowledgeDriverMessage(int orderId);
+	public void acknowledgeDriverMessage(int messageID);
 
 	/**
 	 * Sends new order
@@ -242,24 +260,24 @@ public interface ITasksHelper {
 	 * Loads the last-trips report for the given period; the outcome arrives through
 	 * onTaskComplete.
 	 */
-	public void load_report_last_trips(LocalReportPeriod intervalFirstId, IFinishTaskCallbackX<Object> callback);
+	public void load_report_last_trips(LocalReportPeriod period, IFinishTaskCallbackX<Object> callback);
 
 	/**
 	 * Loads the report for the given period; the outcome arrives through onTaskComplete.
 	 */
-	public void load_report_x_account(LocalReportPeriod xInterval, IFinishTaskCallbackX<Object> callback);
+	public void load_report_x_account(LocalReportPeriod period, IFinishTaskCallbackX<Object> callback);
 
 	/**
-	 * Loads the report for an account in the given local language; the outcome arrives through
+	 * Loads the account report for the given year and month; the outcome arrives through
 	 * onTaskComplete.
 	 */
-	public void load_report_account(int accountId, int localLangId, IFinishTaskCallbackX<Object> callback);
+	public void load_report_account(int year, int month, IFinishTaskCallbackX<Object> callback);
 
 	/**
-	 * Uploads raw image bytes with their file name; success or failure arrives through
+	 * Uploads JPEG image bytes with a debug info text; success or failure arrives through
 	 * onTaskComplete.
 	 */
-	public void upload_user_profile_image(byte[] imageData, String oryginalFileName, IFinishTaskCallbackX<Object> callback);
+	public void upload_user_profile_image(byte[] jpegData, String debugInfo, IFinishTaskCallbackX<Object> callback);
 
 	/**
 	 * Uploads a voice message; unlike most uploads here, it reports through the two-method
@@ -275,7 +293,7 @@ public interface ITasksHelper {
 	/**
 	 * Updates the beloved status of a driver
 	 */
-	public void update_driver_beloved_status(String driverId, int belovedStatus, int localLangId, int currentSelectedOrderId, IFinishTaskCallbackX<LocalDriverBelovedStatus> callback);
+	public void update_driver_beloved_status(String driverId, int listCommand, int listType, int reloadMode, IFinishTaskCallbackX<LocalDriverBelovedStatus> callback);
 
 	/**
 	 * Requests a driver change and returns the result via 'callback'.
