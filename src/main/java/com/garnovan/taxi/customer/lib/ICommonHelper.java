@@ -28,9 +28,9 @@ public interface ICommonHelper extends ICoreHelper {
 	// S2DM MACHINE
 	void switch_to_s2dm_machine();
 
-	void on_s2dm_sending_logon(int sendCount);
+	void on_s2dm_sending_logon(int retryCount);
 
-	void on_s2dm_reconnecting(int state);
+	void on_s2dm_reconnecting(int retryCount);
 
 	void on_s2dm_disconnected();
 
@@ -40,9 +40,9 @@ public interface ICommonHelper extends ICoreHelper {
 
 	void on_s2dm_syncing_state();
 
-	int on_s2dm_init_state_no_order(long dateTime);
+	int on_s2dm_init_state_no_order(long serverTimeGMT);
 
-	void on_s2dm_init_state_old_order(String userId, int state, long start, long duration);
+	void on_s2dm_init_state_old_order(String initStateId, int orderId, long serverOrderCreateTimeGMT, long serverTimeGMT);
 	
 	void orderTaxiDispatched();
 	
@@ -62,13 +62,13 @@ public interface ICommonHelper extends ICoreHelper {
 	
 	void orderCancelByDriver(int reason);
 	
-	void orderNewVoiceMessageFromDriver(int messageId, String messageFileUrl);
+	void orderNewVoiceMessageFromDriver(int messageId, String driverUsername);
 	
 	void orderOnStart();
 	
 	void orderNewDriverPosition(SimpleLocation location);
 	
-	void orderNewDispatch(String driverName, String cabId, String cabColor);
+	void orderNewDispatch(String dispatchingAttemptsInfo, String dispatchingTotalCarsInfo, String dispatchingNearbyCarsInfo);
 	
 	long getRealtimeOffsetAgainstOrderCreated();
 	
@@ -78,13 +78,13 @@ public interface ICommonHelper extends ICoreHelper {
 	long getLocalTimeForRealtimeOffsetAgainstOrderCreated(long realtimeOffset);
 
 	/**
-	 * baseFare, distanceFare and cod are all long, so swapping them still compiles.
+	 * actualTotalPayment, actualEPayment and actualCashPayment are all long, so swapping them still compiles.
 	 */
-	void orderPaymentConfirm(PaymentTypes payment, long baseFare, long distanceFare, long cod);
+	void orderPaymentConfirm(PaymentTypes paymentType, long actualTotalPayment, long actualEPayment, long actualCashPayment);
 	
 	void orderRequestElectronicPayment();
 	
-	void orderErrorDuringElectronicPayment(String reason);
+	void orderErrorDuringElectronicPayment(String paymentStatus);
 	
 	void orderCancelElectronicPayment();
 	
