@@ -15,18 +15,18 @@ import com.garnovan.taxi.customer.lib.MapCenterMode;
  */
 public interface IMapComponentWrapper {
 	
-	public void init(SingletonsHolder sing, Bundle bundle, Context ctx);
+	public void init(SingletonsHolder singletonsHolder, Bundle savedInstanceState, Context context);
 
 	public void setMapCenterMode(MapCenterMode mode);
 	/**
-	 * Same as the one-argument form, with a pin drawable resource.
+	 * Same as the one-argument form, with a zoom factor (0 or less selects the default zoom).
 	 */
-	public void setMapCenterMode(MapCenterMode mode, int pinResource);
+	public void setMapCenterMode(MapCenterMode mode, int zoomFactor);
 	public MapCenterMode getMapCenterMode();
 
-	public void setViewHosts(ViewGroup baloonViewHolder);
+	public void setViewHosts(ViewGroup basicMapHost);
 
-	public void setForceSelectionMode(int quickMoveMillis);
+	public void setForceSelectionMode(int mode);
 
 	public MapLatLng getMapCenter();
 
@@ -34,7 +34,7 @@ public interface IMapComponentWrapper {
 
 	public void refresh();
 
-	public void setMapMode(int mapModeRoadview);
+	public void setMapMode(int mapMode);
 
 	public void setAutoFollowUserWhenCenterButtonIsClicked(boolean b);
 
@@ -42,9 +42,9 @@ public interface IMapComponentWrapper {
 
 	public void setMapBalloonListener(IMapBalloonListener listener);
 
-	public void setBaloonProgressMode(int isdownloadProgressVisible);
+	public void setBaloonProgressMode(int mode);
 
-	public void setBaloonText(String distanceTxt);
+	public void setBaloonText(String text);
 
 	/**
 	 * Returns the position the map was centered on.
