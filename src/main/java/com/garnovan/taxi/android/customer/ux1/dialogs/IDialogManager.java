@@ -51,12 +51,12 @@ public interface IDialogManager {
 	/**
 	 * Shows standard error dialog
 	 * 
-	 * @param msg1
-	 *            message id
+	 * @param zOrderOffset
+	 *            z-order offset of the dialog
 	 * @param x
 	 *            error to be shown
 	 */
-	public void showStandardErrorDialog(int msg1, Throwable x);
+	public void showStandardErrorDialog(int zOrderOffset, Throwable x);
 
 	/**
 	 * Shows standard error dialog
@@ -69,12 +69,12 @@ public interface IDialogManager {
 	/**
 	 * Hides progress dialog.
 	 */
-	public void hideProgressDialog(int id);
+	public void hideProgressDialog(int zOrderOffset);
 
 	/**
 	 * Shows progress dialog
 	 */
-	public void showProgressDialog(int titleId, int messageId);
+	public void showProgressDialog(int zOrderOffset, int progressMessageId);
 
 	/**
 	 * Shows the no GPS or network dialog of the given type over mainActivity.
