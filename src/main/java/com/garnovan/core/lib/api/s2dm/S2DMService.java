@@ -18,7 +18,7 @@ public interface S2DMService {
     /**
      * Returns nothing; the outcome arrives as status changes on the S2DMListener.
      */
-    void s2dm_connect(String driverID, String taxistarsID);
+    void s2dm_connect(String userName, String password);
 
     void setEndPointConfig(IConfigProvider endPointConfig);
 
