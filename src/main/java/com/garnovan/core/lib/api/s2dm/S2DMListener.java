@@ -21,6 +21,6 @@ public interface S2DMListener {
 
     void onLineRecieved(String messageWithoutS2dmHeader);
 
-    void onS2DMConnectionStatusChange(int newConnectionStatus, String debugReason, int sequenceNumber);
+    void onS2DMConnectionStatusChange(int connStatus, String serverStateIdOnLogon, int retryCount);
 
 }
