@@ -5,7 +5,7 @@ public interface ICommunicator {
     /**
      * The login does not happen automatically. You have to make it yourself using this method.
      */
-    public void setCredentials(String redirectUrl, String userName, String password);
+    public void setCredentials(String loginType, String userName, String password);
 
     public boolean hasSessionCookie();
 
