@@ -6,7 +6,7 @@ import com.garnovan.core.lib.api_impl.timers.TimerDefinition;
  * Timers are addressed only by label in create, remove and lookup.
  */
 public interface ITimersManager {
-    public void create(String label, boolean startNow, long interval);
+    public void create(String label, boolean isUpTimer, long exTimerRealtimeStopwatch);
 
     public void remove(String label);
 
