@@ -52,10 +52,10 @@ interface IAddressLineHelper
 	String getAddressNickName();
 
 	/**
-	 * Overloads differ only in whether the destination is given as text or as a LocAddressBean.
+	 * Overloads differ only in whether the address is given as text or as a LocAddressBean.
 	 */
-	void				setDefaultData( String inAddress, String inDestination );
-	void setDefaultData(String inAddress, LocAddressBean inDestination);
+	void				setDefaultData( String addressNickName, String addressText );
+	void setDefaultData(String addressNickName, LocAddressBean lab);
 
 	View getView();
 	public int	getResolveCounter();
