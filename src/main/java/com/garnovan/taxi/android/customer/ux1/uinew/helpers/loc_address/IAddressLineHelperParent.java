@@ -11,9 +11,9 @@ interface IAddressLineHelperParent
 	void onAddressTextChanged( int	inLineId );
 	void onAddressTextBackPressed();
 	void onAddressTextDonePressed();
-	void onAddressTextFieldLostFocus( int inLocAddressId );
-	void onTextFieldWantsFocus( int inLocAddressId, View theView );
-	void onHelperRequestedSelect( int inLocAddressId, boolean inSelected );
-	void onHelperRequestedFavorites( int inLocAddressId, View eventOwner );
-	void onHelperRequestedTemplates( int inLocAddressId, View eventOwner );
+	void onAddressTextFieldLostFocus( int helperIndex );
+	void onTextFieldWantsFocus( int helperIndex, View theView );
+	void onHelperRequestedSelect( int helperIndex, boolean isOpeningPopupAfterSelect );
+	void onHelperRequestedFavorites( int helperIndex, View eventOwner );
+	void onHelperRequestedTemplates( int helperIndex, View eventOwner );
 }
