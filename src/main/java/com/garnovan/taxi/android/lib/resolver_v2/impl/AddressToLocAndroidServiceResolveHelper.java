@@ -16,7 +16,7 @@ public class AddressToLocAndroidServiceResolveHelper extends AbstractResolveHelp
 	 * is meant for the single resolve thread.
 	 */
 	private Geocoder geocoder;
-	private String getcoderLocale;	
+	private String geocoderLocale;	
 
 	AddressToLocAndroidServiceResolveHelper() {
 		this.errorChannel = "[geo_atol_and]";
@@ -35,9 +35,9 @@ public class AddressToLocAndroidServiceResolveHelper extends AbstractResolveHelp
     	}
         
         // Recreate the geocoder only when the search language changes
-        if ((geocoder == null) || (!searchLang.equals(getcoderLocale))) {
+        if ((geocoder == null) || (!searchLang.equals(geocoderLocale))) {
             final Locale locale = new Locale(searchLang);
-            getcoderLocale = searchLang;
+            geocoderLocale = searchLang;
             geocoder = new Geocoder(lab.lar.context, locale);
         }
 

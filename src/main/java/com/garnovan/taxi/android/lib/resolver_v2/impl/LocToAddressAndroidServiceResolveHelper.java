@@ -14,7 +14,7 @@ import java.util.Locale;
  */
 public class LocToAddressAndroidServiceResolveHelper extends AbstractResolveHelper {
 
-	private String getcoderLocale;
+	private String geocoderLocale;
 	private Geocoder geocoder;
 
 	LocToAddressAndroidServiceResolveHelper() {
@@ -30,8 +30,8 @@ public class LocToAddressAndroidServiceResolveHelper extends AbstractResolveHelp
 		}
 
         // recreate the geocoder only when the search language changes
-        if (geocoder == null || !searchLang.equals(getcoderLocale)) {
-            getcoderLocale = searchLang;
+        if (geocoder == null || !searchLang.equals(geocoderLocale)) {
+            geocoderLocale = searchLang;
             geocoder = new Geocoder(lab.lar.context, new Locale(searchLang));
         }
 
