@@ -41,13 +41,15 @@ public class ReportsTest {
 		Backend b = seed(EMAIL);
 		long now = System.currentTimeMillis();
 		for (int i = 1; i <= 12; i++) {
-			trip(b, EMAIL, now - i * 3600000L, "Stop " + i, 1000 + i, "5.5");
+			trip(b, EMAIL, now - i * 3600000L, "Stop " + i, 999 + 2 * i, "5.5");
 		}
 		App.startAndLogin(EMAIL, "secret1");
 		App.menu(R.string.menu_trips_header, R.string.menu_trips_item_last_10);
 		App.waitFor("ZZ_UI_STATE_SINGLE_SUBMENU_PAGE", 15);
 		ListView list = (ListView) App.view(R.id.listSubMenu);
 		assertEquals(10, list.getCount());
+		// "Stop 2" costs 10.03, which is 1002.99.. cents as a double: the price is rounded to the cent, not cut.
+		assertTrue(App.texts().toString(), App.texts().contains("10.03 lv."));
 
 		App.tap(App.string(R.string.period_last_ten));
 		App.tapPopup(App.string(R.string.period_last_fifty));
@@ -60,10 +62,6 @@ public class ReportsTest {
 		assertTrue(App.text(R.id.textViewPrice), App.text(R.id.textViewPrice).startsWith("10.01"));
 		App.tap(R.id.buttonBack);
 		assertTrue(list.isShown());
-		// 10.03 is 1002.99.. cents as a double: the price is rounded to the cent, not cut.
-		App.tap("Stop 3");
-		assertTrue(App.text(R.id.textViewPrice), App.text(R.id.textViewPrice).startsWith("10.03"));
-		App.tap(R.id.buttonBack);
 		App.tap(R.id.buttonBack);
 		assertEquals("ZZ_UI_STATE_MENU", App.state());
 	}
