@@ -10,6 +10,7 @@ import com.garnovan.taxi.android.customer.ux1.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.device.AppProcess;
+import standin.device.Device;
 import org.robolectric.annotation.Config;
 
 @RunWith(AppProcess.class)
@@ -26,6 +27,9 @@ public class EndPointWizardSelectScreen_ux3Test {
 		App.until("the pick-up address", 20, () -> App.view(R.id.panelMapCenterBaloon).isShown());
 		App.tap(R.id.panelMapCenterBaloon);
 		App.waitFor("ZZ_UI_STATE_WIZARD_SELECT_ORDER_END_POINT", 5);
+		// The map back on the device at its street zoom: the start may have left it between zooms.
+		Device.run(1);
+		App.tap(R.id.buttonCenterOnMap);
 		for (int i = 0; i < 3; i++) {
 			App.swipe(100, 420, 100, 20);
 		}
