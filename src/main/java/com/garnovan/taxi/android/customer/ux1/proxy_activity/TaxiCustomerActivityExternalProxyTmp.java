@@ -235,11 +235,6 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
         mlog("proxyCallGoogle - googleEmail: " + googleEmail);
         Intent googleChildIntent = (Intent) intent.getParcelableExtra("googleChildIntent");
         mlog("proxyCallGoogle - googleChildIntent: " + googleChildIntent);
-        if (googleChildIntent == null) {
-            L.warn("proxyCallGoogle - missing googleChildIntent");
-            on_google_result(RESULT_CANCELED);
-            return;
-        }
         if (googleChildIntent != null) {
             // A child intent that resolves to an activity of this app is refused. A null result
             // from resolveActivity counts as not our own package.
@@ -251,6 +246,10 @@ public class TaxiCustomerActivityExternalProxyTmp  extends Activity {
             // app's URI permissions to its target.
             googleChildIntent.setFlags(googleChildIntent.getFlags()
                     & ~(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION));
+        } else {
+            L.warn("proxyCallGoogle - missing googleChildIntent");
+            on_google_result(RESULT_CANCELED);
+            return;
         }
         startActivityForResult(googleChildIntent, Constants.request_code_google_login);
     }
