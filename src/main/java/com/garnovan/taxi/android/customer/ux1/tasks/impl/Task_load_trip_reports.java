@@ -2,6 +2,7 @@ package com.garnovan.taxi.android.customer.ux1.tasks.impl;
 
 import com.garnovan.core.lib.utils.RunnableX;
 import com.garnovan.easytaxi.services.mappmodel.client.PeriodReportBean;
+import com.garnovan.easytaxi.services.mappmodel.client.TripHistoryBean;
 import com.garnovan.easytaxi.services.mappmodel.client.v2.TripStatisticsBean;
 import com.garnovan.taxi.android.customer.ux1.R;
 import com.garnovan.taxi.android.customer.ux1.SingletonsHolder;
@@ -10,6 +11,7 @@ import com.garnovan.taxi.android.customer.ux1.utils.TimeUtils;
 import com.garnovan.taxi.android.customer.ux1.utils.U;
 import com.garnovan.taxi.customer.core_impl.model.LocalReportPack;
 import com.garnovan.taxi.customer.core_impl.model.LocalTripHistoryInfo;
+import com.garnovan.taxi.customer.core_impl.model.LocalTripHistoryReport;
 import com.garnovan.taxi.customer.core_impl.model.LocalTripStatisticsInfo;
 
 /**
@@ -40,7 +42,7 @@ class Task_load_trip_reports extends Task_abstract_base<Object> {
 
 	@Override
 	protected Object runTask() throws Exception {
-		proxy.proxiGetLastTrips(10);
+		TripHistoryBean[] lastTrips = proxy.proxiGetLastTrips(10);
 		PeriodReportBean monthInfo = proxy.proxiMontlyReport();
 		PeriodReportBean yearInfo = proxy.proxiAnnualReport();
 
@@ -54,7 +56,7 @@ class Task_load_trip_reports extends Task_abstract_base<Object> {
 		LocalTripStatisticsInfo tripStatisticsMonth = new LocalTripStatisticsInfo(new LocalTripStatisticsInfo(
 				otripStatisticsMonth), year, month, isNextVisible);
 
-		final LocalTripHistoryInfo[] tripInfo = null;
+		final LocalTripHistoryInfo[] tripInfo = LocalTripHistoryReport.extract(lastTrips);
 		final LocalReportPack pack = new LocalReportPack(tripInfo, monthInfo, yearInfo, tripStatisticsYear,
 				tripStatisticsMonth);
 

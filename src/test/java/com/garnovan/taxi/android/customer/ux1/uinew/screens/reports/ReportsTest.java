@@ -8,6 +8,8 @@ import android.widget.TabWidget;
 
 import com.garnovan.taxi.android.customer.ux1.App;
 import com.garnovan.taxi.android.customer.ux1.R;
+import com.garnovan.taxi.android.customer.ux1.TaxiCustomerApplication;
+import com.garnovan.taxi.customer.core_impl.model.LocalReportPack;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -90,6 +92,9 @@ public class ReportsTest {
 		assertEquals(january ? "2.0 km" : "6.0 km", App.text(R.id.textViewYearTotalDistance));
 		assertTrue(App.text(R.id.textViewYearAveragePrice).startsWith(january ? "10.00" : "20.00"));
 		assertTrue(App.text(R.id.textViewYearTotalPrice).startsWith(january ? "10.00" : "40.00"));
+		// the report pack also carries the last trips
+		LocalReportPack pack = (LocalReportPack) TaxiCustomerApplication.getSingletonsHolder().model.getMenuDetailsItem();
+		assertEquals(3, pack.tripInfo.length);
 	}
 
 	@Test
