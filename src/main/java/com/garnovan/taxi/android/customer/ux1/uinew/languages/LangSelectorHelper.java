@@ -62,6 +62,10 @@ public class LangSelectorHelper {
 		textViewOldLangSelector = (TextView) view
 				.findViewById(R.id.textViewOldLangSelector);
 		textViewOldLangSelector.setOnClickListener(onClickListener);
+		panelCheckLangSelect = (ViewGroup) view.findViewById(R.id.panelCheckLangSelect);
+		textFieldLangEnglish = (TextView) view.findViewById(R.id.textFieldLangEnglish);
+		textFieldLangNative = (TextView) view.findViewById(R.id.textFieldLangNative);
+		checkLangSelect = (CheckBox) view.findViewById(R.id.checkLangSelect);
 
 		langPopupSelectorHelper.setLanguageChangeListener(this);
 
@@ -69,6 +73,13 @@ public class LangSelectorHelper {
 		detectLangs();
 
 		syncUI();
+
+		// Set after the first syncUI, whose check of the box for the current language is no choice.
+		if (isCheckDisplayed) {
+			checkLangSelect.setOnCheckedChangeListener(onCheckedChangeListener);
+			textFieldLangEnglish.setOnTouchListener(onTouchListener);
+			textFieldLangNative.setOnTouchListener(onTouchListener);
+		}
 	}
 
 	public void setLanguageChangeListener(ILanguageChanged l) {
@@ -84,6 +95,24 @@ public class LangSelectorHelper {
 		@Override
 		public void onClick(View v) {
 			LangSelectorHelper.this.implonClick(v);
+		}
+
+	};
+
+	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			LangSelectorHelper.this.implonCheckedChanged(buttonView, isChecked);
+		}
+
+	};
+
+	private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			return LangSelectorHelper.this.implmaponTouch(v, event);
 		}
 
 	};

@@ -29,8 +29,7 @@ public class LanguageTest {
 		App.menu(R.string.menu_my_profile_header, R.string.menu_my_profile_item_change_language);
 		assertFalse(App.view(R.id.btnMenuMyProfileChangeLanguageSave).isEnabled());
 
-		App.tap(R.id.textViewOldLangSelector);
-		App.tapPopup("Български");
+		App.tap(R.id.checkLangSelect);
 		assertTrue(App.texts().containsAll(java.util.Arrays.asList("Език", "Български", "Запази")));
 		assertTrue(App.view(R.id.btnMenuMyProfileChangeLanguageSave).isEnabled());
 		App.back();
@@ -38,8 +37,7 @@ public class LanguageTest {
 
 		App.menu(R.string.menu_my_profile_header, R.string.menu_my_profile_item_change_language);
 		assertTrue(App.texts().contains("English"));
-		App.tap(R.id.textViewOldLangSelector);
-		App.tapPopup("Български");
+		App.tap("Български");
 		App.tap(R.id.btnMenuMyProfileChangeLanguageSave);
 		App.tap("Отказ");
 		assertEquals("ZZ_UI_STATE_OLD_SINGLE_SUBMENU_PAGE", App.state());

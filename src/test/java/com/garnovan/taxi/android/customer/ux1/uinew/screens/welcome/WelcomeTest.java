@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.garnovan.taxi.android.customer.ux1.App;
@@ -18,10 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import standin.device.AppProcess;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
-
-import java.util.List;
 
 import standin.device.Device;
 
@@ -33,11 +27,7 @@ public class WelcomeTest {
 	public void welcomeInAChosenLanguageOpensTheTermsAndIsShownOnce() throws Exception {
 		Device.launch(App.LAT, App.LNG);
 		Device.run(1);
-		App.tap(R.id.textViewOldLangSelector);
-		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(Device.front().getWindowManager())).getViews();
-		ListView languages = (ListView) windows.get(windows.size() - 1).findViewById(R.id.listMain);
-		languages.performItemClick(null, 1, 1);
-		Device.run(0.5);
+		App.tap("Български");
 		assertTrue(App.texts().toString(), App.texts().contains("Продължи"));
 
 		TextView terms = (TextView) App.view(R.id.txtWelcomeTermAndConditions);
