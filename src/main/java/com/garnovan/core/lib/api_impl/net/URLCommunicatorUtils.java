@@ -596,8 +596,8 @@ public class URLCommunicatorUtils {
 
                 String proxyServer = System.getProperty("proxy.host", "203.0.113.1");
                 int proxyPort = 29482;
-                String proxyUsername = "PROXY_USERNAME";
-                String proxyPassword = "PROXY_PASSWORD";
+                String proxyUsername = System.getProperty("proxy.username", "PROXY_USERNAME");
+                String proxyPassword = System.getProperty("proxy.password", "PROXY_PASSWORD");
 
                 Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress(proxyServer, proxyPort));
                 conn = (HttpURLConnection) url.openConnection(proxy);
