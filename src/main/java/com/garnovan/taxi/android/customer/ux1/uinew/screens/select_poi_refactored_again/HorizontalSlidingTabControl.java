@@ -381,6 +381,7 @@ public class HorizontalSlidingTabControl extends RelativeLayout {
 	
 	public void flush() {
 		menuItemTexts.clear();
+		removeAllViews();
 		initControl();
 	}
 	
