@@ -2,7 +2,8 @@ package com.garnovan.easytaxi.lib.android.voice.delme;
 
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
-import android.os.Environment;
+
+import com.garnovan.taxi.android.OmgApplication;
 
 import java.io.IOException;
 import java.util.concurrent.BlockingQueue;
@@ -14,7 +15,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 public class VoiceCommunicator {
 
 	MediaRecorder recorder = null;
-	public String basePath = Environment.getDownloadCacheDirectory().getAbsolutePath();
+	public String basePath = OmgApplication.getContext().getCacheDir().getAbsolutePath();
 	
 	private MediaPlayer player = null;
 	/**
