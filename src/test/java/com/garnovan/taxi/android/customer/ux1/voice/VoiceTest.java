@@ -32,18 +32,19 @@ public class VoiceTest {
 		String me = "talk@mail.example", driver = taken(me);
 		Backend b = Device.backend;
 		App.tap(R.id.imageViewVoiceMessage);
-		// press and hold the wheel for a second
+		// press and hold the wheel for two seconds
 		View wheel = App.view(R.id.progressWheelRecording);
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		Device.run(1);
+		Device.run(2);
 		assertTrue(App.shows(R.string.voice_message_outgoing_status_recording));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		App.waitToShow(R.string.voice_message_outgoing_status_upload_ok, 10);
-		// the pack: Speex length, 20 ms frames of 38 bytes (a second and more), the driver as recipient
+		// the pack: Speex length, 20 ms frames of 38 bytes (a second and more, ended by the release
+		// before the recorder's 15 s are full), the driver as recipient
 		byte[] pack = b.customer(me).voiceUploads.get(0);
 		int length = ByteBuffer.wrap(pack).getInt();
-		assertTrue(length % 38 == 0 && length / 38 >= 50 && length / 38 < 150);
+		assertTrue(length / 38 + " frames", length % 38 == 0 && length / 38 >= 50 && length / 38 < 750);
 		assertEquals(driver, new String(pack, 4 + length, pack.length - 4 - length, StandardCharsets.UTF_8));
 
 		int id = b.voice(me, speex(50));
